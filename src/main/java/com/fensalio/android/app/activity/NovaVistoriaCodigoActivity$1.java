@@ -1,0 +1,18 @@
+package com.fensalio.android.app.activity;
+
+import android.view.View;
+
+/**
+ * Click handler that reopens the contractor selection.
+ */
+class NovaVistoriaCodigoActivity$1 implements android.view.View.OnClickListener {
+	final com.fensalio.android.app.activity.NovaVistoriaCodigoActivity activity;
+
+	NovaVistoriaCodigoActivity$1(NovaVistoriaCodigoActivity activity) {
+		this.activity = activity;
+	}
+
+	public void onClick(View view) {
+		this.activity.selecionarContratante();
+	}
+}
