@@ -5,8 +5,8 @@ import android.database.sqlite.SQLiteStatement;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.firebase.crashlytics.buildtools.reloc.org.apache.http.client.HttpResponseException;
-import com.google.firebase.crashlytics.buildtools.reloc.org.apache.http.conn.HttpHostConnectException;
+import org.apache.http.client.HttpResponseException;
+import org.apache.http.conn.HttpHostConnectException;
 import com.fensalio.android.app.Constantes;
 import com.fensalio.android.app.MyApplication;
 import com.fensalio.android.app.dao.AcessorioVistoriaDAO;

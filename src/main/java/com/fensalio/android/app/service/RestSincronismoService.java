@@ -1,7 +1,7 @@
 package com.fensalio.android.app.service;
 
-import com.google.firebase.crashlytics.buildtools.reloc.org.apache.http.client.HttpResponseException;
-import com.google.firebase.crashlytics.buildtools.reloc.org.apache.http.conn.HttpHostConnectException;
+import org.apache.http.client.HttpResponseException;
+import org.apache.http.conn.HttpHostConnectException;
 import com.fensalio.android.app.modelo.Acessorio;
 import com.fensalio.android.app.service.rest.ContratanteVistoria;
 import com.fensalio.android.app.service.rest.DadosConfiguracaoVistoria;

@@ -1,0 +1,92 @@
+package com.fensalio.android.app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import servidor.ServidorStub;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+
+/**
+ * Starts the stand-in server (stubs/server) on a free port of 127.0.0.1 for a test class and
+ * points the app's setting at it; helpers to let the app's background work and screens run.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class TesteBase {
+
+	protected static ServidorStub servidor;
+
+	@BeforeClass
+	public static void iniciarServidor() {
+		servidor = ServidorStub.iniciar(0);
+		System.setProperty("visto.servidor.url", servidor.getUrlBase());
+	}
+
+	@AfterClass
+	public static void pararServidor() {
+		servidor.parar();
+	}
+
+	@Before
+	public void reiniciarServidor() {
+		servidor.reiniciar();
+	}
+
+	/** Runs the main looper and waits for background work until the condition holds (10 s at most). */
+	protected static void esperar(BooleanSupplier condicao) {
+		long fim = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < fim) {
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			if (condicao.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		fail("condição não atingida em 10 s");
+	}
+
+	/** Lets the main looper's clock run on, e.g. past a screen's delay. */
+	protected static void passar(long ms) {
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** The next activity the app started, from any context. */
+	protected static Intent proximaTela() {
+		return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Waits for the app to start an activity of the given class and starts it. */
+	protected static <T extends Activity> T abrirProxima(Class<T> classe) {
+		final Intent[] achado = new Intent[1];
+		esperar(() -> {
+			Intent i;
+			while ((i = proximaTela()) != null) {
+				if (i.getComponent() != null && i.getComponent().getClassName().equals(classe.getName())) {
+					achado[0] = i;
+					return true;
+				}
+			}
+			return false;
+		});
+		assertNotNull(achado[0]);
+		return Robolectric.buildActivity(classe, achado[0]).setup().get();
+	}
+}
