@@ -1,6 +1,15 @@
 package com.fensalio.android.app;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fensalio.android.app.activity.LoginActivity;
+import com.fensalio.android.app.activity.VistoriaPendenteActivity;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -12,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -44,6 +55,30 @@ public abstract class TesteBase {
 	@Before
 	public void reiniciarServidor() {
 		servidor.reiniciar();
+		// Robolectric's default network is 2G mobile, which the app treats as too poor to sync
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	protected static final String LOGIN = "carlos@vistoriador.example";
+	protected static final String SENHA = "senha123";
+
+	/** Logs in through LoginActivity as a person would; returns the screen the app opened. */
+	protected static VistoriaPendenteActivity entrar() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.edtLogin)).setText(LOGIN);
+		((EditText) login.findViewById(R.id.edtSenha)).setText(SENHA);
+		login.findViewById(R.id.btnConectar).performClick();
+		return abrirProxima(VistoriaPendenteActivity.class);
+	}
+
+	/** The text of the dialog the app showed last. */
+	protected static String mensagemDoDialogo() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertNotNull("nenhum diálogo", d);
+		TextView t = d.findViewById(android.R.id.message);
+		return t.getText().toString();
 	}
 
 	/** Runs the main looper and waits for background work until the condition holds (10 s at most). */

@@ -37,7 +37,6 @@ import com.fensalio.android.app.service.DAOService;
 import com.fensalio.android.app.service.EnviaExcecao;
 import com.fensalio.android.app.service.TaskFipeBackground;
 import com.fensalio.android.app.service.rest.ContratanteVistoria;
-import com.fensalio.android.app.service.rest.ModeloFipe;
 import com.fensalio.android.app.service.rest.ResultadoCadastroEntidade;
 import com.fensalio.android.app.service.rest.ResultadoModeloFipe;
 import com.fensalio.android.app.service.rest.Status;
@@ -61,7 +60,7 @@ public class NovaVistoriaActivity extends BaseLocationActivity {
     SolicitacaoVistoria solicitacaoVistoria;
 
     private AutoCompleteTextView autoCompleteModelo;
-    private List<ModeloFipe> modelos;
+    private List<Modelo> modelos;
 
     // Mascara TextWatcher
     private MaskTextWatcher maskTextCPF;

@@ -37,7 +37,6 @@ import com.fensalio.android.app.service.DAOService;
 import com.fensalio.android.app.service.TaskFipeBackground;
 import com.fensalio.android.app.service.TaskSolicitacaoVistoriaCodigo;
 import com.fensalio.android.app.service.rest.ContratanteVistoria;
-import com.fensalio.android.app.service.rest.ModeloFipe;
 import com.fensalio.android.app.service.rest.ResultadoModeloFipe;
 import com.fensalio.android.app.service.rest.ResultadoSolicitacaoVistoria;
 import com.fensalio.android.app.service.rest.Status;
@@ -59,7 +58,7 @@ public class NovaVistoriaCodigoActivity extends BaseLocationActivity {
 
     private MaskTextWatcher maskTextCPF;
     private Modelo modeloSelecionado;
-    private List<ModeloFipe> modelos;
+    private List<Modelo> modelos;
     SolicitacaoVistoria solicitacaoVistoria;
     Button btnGerarCodigo;
     private AutoCompleteTextView autoCompleteModelo;
@@ -340,7 +339,7 @@ public class NovaVistoriaCodigoActivity extends BaseLocationActivity {
                         // modeloSelecionado is non-null here, because preencherDadosSolicitacao
                         // rejects a missing model.
                         ResultadoSolicitacaoVistoria resultadoSolicitacaoVistoria = new TaskSolicitacaoVistoriaCodigo(NovaVistoriaCodigoActivity.this)
-                                .execute(solicitacaoVistoria, new ModeloFipe(modeloSelecionado.getCodigoFipe()))
+                                .execute(solicitacaoVistoria, new Modelo(modeloSelecionado.getCodigoFipe()))
                                 .get();
 
                         // On failure, the attached exception is reported if there is one;

@@ -14,6 +14,25 @@ public class Modelo extends BaseEntidade<String> {
     private String combustivel;
     private String modeloVersao;
 
+    public Modelo() {
+    }
+
+    /**
+     * Only the FIPE code, as sent when requesting an inspection.
+     */
+    public Modelo(String codigoFipe) {
+        this.codigoFipe = codigoFipe;
+    }
+
+    /**
+     * From a request's vehicle: fabricante is the make and modelo the full model text.
+     */
+    public Modelo(String fabricante, String modelo, String codigoFipe) {
+        this.marca = fabricante;
+        this.modeloCompleto = modelo;
+        this.codigoFipe = codigoFipe;
+    }
+
     /**
      * codigoFipe doubles as the id, and getPropriedadeId names that field.
      */

@@ -35,7 +35,7 @@ import com.fensalio.android.app.service.rest.ConviteVistoriador;
 import com.fensalio.android.app.service.rest.DadosConviteVistoriador;
 import com.fensalio.android.app.service.rest.DadosUsuario;
 import com.fensalio.android.app.service.rest.DadosVistoria;
-import com.fensalio.android.app.service.rest.ModeloFipe;
+import com.fensalio.android.app.modelo.Modelo;
 import com.fensalio.android.app.service.rest.PacoteVistoria;
 import com.fensalio.android.app.service.rest.ResultadoCadastroContratante;
 import com.fensalio.android.app.service.rest.ResultadoCadastroEntidade;
@@ -600,7 +600,7 @@ public class DAOService implements IAppService {
     public ArquivoVistoria obterFotoVistoriaPorSolicitacaoNumeroFoto(Integer idSolicitacaoApp, Integer numeroFoto) {
         ArquivoVistoriaDAO arquivoVistoriaDAO = new ArquivoVistoriaDAO(MyApplication.getContext());
         arquivoVistoriaDAO.openToRead();
-        List<ArquivoVistoria> arquivos = arquivoVistoriaDAO.obterPorFiltro("idSolicitacaoVistoriaApp = \"" + idSolicitacaoApp + "\" and  numeroFoto = \"" + numeroFoto + "\"");
+        List<ArquivoVistoria> arquivos = arquivoVistoriaDAO.obterPorFiltro("idSolicitacaoVistoriaApp = \"" + idSolicitacaoApp + "\" and  numeroArquivo = \"" + numeroFoto + "\"");
         ArquivoVistoria arquivo = arquivos != null && !arquivos.isEmpty() ? arquivos.iterator().next() : null;
         arquivoVistoriaDAO.close();
         return arquivo;
@@ -760,7 +760,7 @@ public class DAOService implements IAppService {
     }
 
     @Override
-    public ResultadoSolicitarVistoria solicitarVistoria(Usuario usuario, String numeroPlaca, String chassi, String anoModelo, String nomeSegurado, Boolean possuiGnv, String cpfCnpjSegurado, String observacoes, String link, ModeloFipe modeloFipe, Integer idContratante, Integer idPacote, Integer idConfiguracao) {
+    public ResultadoSolicitarVistoria solicitarVistoria(Usuario usuario, String numeroPlaca, String chassi, String anoModelo, String nomeSegurado, Boolean possuiGnv, String cpfCnpjSegurado, String observacoes, String link, Modelo modeloFipe, Integer idContratante, Integer idPacote, Integer idConfiguracao) {
         return null;
     }
 
@@ -896,10 +896,10 @@ public class DAOService implements IAppService {
     public ResultadoModeloFipe obterModelosFipe(String urlFipe, String descricaoModelo) {
         ModeloDAO modeloDAO = new ModeloDAO(MyApplication.getContext());
         ResultadoModeloFipe resultado = new ResultadoModeloFipe();
-        resultado.setModelos(new ArrayList<ModeloFipe>());
+        resultado.setModelos(new ArrayList<Modelo>());
         try {
             modeloDAO.openToRead();
-            List<ModeloFipe> modelos = modeloDAO.obterModeloAutoComplete(urlFipe, descricaoModelo);
+            List<Modelo> modelos = modeloDAO.obterModeloAutoComplete(urlFipe, descricaoModelo);
             resultado.setModelos(modelos);
             resultado.setStatus(new Status(TipoStatus.SUCESSO.getCodigo()));
         } catch (Exception e) {
@@ -921,10 +921,10 @@ public class DAOService implements IAppService {
     public ResultadoModeloFipe obterModelosVersaoPorModeloReduzido(String modeloReduzido, String ano) {
         ModeloDAO modeloDAO = new ModeloDAO(MyApplication.getContext());
         ResultadoModeloFipe resultado = new ResultadoModeloFipe();
-        resultado.setModelos(new ArrayList<ModeloFipe>());
+        resultado.setModelos(new ArrayList<Modelo>());
         try {
             modeloDAO.openToRead();
-            List<ModeloFipe> modelos = modeloDAO.obterModeloPorDescricaoCompleta(modeloReduzido, ano);
+            List<Modelo> modelos = modeloDAO.obterModeloPorDescricaoCompleta(ano, modeloReduzido);
             resultado.setModelos(modelos);
             resultado.setStatus(new Status(TipoStatus.SUCESSO.getCodigo()));
         } catch (Exception e) {
@@ -945,10 +945,10 @@ public class DAOService implements IAppService {
     public ResultadoModeloFipe obterPorCodFipe(String codFipe, String ano) {
         ModeloDAO modeloDAO = new ModeloDAO(MyApplication.getContext());
         ResultadoModeloFipe resultado = new ResultadoModeloFipe();
-        resultado.setModelos(new ArrayList<ModeloFipe>());
+        resultado.setModelos(new ArrayList<Modelo>());
         try {
             modeloDAO.openToRead();
-            ModeloFipe modeloFipe = modeloDAO.obterPorCodFipe(codFipe, ano);
+            Modelo modeloFipe = modeloDAO.obterPorCodFipe(ano, codFipe);
             resultado.setModelo(modeloFipe);
             if (modeloFipe != null) resultado.setStatus(new Status(TipoStatus.SUCESSO.getCodigo()));
             else resultado.setStatus(new Status(TipoStatus.ERRO.getCodigo(), "Modelo não encontrado."));

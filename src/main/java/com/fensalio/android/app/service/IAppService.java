@@ -4,7 +4,7 @@ import com.fensalio.android.app.enums.SolicitacaoVistoriaSituacao;
 import com.fensalio.android.app.modelo.ArquivoVistoria;
 import com.fensalio.android.app.modelo.SolicitacaoVistoria;
 import com.fensalio.android.app.modelo.Usuario;
-import com.fensalio.android.app.service.rest.ModeloFipe;
+import com.fensalio.android.app.modelo.Modelo;
 import com.fensalio.android.app.service.rest.ResultadoCadastroContratante;
 import com.fensalio.android.app.service.rest.ResultadoCadastroQueroSaberMais;
 import com.fensalio.android.app.service.rest.ResultadoCadastroSenha;
@@ -78,7 +78,7 @@ public interface IAppService {
      * Many adjacent String and Integer parameters are positional. Swapping placa, codigo and
      * codigoAssistencia, or anoFabricacao and anoModelo, still compiles.
      */
-    ResultadoSolicitarVistoria solicitarVistoria(Usuario usuario, String token, String chaveGuid, String renavan, String chassi, Boolean sendoAssistida, String placa, String codigo, String codigoAssistencia, ModeloFipe modeloFipe, Integer marca, Integer anoFabricacao, Integer anoModelo);
+    ResultadoSolicitarVistoria solicitarVistoria(Usuario usuario, String token, String chaveGuid, String renavan, String chassi, Boolean sendoAssistida, String placa, String codigo, String codigoAssistencia, Modelo modeloFipe, Integer marca, Integer anoFabricacao, Integer anoModelo);
 
     /**
      * Returns raw file bytes, with no result wrapper.

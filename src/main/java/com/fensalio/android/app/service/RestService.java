@@ -33,7 +33,7 @@ import com.fensalio.android.app.service.rest.DadosConviteVistoriador;
 import com.fensalio.android.app.service.rest.DadosFoto;
 import com.fensalio.android.app.service.rest.DadosUsuario;
 import com.fensalio.android.app.service.rest.DadosVistoria;
-import com.fensalio.android.app.service.rest.ModeloFipe;
+import com.fensalio.android.app.modelo.Modelo;
 import com.fensalio.android.app.service.rest.ResultadoCadastroContratante;
 import com.fensalio.android.app.service.rest.ResultadoCadastroQueroSaberMais;
 import com.fensalio.android.app.service.rest.ResultadoCadastroSenha;
@@ -246,7 +246,7 @@ public class RestService implements IAppService {
 			vistoria.setIdConfiguracaoVistoria(vistoriaWs.getInt("idConfiguracaoVistoria"));
 			vistoria.setNome(vistoriaWs.getString("nome"));
 			if (!vistoriaWs.isNull("idTipoVeiculo")) {
-				TipoVeiculoFipe tipoVeiculoFipe = TipoVeiculoFipe.obterTipoVeiculoVisto(vistoriaWs.getInt("idTipoVeiculo"));
+				String tipoVeiculoFipe = TipoVeiculoFipe.obterTipoVeiculoVisto(vistoriaWs.getInt("idTipoVeiculo"));
 				vistoria.setTipoVeiculoFipe(tipoVeiculoFipe);
 			}
 			vistoria.setFotoVistoriador(vistoriaWs.getBoolean("fotoVistoriador"));
@@ -1991,7 +1991,7 @@ public class RestService implements IAppService {
 	@Override
 	public ResultadoSolicitarVistoria solicitarVistoria(Usuario usuario, String cpfCnpj, String nomeCliente, String emailCliente,
 			String telefone, Boolean zeroKm, String placa, String chassi,
-			String ano, ModeloFipe modeloFipe, Integer idContratante, Integer idUsuario, Integer idConfiguracaoVistoria) {
+			String ano, Modelo modeloFipe, Integer idContratante, Integer idUsuario, Integer idConfiguracaoVistoria) {
 
 		ResultadoSolicitarVistoria resultado = new ResultadoSolicitarVistoria();
 		try {
@@ -2031,7 +2031,7 @@ public class RestService implements IAppService {
 		return resultado;
 	}
 	
-	public ResultadoSolicitacaoVistoria solicitarVistoriaCodigo(SolicitacaoVistoria solicitacaoVistoria, ModeloFipe modeloFipe) {
+	public ResultadoSolicitacaoVistoria solicitarVistoriaCodigo(SolicitacaoVistoria solicitacaoVistoria, Modelo modeloFipe) {
 		ResultadoSolicitacaoVistoria resultado = new ResultadoSolicitacaoVistoria(new Status(TipoStatus.ERRO.getCodigo()));
 		try {
 			Usuario usuario = Util.getUsuarioLogado(MyApplication.getContext());
@@ -2100,7 +2100,7 @@ public class RestService implements IAppService {
 	
 	private JSONObject obterDadosSolicitarVistoria(Usuario usuario, String cpfCnpj, String nomeCliente, String emailCliente,
 			String telefone, Boolean zeroKm, String placa, String chassi,
-			String ano, ModeloFipe modeloFipe, Integer idContratante, Integer idUsuario, Integer idConfiguracaoVistoria) throws Exception {
+			String ano, Modelo modeloFipe, Integer idContratante, Integer idUsuario, Integer idConfiguracaoVistoria) throws Exception {
 		JSONObject obj = new JSONObject();
 
 		JSONObject objDadosCliente = new JSONObject();

@@ -23,7 +23,7 @@ import com.fensalio.android.app.service.rest.ContratanteVistoria;
 import com.fensalio.android.app.service.rest.ConviteVistoriador;
 import com.fensalio.android.app.service.rest.DadosConfiguracaoVistoria;
 import com.fensalio.android.app.service.rest.DadosConviteVistoriador;
-import com.fensalio.android.app.service.rest.ModeloFipe;
+import com.fensalio.android.app.modelo.Modelo;
 import com.fensalio.android.app.service.rest.ResultadoCadastroUsuario;
 import com.fensalio.android.app.service.rest.ResultadoContratanteVistoria;
 import com.fensalio.android.app.service.rest.ResultadoFinalizarVistoria;
@@ -505,7 +505,7 @@ public class SincronismoService {
                 // logged user is sent.
                 Usuario usuario = resultadoUsuario.getStatus().getCodigoRetorno().equals(TipoStatus.SUCESSO.getCodigo()) ? resultadoUsuario.getUsuario() : Util.getUsuarioLogado(MyApplication.getContext());
                 ResultadoSolicitarVistoria resultadoSolicitacao = RestService.getInstance().solicitarVistoria(usuario, s.getCpfCnpj(), s.getNome(), s.getEmail(), s.getTelefone(), s.getZeroKm(),
-                        s.getNumPlaca(), s.getNumChassi(), s.getAnoModelo(), new ModeloFipe(s.getFabricante(), s.getModelo(), s.getCodigoFipe()),
+                        s.getNumPlaca(), s.getNumChassi(), s.getAnoModelo(), new Modelo(s.getFabricante(), s.getModelo(), s.getCodigoFipe()),
                         s.getIdContratanteVistoria(), s.getIdUsuario(), s.getIdConfiguracaoVistoria());
 
                 // On error the request keeps a null server id and is sent again on the next run.

@@ -27,7 +27,7 @@ import com.fensalio.android.app.service.rest.ConviteVistoriador;
 import com.fensalio.android.app.service.rest.DadosConfiguracaoVistoria;
 import com.fensalio.android.app.service.rest.DadosConviteVistoriador;
 import com.fensalio.android.app.service.rest.DadosFoto;
-import com.fensalio.android.app.service.rest.ModeloFipe;
+import com.fensalio.android.app.modelo.Modelo;
 import com.fensalio.android.app.service.rest.ResultadoCadastroUsuario;
 import com.fensalio.android.app.service.rest.ResultadoConfiguracoesVistoria;
 import com.fensalio.android.app.service.rest.ResultadoContratanteVistoria;
@@ -664,7 +664,7 @@ public class SincronismoServiceVistoriaCodigo {
 			        solicitacaoVistoria.getCpfCnpj(), solicitacaoVistoria.getNome(), solicitacaoVistoria.getEmail(),
 			        solicitacaoVistoria.getTelefone(), solicitacaoVistoria.getZeroKm(), solicitacaoVistoria.getNumPlaca(),
 			        solicitacaoVistoria.getNumChassi(), solicitacaoVistoria.getAnoModelo(),
-			        new ModeloFipe(solicitacaoVistoria.getFabricante(), solicitacaoVistoria.getModelo(), solicitacaoVistoria
+			        new Modelo(solicitacaoVistoria.getFabricante(), solicitacaoVistoria.getModelo(), solicitacaoVistoria
 			                .getCodigoFipe()),
 
 			        solicitacaoVistoria.getIdContratanteVistoria(), solicitacaoVistoria.getIdUsuario(),

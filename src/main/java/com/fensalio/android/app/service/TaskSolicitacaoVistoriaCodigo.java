@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.fensalio.android.app.activity.BaseActivity;
 import com.fensalio.android.app.modelo.SolicitacaoVistoria;
-import com.fensalio.android.app.service.rest.ModeloFipe;
+import com.fensalio.android.app.modelo.Modelo;
 import com.fensalio.android.app.service.rest.ResultadoSolicitacaoVistoria;
 import com.fensalio.android.app.service.rest.TipoStatus;
 
@@ -34,10 +34,10 @@ public class TaskSolicitacaoVistoriaCodigo extends AsyncTask<Object, Void, Resul
     // automatically done on worker thread (separate from UI thread)
     @Override
     protected ResultadoSolicitacaoVistoria doInBackground(final Object... param) {
-        // param[0] must be a SolicitacaoVistoria and param[1] a ModeloFipe. Any other type throws
+        // param[0] must be a SolicitacaoVistoria and param[1] a Modelo. Any other type throws
         // ClassCastException.
         SolicitacaoVistoria solicitacaoVistoria = (SolicitacaoVistoria) param[0];
-        ModeloFipe fipe = (ModeloFipe) param[1];
+        Modelo fipe = (Modelo) param[1];
 
         // Only the solicitação is checked here. A null one yields an error status without a server
         // call.
