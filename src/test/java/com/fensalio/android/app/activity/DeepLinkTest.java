@@ -1,0 +1,71 @@
+package com.fensalio.android.app.activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.fensalio.android.app.R;
+import com.fensalio.android.app.TesteBase;
+import com.fensalio.android.app.modelo.SolicitacaoVistoria;
+import com.fensalio.android.app.service.DAOService;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+/** PLAN job 6: code entry and the ?codigoAvulso= deep link, against the stand-in server. */
+public class DeepLinkTest extends TesteBase {
+
+	private static final String LINK = "https://vistoria.servidor.example/app?codigoAvulso=73519";
+
+	@Test
+	public void confirmarCodigoMostraAviso() {
+		VistoriaPorCodigoActivity tela = Robolectric.buildActivity(VistoriaPorCodigoActivity.class).setup().get();
+		((EditText) tela.findViewById(R.id.edtCodigoVistoria)).setText("73519");
+		tela.findViewById(R.id.btnConfirmarCodigoVistoria).performClick();
+		assertEquals("Aplicativo descontinuado", tituloDoAviso());
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		esperar(tela::isFinishing);
+	}
+
+	@Test
+	public void linkComUsuarioLogadoBuscaASolicitacaoNoServidorEAGuarda() {
+		entrar();
+		assertFalse(DAOService.getInstance().obterVistoriaPorCodigo("73519").getStatus().isSucesso());
+		Robolectric.buildActivity(DeepLinkActivity.class, link()).setup();
+		VistoriaPendenteActivity pendentes = abrirProxima(VistoriaPendenteActivity.class);
+		esperar(() -> DAOService.getInstance().obterVistoriaPorCodigo("73519").getStatus().isSucesso());
+		SolicitacaoVistoria guardada = DAOService.getInstance().obterVistoriaPorCodigo("73519").getSolicitacaoVistoriaGravada();
+		assertEquals(Integer.valueOf(503), guardada.getIdSolicitacaoVistoriaServer());
+		assertEquals("chave-vistoria-73519", guardada.getTokenVistoriaCodigo());
+	}
+
+	@Test
+	public void linkSemUsuarioTerminaNoAvisoDaVistoriaPorCodigo() {
+		Robolectric.buildActivity(DeepLinkActivity.class, link()).setup();
+		VistoriaPorCodigoActivity tela = abrirProxima(VistoriaPorCodigoActivity.class);
+		assertEquals("73519", ((EditText) tela.findViewById(R.id.edtCodigoVistoria)).getText().toString());
+		assertEquals("Aplicativo descontinuado", tituloDoAviso());
+	}
+
+	/** The link the server gives out, as a browser would hand it on; the manifest must route it here. */
+	private static Intent link() {
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(LINK)).addCategory(Intent.CATEGORY_BROWSABLE);
+		ResolveInfo destino = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+		assertEquals(DeepLinkActivity.class.getName(), destino.activityInfo.name);
+		return intent;
+	}
+
+	private static String tituloDoAviso() {
+		android.widget.TextView titulo = ShadowDialog.getLatestDialog().findViewById(R.id.alertTitle);
+		return titulo.getText().toString();
+	}
+}
