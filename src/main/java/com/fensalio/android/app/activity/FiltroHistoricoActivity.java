@@ -352,7 +352,7 @@ public class FiltroHistoricoActivity extends BaseActivity {
 	 */
 	private void setVariaveisFiltroSingleton(){
 		FiltroSingleton.getInstance().setVhQtdeDias(getDiasFiltro());
-		FiltroSingleton.getInstance().setVhOrdenacao(getOrdenarPor());
+		FiltroSingleton.getInstance().setVhOrdenacao(vpOrdenacao);
 		FiltroSingleton.getInstance().setVhCodigoContratante(codigoContratante);
 		FiltroSingleton.getInstance().setVhSituacaoVistoria(getTipoFiltro());
 	}

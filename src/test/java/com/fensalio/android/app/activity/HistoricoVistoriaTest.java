@@ -1,0 +1,140 @@
+package com.fensalio.android.app.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fensalio.android.app.MyApplication;
+import com.fensalio.android.app.R;
+import com.fensalio.android.app.TesteBase;
+import com.fensalio.android.app.service.rest.DadosVistoria;
+import com.fensalio.android.app.service.vo.FiltroSingleton;
+import com.fensalio.android.app.service.vo.VistoriaSingleton;
+import com.fensalio.android.app.ui.CompartilharLaudoActivity;
+import com.fensalio.android.app.util.Util;
+
+import com.google.android.material.navigation.NavigationView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** PLAN job 12: history (server and device), its filter, the details and the shared report PDF. */
+public class HistoricoVistoriaTest extends TesteBase {
+
+	@Test
+	public void historicoFiltraAbreDetalhesECompartilhaOLaudo() throws Exception {
+		VistoriaPendenteActivity pendentes = entrar();
+		String placaLocal = iniciarUmaVistoriaNoAparelho(pendentes);
+
+		ActivityController<VistoriaHistoricoActivity> historico = abrirPeloMenu(pendentes, R.id.nav_historico, VistoriaHistoricoActivity.class);
+		ListView lista = historico.get().findViewById(R.id.listGridView);
+		esperar(() -> lista.getAdapter() != null);
+		assertEquals(2, lista.getAdapter().getCount());
+		assertNotNull(linha(lista, "FLX4G89"));
+		assertNotNull(linha(lista, placaLocal));
+
+		historico.pause();
+		Shadows.shadowOf(historico.get()).clickMenuItem(R.id.actionFiltrotela);
+		FiltroHistoricoActivity filtro = abrirProxima(FiltroHistoricoActivity.class);
+		filtro.findViewById(R.id.btnNome).performClick();
+		filtro.findViewById(R.id.btnFinalizado).performClick();
+		Shadows.shadowOf(filtro).clickMenuItem(R.id.action_confirmar_filtro);
+		assertEquals(FiltroSingleton.TipoOrdenacaoVP.NOME.getPropriedade(), FiltroSingleton.getInstance().getVhOrdenacao());
+		historico.resume();
+		esperar(() -> lista.getAdapter().getCount() == 1);
+		assertNotNull(linha(lista, "FLX4G89"));
+
+		lista.performItemClick(null, 0, 0);
+		HistoricoActivity detalhes = abrirProxima(HistoricoActivity.class);
+		String texto = ((TextView) detalhes.findViewById(R.id.labelTipoHistorico)).getText().toString();
+		assertTrue(texto, texto.contains("FLX4G89") && texto.contains("Joana Ribeiro") && texto.contains("9001"));
+
+		detalhes.findViewById(R.id.btnCompartilhar).performClick();
+		CompartilharLaudoActivity compartilhar = abrirProxima(CompartilharLaudoActivity.class);
+		compartilhar.findViewById(R.id.compartilharLaudoEmail).performClick();
+		Intent[] escolha = new Intent[1];
+		esperar(() -> (escolha[0] = proximaTela()) != null);
+		assertEquals(Intent.ACTION_CHOOSER, escolha[0].getAction());
+		Intent envio = escolha[0].getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, envio.getAction());
+		assertEquals("Vistoria Veículo FLX4G89", envio.getStringExtra(Intent.EXTRA_SUBJECT));
+		String pdf = ler((Uri) envio.getParcelableExtra(Intent.EXTRA_STREAM), compartilhar);
+		assertTrue(pdf.startsWith("%PDF"));
+		assertTrue(pdf.contains("Laudo de Vistoria") && pdf.contains("9001") && pdf.contains("FLX4G89"));
+	}
+
+	@Test
+	public void respostaNaoAutorizadaDoServidorDesconectaOUsuario() throws Exception {
+		VistoriaPendenteActivity pendentes = entrar();
+		JSONObject usuario = servidor.getEstado().usuarioPorLogin(LOGIN);
+		usuario.put("tokenLogin", "outro-token");
+
+		abrirPeloMenu(pendentes, R.id.nav_historico, VistoriaHistoricoActivity.class);
+		esperar(() -> Util.getUsuarioLogado(MyApplication.getContext()) == null);
+		abrirProxima(InicioActivity.class);
+	}
+
+	/** Syncs, opens the pending request at the top of the list and starts it, as the inspector would. */
+	private static String iniciarUmaVistoriaNoAparelho(VistoriaPendenteActivity pendentes) {
+		Shadows.shadowOf(pendentes).clickMenuItem(R.id.actionSincronizar);
+		RecyclerView lista = pendentes.findViewById(R.id.recycler_view_resultado_Pesquisa);
+		esperar(() -> lista.getAdapter() != null && lista.getAdapter().getItemCount() > 0);
+		lista.measure(0, 0);
+		lista.layout(0, 0, 1000, 2000);
+		lista.findViewHolderForAdapterPosition(0).itemView.performClick();
+		ConsultarVistoriaActivity consulta = abrirProxima(ConsultarVistoriaActivity.class);
+		Shadows.shadowOf((LocationManager) consulta.getSystemService(Context.LOCATION_SERVICE))
+				.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		consulta.findViewById(R.id.buttonComecar).performClick();
+		return VistoriaSingleton.getInstance().getSolicitacaoVistoria().getNumPlaca();
+	}
+
+	private static <T extends Activity> ActivityController<T> abrirPeloMenu(BaseActivity tela, int item, Class<T> classe) {
+		NavigationView menu = tela.findViewById(R.id.nav_view);
+		tela.onNavigationItemSelected(menu.getMenu().findItem(item));
+		Intent intent = proximaTela();
+		while (!intent.getComponent().getClassName().equals(classe.getName())) {
+			intent = proximaTela();
+		}
+		return Robolectric.buildActivity(classe, intent).setup();
+	}
+
+	/** The position of the history row whose inspection has this plate, or null. */
+	private static Integer linha(ListView lista, String placa) {
+		for (int i = 0; i < lista.getAdapter().getCount(); i++) {
+			if (placa.equals(((DadosVistoria) lista.getAdapter().getItem(i)).getPlacaChassi())) {
+				return i;
+			}
+		}
+		return null;
+	}
+
+	/** The shared file's text, read through its content URI (left open: closing it needs java.io opened to reflection). */
+	private static String ler(Uri uri, Context contexto) throws Exception {
+		InputStream entrada = contexto.getContentResolver().openInputStream(uri);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		int n;
+		while ((n = entrada.read(buffer)) > 0) {
+			bytes.write(buffer, 0, n);
+		}
+		return new String(bytes.toByteArray(), StandardCharsets.ISO_8859_1);
+	}
+}
