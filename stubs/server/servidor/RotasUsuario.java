@@ -132,7 +132,7 @@ public class RotasUsuario implements ServidorStub.Rotas {
 		return Resposta.json(Resposta.aninhada(Resposta.SUCESSO, null).put("dadosUsuario", dados));
 	}
 
-	/** Grava nome, e-mail, telefone e CPF/CNPJ do usuário do token. */
+	/** Grava nome, e-mail (se bem formado), telefone e CPF/CNPJ do usuário do token. */
 	private Resposta salvarCadastro(Pedido pedido, Estado estado) throws Exception {
 		JSONObject corpo = pedido.json();
 		JSONObject usuario = pedido.getUsuario();
@@ -141,6 +141,9 @@ public class RotasUsuario implements ServidorStub.Rotas {
 		}
 		if (Estado.texto(corpo, "nomeUsuario").trim().isEmpty() || Estado.texto(corpo, "email").trim().isEmpty()) {
 			return Resposta.json(Resposta.aninhada(Resposta.ERRO, "Informe o nome e o e-mail."));
+		}
+		if (!Estado.texto(corpo, "email").trim().matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+			return Resposta.json(Resposta.aninhada(Resposta.ERRO, "E-mail inválido."));
 		}
 		JSONObject outro = estado.usuarioPorLogin(Estado.texto(corpo, "email"));
 		if (outro != null && outro != usuario) {

@@ -9,16 +9,16 @@ public class TaskSalvarCadastroUsuario extends AsyncTask<String, Void, Resultado
 
 	@Override
 	protected ResultadoSalvarCadastroUsuario doInBackground(String... params) {
-			DAOService daoService = DAOService.getInstance();
-			// Expects five params in order: login, senha, confirmarSenha, modeloVeiculo,
-			// anoModelo. Exceptions are not caught here.
+			RestService restService = RestService.getInstance();
+			// Expects five params in order: codUsuario, cpfCnpj, nomeUsuario, email, telefone
+			// (the local names below don't match them). Exceptions are not caught here.
 			String login = params[0];
 			String senha = params[1];
 			String confirmarSenha = params[2];
 			String modeloVeiculo = params[3];
 			String anoModelo = params[4];
 
-			return daoService.salvarCadastroUsuario(login, senha, confirmarSenha, modeloVeiculo, anoModelo);
+			return restService.salvarCadastroUsuario(login, senha, confirmarSenha, modeloVeiculo, anoModelo);
 	}
 
 	
