@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,11 +23,11 @@ import com.fensalio.android.app.util.Util;
 
 import com.google.android.material.navigation.NavigationView;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -81,12 +83,21 @@ public class HistoricoVistoriaTest extends TesteBase {
 	}
 
 	@Test
-	public void respostaNaoAutorizadaDoServidorDesconectaOUsuario() throws Exception {
+	public void historicoSemInternetAvisaESemAutorizacaoDesconecta() throws Exception {
 		VistoriaPendenteActivity pendentes = entrar();
-		JSONObject usuario = servidor.getEstado().usuarioPorLogin(LOGIN);
-		usuario.put("tokenLogin", "outro-token");
+		ConnectivityManager rede = (ConnectivityManager) pendentes.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifi = rede.getActiveNetworkInfo();
+		Shadows.shadowOf(rede).setActiveNetworkInfo(null);
+		ActivityController<VistoriaHistoricoActivity> historico = abrirPeloMenu(pendentes, R.id.nav_historico, VistoriaHistoricoActivity.class);
+		ListView lista = historico.get().findViewById(R.id.listGridView);
+		esperar(() -> lista.getAdapter() != null);
+		assertEquals(0, lista.getAdapter().getCount());
+		assertEquals("Por Favor Verifique sua Internet.", ShadowToast.getTextOfLatestToast());
+		assertNotNull(Util.getUsuarioLogado(MyApplication.getContext()));
 
-		abrirPeloMenu(pendentes, R.id.nav_historico, VistoriaHistoricoActivity.class);
+		Shadows.shadowOf(rede).setActiveNetworkInfo(wifi);
+		servidor.getEstado().usuarioPorLogin(LOGIN).put("tokenLogin", "outro-token");
+		historico.pause().resume();
 		esperar(() -> Util.getUsuarioLogado(MyApplication.getContext()) == null);
 		abrirProxima(InicioActivity.class);
 	}
