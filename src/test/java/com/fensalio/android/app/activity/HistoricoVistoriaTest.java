@@ -23,6 +23,7 @@ import com.fensalio.android.app.util.Util;
 
 import com.google.android.material.navigation.NavigationView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -39,6 +40,13 @@ import static org.junit.Assert.assertTrue;
 
 /** PLAN job 12: history (server and device), its filter, the details and the shared report PDF. */
 public class HistoricoVistoriaTest extends TesteBase {
+
+	/** The history filters live in a process-wide singleton: leave none behind for other tests. */
+	@After
+	public void limparFiltros() {
+		FiltroSingleton.getInstance().setVhSituacaoVistoria(null);
+		FiltroSingleton.getInstance().setVhOrdenacao(null);
+	}
 
 	@Test
 	public void historicoFiltraAbreDetalhesECompartilhaOLaudo() throws Exception {
