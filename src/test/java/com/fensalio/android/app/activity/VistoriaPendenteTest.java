@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,8 +15,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fensalio.android.app.R;
 import com.fensalio.android.app.TesteBase;
 import com.fensalio.android.app.custom.MultiSelectAdapter;
+import com.fensalio.android.app.modelo.Modelo;
 import com.fensalio.android.app.modelo.SolicitacaoVistoria;
+import com.fensalio.android.app.service.DAOService;
+import com.fensalio.android.app.service.vo.FiltroSingleton;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -28,10 +33,16 @@ import java.util.List;
 import servidor.Estado;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** PLAN job 7: the pending list after a sync, its search, filter and multi-select delete. */
+/** PLAN job 7: the pending list after a sync (search, filter, delete, share), invitations, the FIPE models, the FAB. */
 public class VistoriaPendenteTest extends TesteBase {
+
+	@After
+	public void limparFiltro() {
+		FiltroSingleton.getInstance().init();
+	}
 
 	@Test
 	public void sincronizarListaBuscaFiltraEApaga() throws Exception {
@@ -68,6 +79,86 @@ public class VistoriaPendenteTest extends TesteBase {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		esperar(() -> placas(tela).isEmpty());
 		assertEquals("EXCLUIDA", estado.solicitacao(502).getString("situacao"));
+	}
+
+	@Test
+	public void conviteAceitoTornaOContratanteDoUsuario() throws Exception {
+		entrar();
+		AlertDialog convite = dialogoCom("Auto Rápido Locadora adicionou você como Vistoriador");
+		convite.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		esperar(() -> DAOService.getInstance().obterContratanteVistoriaPorId(20) != null);
+		assertTrue(servidor.getEstado().contratante(20).getJSONArray("vistoriadores").toString().contains("1"));
+		assertTrue(DAOService.getInstance().obterListaConvites(LOGIN).isEmpty());
+	}
+
+	@Test
+	public void importacaoFipeEncheModeloEAtualizacaoTrazNovos() throws Exception {
+		entrar();
+		esperar(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> texto(d).equals("Modelos importados com sucesso.")));
+		List<Modelo> modelos = DAOService.getInstance().obterModelosFipe("2020", "gol").getModelos();
+		assertEquals(1, modelos.size());
+		assertEquals("005340-6", modelos.get(0).getCodigoFipe());
+		assertTrue(DAOService.getInstance().obterModelosFipe("2019", "gol").getModelos().isEmpty());
+
+		// a model the server adds later arrives by the update, on the next start of the list
+		servidor.getEstado().getModelosFipe().add("202403,2024,038001-1,Flex,Fiat,Argo Drive 1.0 Flex 6V 5p,Argo Drive 1.0,Drive 1.0 Flex 6V 5p,carro".split(","));
+		Robolectric.buildActivity(Splash.class).setup();
+		passar(2100);
+		abrirProxima(VistoriaPendenteActivity.class);
+		esperar(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> texto(d).equals("Modelos atualizados com sucesso.")));
+		assertEquals("038001-1", DAOService.getInstance().obterModelosFipe("2024", "argo").getModelos().get(0).getCodigoFipe());
+	}
+
+	@Test
+	public void botaoNovaVistoriaMostraAvisoECompartilharEnviaOLink() {
+		VistoriaPendenteActivity tela = entrar();
+		// the notice is in force: either of its buttons closes the screen
+		for (int botao : new int[] {DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE}) {
+			tela.findViewById(R.id.flActionButtonNovaSolicitacaoVistoria).performClick();
+			passar(600);
+			NovaVistoriaActivity nova = abrirProxima(NovaVistoriaActivity.class);
+			Dialog aviso = ShadowDialog.getLatestDialog();
+			assertEquals("Aplicativo descontinuado", ((TextView) aviso.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+			((androidx.appcompat.app.AlertDialog) aviso).getButton(botao).performClick();
+			passar(1);
+			assertTrue(nova.isFinishing());
+		}
+		assertEquals("https", proximaComAcao(Intent.ACTION_VIEW).getData().getScheme());
+
+		menu(tela, R.id.actionSincronizar);
+		esperar(() -> placas(tela).size() == 3);
+		RecyclerView lista = tela.findViewById(R.id.recycler_view_resultado_Pesquisa);
+		int comCodigo = placas(tela).indexOf("BHZ3F67");
+		lista.getChildAt(comCodigo).findViewById(R.id.btnCompartilhar).performClick();
+		assertEquals("Deseja compartilhar a Vistoria pelo whatsapp?", mensagemDoDialogo());
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		passar(1);
+		Intent envio = proximaComAcao(Intent.ACTION_SEND);
+		assertTrue(envio.getStringExtra(Intent.EXTRA_TEXT).endsWith("codigoAvulso=73519"));
+	}
+
+	/** The next intent the app started with this action, skipping the others. */
+	static Intent proximaComAcao(String acao) {
+		for (Intent i = proximaTela(); i != null; i = proximaTela()) {
+			if (acao.equals(i.getAction())) {
+				return i;
+			}
+		}
+		throw new AssertionError("nenhuma tela com " + acao);
+	}
+
+	private static String texto(Dialog dialogo) {
+		TextView t = dialogo.findViewById(android.R.id.message);
+		return t == null ? "" : t.getText().toString();
+	}
+
+	private static AlertDialog dialogoCom(String mensagem) {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && texto(d).equals(mensagem)) {
+				return (AlertDialog) d;
+			}
+		}
+		throw new AssertionError("sem diálogo: " + mensagem);
 	}
 
 	/** Logs in as entrar() does, keeping the controller of the list screen to pause and resume it. */
