@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -82,6 +83,31 @@ public class VistoriaPendenteTest extends TesteBase {
 	}
 
 	@Test
+	public void sincronismoEExclusaoSeguemOServidor() throws Exception {
+		Estado estado = servidor.getEstado();
+		VistoriaPendenteActivity tela = entrar();
+		menu(tela, R.id.actionSincronizar);
+		esperar(() -> placas(tela).size() == 3);
+		// a request the server no longer lists as pending leaves the list on the next sync
+		estado.solicitacao(502).put("situacao", "FINALIZADO");
+		menu(tela, R.id.actionSincronizar);
+		esperar(() -> placas(tela).size() == 2);
+
+		// of two requests chosen for deletion, the one the server no longer has goes, the one it
+		// refuses to delete stays
+		estado.solicitacao(placas(tela).get(0).equals("ABC1D23") ? 501 : 503).put("situacao", "EXCLUIDA");
+		estado.solicitacao(placas(tela).get(0).equals("ABC1D23") ? 503 : 501).put("situacao", "FINALIZADO");
+		String recusada = placas(tela).get(1);
+		RecyclerView lista = tela.findViewById(R.id.recycler_view_resultado_Pesquisa);
+		lista.getChildAt(0).performLongClick();
+		lista.getChildAt(1).performClick();
+		tela.mActionMode.getMenu().performIdentifierAction(R.id.action_delete, 0);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		esperar(() -> placas(tela).size() == 1);
+		assertEquals(Arrays.asList(recusada), placas(tela));
+	}
+
+	@Test
 	public void conviteAceitoTornaOContratanteDoUsuario() throws Exception {
 		entrar();
 		AlertDialog convite = dialogoCom("Auto Rápido Locadora adicionou você como Vistoriador");
@@ -89,6 +115,25 @@ public class VistoriaPendenteTest extends TesteBase {
 		esperar(() -> DAOService.getInstance().obterContratanteVistoriaPorId(20) != null);
 		assertTrue(servidor.getEstado().contratante(20).getJSONArray("vistoriadores").toString().contains("1"));
 		assertTrue(DAOService.getInstance().obterListaConvites(LOGIN).isEmpty());
+	}
+
+	@Test
+	public void conviteNegadoFicaEConviteInvalidoSomeSemDarOContratante() throws Exception {
+		entrar();
+		AlertDialog convite = dialogoCom("Auto Rápido Locadora adicionou você como Vistoriador");
+		convite.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		passar(1);
+		assertEquals(1, DAOService.getInstance().obterListaConvites(LOGIN).size());
+
+		// the invitation was withdrawn on the server meanwhile: accepting it on the next visit fails
+		servidor.getEstado().getConvites().get(0).put("situacao", "RECUSADO");
+		Robolectric.buildActivity(Splash.class).setup();
+		passar(2100);
+		abrirProxima(VistoriaPendenteActivity.class);
+		dialogoCom("Auto Rápido Locadora adicionou você como Vistoriador").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		esperar(() -> "Convite Inválido.".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(DAOService.getInstance().obterListaConvites(LOGIN).isEmpty());
+		assertEquals(null, DAOService.getInstance().obterContratanteVistoriaPorId(20));
 	}
 
 	@Test
