@@ -139,7 +139,7 @@ public class VistoriaPendenteTest extends TesteBase {
 	@Test
 	public void importacaoFipeEncheModeloEAtualizacaoTrazNovos() throws Exception {
 		entrar();
-		esperar(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> texto(d).equals("Modelos importados com sucesso.")));
+		esperarDialogo("Modelos importados com sucesso.");
 		List<Modelo> modelos = DAOService.getInstance().obterModelosFipe("2020", "gol").getModelos();
 		assertEquals(1, modelos.size());
 		assertEquals("005340-6", modelos.get(0).getCodigoFipe());
@@ -150,13 +150,14 @@ public class VistoriaPendenteTest extends TesteBase {
 		Robolectric.buildActivity(Splash.class).setup();
 		passar(2100);
 		abrirProxima(VistoriaPendenteActivity.class);
-		esperar(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> texto(d).equals("Modelos atualizados com sucesso.")));
+		esperarDialogo("Modelos atualizados com sucesso.");
 		assertEquals("038001-1", DAOService.getInstance().obterModelosFipe("2024", "argo").getModelos().get(0).getCodigoFipe());
 	}
 
 	@Test
 	public void botaoNovaVistoriaMostraAvisoECompartilharEnviaOLink() {
 		VistoriaPendenteActivity tela = entrar();
+		esperarDialogo("Modelos importados com sucesso.");
 		// the notice is in force: either of its buttons closes the screen
 		for (int botao : new int[] {DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE}) {
 			tela.findViewById(R.id.flActionButtonNovaSolicitacaoVistoria).performClick();
@@ -195,6 +196,10 @@ public class VistoriaPendenteTest extends TesteBase {
 	private static String texto(Dialog dialogo) {
 		TextView t = dialogo.findViewById(android.R.id.message);
 		return t == null ? "" : t.getText().toString();
+	}
+
+	private static void esperarDialogo(String mensagem) {
+		esperar(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> texto(d).equals(mensagem)));
 	}
 
 	private static AlertDialog dialogoCom(String mensagem) {
