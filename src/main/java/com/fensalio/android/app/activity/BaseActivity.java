@@ -575,7 +575,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
             } else if (id == R.id.nav_sobre) {
                 intent = new Intent(this, AboutActivity.class);
             } else if (id == R.id.nav_sair) {
-                startActivity(logout());
+                logout();
                 return true;
             } else  if (id == R.id.nav_contratante_vistoria) {
                 intent = new Intent(this, ContratanteVistoriaActivity.class);
@@ -610,8 +610,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
         // possibly null, is still returned, so callers must check it as atualizarCabecalhoMenu
         // does.
         if (usuario == null || usuario.getId() == null || usuario.getLogin() == null) {
-            Intent intent = logout();
-            startActivity(intent);
+            logout();
         }
         return usuario;
     }
