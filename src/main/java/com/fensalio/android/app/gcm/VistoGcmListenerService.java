@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -153,6 +155,7 @@ public class VistoGcmListenerService extends FirebaseMessagingService {
                     new TaskSalvarToken().execute(token);
                 }
             };
+            new Handler(Looper.getMainLooper()).post(runnable);
         }
 
 
