@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.widget.TextView;
 
 import com.fensalio.android.app.MyApplication;
 import com.fensalio.android.app.R;
@@ -13,10 +14,12 @@ import com.fensalio.android.app.util.Util;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** PLAN job 16: every drawer item opens its screen; Sair logs out and opens Inicio once. */
 public class MenuLateralTest extends TesteBase {
@@ -54,6 +57,17 @@ public class MenuLateralTest extends TesteBase {
 		banco.close();
 	}
 
+	@Test
+	public void telaDeUsuarioSemUsuarioLogadoVoltaAoInicioUmaVez() {
+		AboutActivity sobre = Robolectric.buildActivity(AboutActivity.class).setup().get();
+		int inicios = 0;
+		for (Intent i; (i = proximaTela()) != null; ) {
+			inicios += (i.getComponent() != null && i.getComponent().getClassName().equals(InicioActivity.class.getName())) ? 1 : 0;
+		}
+		assertEquals(1, inicios);
+		assertTrue(sobre.isFinishing());
+	}
+
 	private static void clicar(BaseActivity tela, int item) {
 		while (proximaTela() != null) {
 		}
@@ -69,7 +83,6 @@ public class MenuLateralTest extends TesteBase {
 	}
 
 	private static String tituloDoDialogo() {
-		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		return ((android.widget.TextView) d.findViewById(R.id.alertTitle)).getText().toString();
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alertTitle)).getText().toString();
 	}
 }

@@ -1,6 +1,6 @@
 package com.fensalio.android.app.activity;
 
-import android.app.Dialog;
+import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -9,18 +9,23 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.fensalio.android.app.R;
 import com.fensalio.android.app.TesteBase;
+import com.fensalio.android.app.service.DAOService;
 import com.fensalio.android.app.ui.ImageDetailActivity;
 import com.fensalio.android.app.util.Util;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** PLAN job 15: About shows the user and the environment, opens a device photo and backs it up. */
 public class SobreTest extends TesteBase {
@@ -52,11 +57,33 @@ public class SobreTest extends TesteBase {
 		assertEquals(foto.length(), backupFoto.getInt("tamanho"));
 		passar(500);
 		esperar(() -> servidor.getEstado().getBackups().size() == 2);
-		Dialog fim = ShadowDialog.getLatestDialog();
-		assertNotNull(fim);
+		assertEquals("[\"" + LOGIN + "\",\"57\"]", servidor.getEstado().getBackups().get(1).getJSONArray("argumentos").toString());
+		assertEquals("Backup Vistoria Finalizado.", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 	}
 
-	private static String texto(android.app.Activity tela, int id) {
+	@Test
+	public void sobreSemVistoriaPedeUmaFazBackupDoBancoESincroniza() throws Exception {
+		entrar().getNavigationView().getMenu().performIdentifierAction(R.id.nav_sobre, 0);
+		AboutActivity sobre = abrirProxima(AboutActivity.class);
+
+		sobre.findViewById(R.id.btnEnviaVistoriaSelecionada).performClick();
+		esperar(() -> ShadowDialog.getLatestDialog() != null && mensagemDoDialogo().equals("Selecione uma vistoria abaixo."));
+		assertTrue(servidor.getEstado().getBackups().isEmpty());
+
+		sobre.findViewById(R.id.btnBkDados).performClick();
+		passar(500);
+		esperar(() -> "Backup concluído com sucesso.".equals(ShadowToast.getTextOfLatestToast()));
+		JSONObject backupBanco = servidor.getEstado().getBackups().get(0);
+		assertEquals("[\"codigo\"]", backupBanco.getJSONArray("argumentos").toString());
+		assertEquals("database", backupBanco.getString("parte"));
+
+		assertFalse(DAOService.getInstance().obterSolicitacaoVistoriaPorIdSolicitacaoServer("501").getStatus().isSucesso());
+		sobre.findViewById(R.id.btnSincronizar).performClick();
+		passar(500);
+		assertTrue(DAOService.getInstance().obterSolicitacaoVistoriaPorIdSolicitacaoServer("501").getStatus().isSucesso());
+	}
+
+	private static String texto(Activity tela, int id) {
 		return ((TextView) tela.findViewById(id)).getText().toString();
 	}
 }
