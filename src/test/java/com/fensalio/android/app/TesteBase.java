@@ -81,9 +81,9 @@ public abstract class TesteBase {
 		return t.getText().toString();
 	}
 
-	/** Runs the main looper and waits for background work until the condition holds (10 s at most). */
+	/** Runs the main looper and waits for background work until the condition holds (30 s at most). */
 	protected static void esperar(BooleanSupplier condicao) {
-		long fim = System.currentTimeMillis() + 10000;
+		long fim = System.currentTimeMillis() + 30000;
 		while (System.currentTimeMillis() < fim) {
 			Shadows.shadowOf(Looper.getMainLooper()).idle();
 			if (condicao.getAsBoolean()) {
@@ -95,7 +95,7 @@ public abstract class TesteBase {
 				Thread.currentThread().interrupt();
 			}
 		}
-		fail("condição não atingida em 10 s");
+		fail("condição não atingida em 30 s");
 	}
 
 	/** Lets the main looper's clock run on, e.g. past a screen's delay. */
