@@ -278,14 +278,14 @@ public class PendenciasEnvioActivity extends BaseActivity {
 
     /**
      * Blocks a send when a file is bound to another server inspection. A null or empty collection
-     * passes. Video files without a server id are not checked, and ids of 0 or less count as
-     * unbound and pass.
+     * passes. Files without a server id and video files are not checked, and ids of 0 or less
+     * count as unbound and pass.
      */
     private boolean verificarArquivosAntesEnvio(DadosVistoria vistoriaSelecionada, Collection<ArquivoVistoria> arquivos) {
         // CASO OS ARQUIVOS TENHAM IDS DE VISTORIAS DIFERENTE NÃO PODE SER ENVIADO
         if (arquivos != null && !arquivos.isEmpty()) {
             for (ArquivoVistoria arquivoVistoria : arquivos) {
-                if (arquivoVistoria.getIdVistoriaServer() != null || !arquivoVistoria.getNomeArquivo().contains("Video")) {
+                if (arquivoVistoria.getIdVistoriaServer() != null && !arquivoVistoria.getNomeArquivo().contains("Video")) {
                     try {
                         int idVistoria = arquivoVistoria.getIdVistoriaServer().intValue();
                         if (idVistoria > 0 && idVistoria != vistoriaSelecionada.getCodVistoria().intValue()) {
@@ -481,7 +481,7 @@ public class PendenciasEnvioActivity extends BaseActivity {
             // The server inspection code is widened to Long for the local lookup. An inspection
             // with no local record or request exits below.
             Vistoria vistoriaServer = DAOService.getInstance().obterVistoriaPorIdVistoriaServer(new Long(vistoria.getCodVistoria().intValue()));
-            SolicitacaoVistoria solicitacaoVistoria = DAOService.getInstance().obterSolicitacaoVistoriaPorVistoria(vistoriaServer);
+            SolicitacaoVistoria solicitacaoVistoria = vistoriaServer == null ? null : DAOService.getInstance().obterSolicitacaoVistoriaPorVistoria(vistoriaServer);
             if (solicitacaoVistoria == null || vistoriaServer == null) {
                 return;
             }

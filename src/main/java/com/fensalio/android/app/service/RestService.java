@@ -728,8 +728,6 @@ public class RestService implements IAppService {
 					solicitacao.getIdUsuario(), solicitacao, acessoriosVistoria,
 					arquivosVistoria);
 
-			executarServicoRest(json, GlobalsUtil
-					.getUrlServidorRest("/rest/v2/vistoria/finalizar"));
 			Status status = executarServicoRest(json, GlobalsUtil
 					.getUrlServidorRest("/rest/v2/vistoria/finalizar"));
 			resultado.setStatus(status);
