@@ -121,7 +121,7 @@ public class RotasSolicitacao implements ServidorStub.Rotas {
 	 * A solicitação no formato que VistoriaUtil.obterSolicitacaoVistoriaPorJson lê: todas as
 	 * chaves obrigatórias presentes, textos ausentes como "".
 	 */
-	static JSONObject svo(Estado estado, JSONObject solicitacao) throws JSONException {
+	public static JSONObject svo(Estado estado, JSONObject solicitacao) throws JSONException {
 		JSONObject svo = new JSONObject();
 		svo.put("idSolicitacaoVistoria", solicitacao.getInt("idSolicitacaoVistoria"));
 		String codigo = Estado.texto(solicitacao, "codigoVistoriaAvulsa");

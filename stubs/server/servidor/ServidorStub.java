@@ -163,7 +163,9 @@ public class ServidorStub {
 	}
 
 	private static boolean publica(String rota) {
-		return ROTAS_PUBLICAS.contains(rota) || rota.startsWith("vistoria/arquivo/backupCodigo/");
+		// backupSolicitacaoVistoria: o histórico da vistoria por código envia sem usuário logado
+		return ROTAS_PUBLICAS.contains(rota) || rota.startsWith("vistoria/arquivo/backupCodigo/")
+				|| rota.startsWith("vistoria/arquivo/backupSolicitacaoVistoria/");
 	}
 
 	private static byte[] ler(InputStream entrada) throws IOException {

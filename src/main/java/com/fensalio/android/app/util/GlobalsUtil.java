@@ -3,6 +3,7 @@ package com.fensalio.android.app.util;
 import com.fensalio.android.app.MyApplication;
 import com.fensalio.android.app.modelo.Usuario;
 import com.fensalio.android.app.service.rest.DadosAutenticacao;
+import com.fensalio.android.app.service.vo.VistoriaSingleton;
 
 import java.util.Locale;
 
@@ -34,7 +35,9 @@ public class GlobalsUtil {
 
 	/**
 	 * Valor do cabeçalho Authorization: "Bearer " + chave do login (tokenLogin). Sem login neste
-	 * processo, usa o tokenLogin do usuário logado gravado no banco. Null quando não há chave.
+	 * processo, usa o tokenLogin do usuário logado gravado no banco; sem usuário logado, a chave da
+	 * vistoria por código em andamento (VistoriaSingleton.getTokenVistoriaCodigo). Null quando não
+	 * há chave.
 	 */
 	public static String getAuthorizationHeader() {
 		String chave = DadosAutenticacao.getInstance().getChave();
@@ -42,6 +45,8 @@ public class GlobalsUtil {
 			Usuario usuario = Util.getUsuarioLogado(MyApplication.getContext());
 			if (usuario != null) {
 				chave = usuario.getTokenLogin();
+			} else {
+				chave = VistoriaSingleton.getInstance().getTokenVistoriaCodigo();
 			}
 		}
 		return chave == null ? null : "Bearer " + chave;
