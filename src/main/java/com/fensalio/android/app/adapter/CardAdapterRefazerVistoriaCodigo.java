@@ -22,6 +22,7 @@ import com.fensalio.android.app.activity.VistoriaPorCodigoDetalhesActivity;
 import com.fensalio.android.app.adapter.vo.RefazerVistoriaCodigoVO;
 import com.fensalio.android.app.modelo.ArquivoVistoria;
 import com.fensalio.android.app.modelo.VideoCameraSingleton;
+import com.fensalio.android.app.service.DAOService;
 import com.fensalio.android.app.service.vo.VistoriaSingleton;
 import com.fensalio.android.app.util.ImageUtil;
 
@@ -197,13 +198,14 @@ public class CardAdapterRefazerVistoriaCodigo extends RecyclerView.Adapter<Recyc
         }
 
         /**
-         * Clears the current inspection and reopens the details screen. FLAG_ACTIVITY_CLEAR_TOP
-         * brings an existing instance to the front and finishes the activities above it.
+         * Starts the inspection of the card's request (in redo mode when it has photos to redo)
+         * and opens the details screen. FLAG_ACTIVITY_CLEAR_TOP brings an existing instance to the
+         * front and finishes the activities above it.
          */
         private void refazerFoto(View view) {
 
-            ((CardView) view.getParent().getParent()).getTag();
-            VistoriaSingleton.getInstance().inicializarVistoria(null);
+            ArquivoVistoria arquivoVistoria = (ArquivoVistoria) ((CardView) view.getParent().getParent()).getTag();
+            VistoriaSingleton.getInstance().inicializarVistoria(DAOService.getInstance().obterSolicitacaoVistoria(arquivoVistoria.getIdSolicitacaoVistoriaApp().toString()).getSolicitacaoVistoria());
             Intent intent = new Intent(view.getContext(), VistoriaPorCodigoDetalhesActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             view.getContext().startActivity(intent);

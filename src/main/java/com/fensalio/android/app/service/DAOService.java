@@ -1,5 +1,6 @@
 package com.fensalio.android.app.service;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.util.Log;
 
@@ -1819,6 +1820,11 @@ public class DAOService implements IAppService {
 
     public void marcarVistoriaRefazer(String stringExtra) {
         SolicitacaoVistoriaDAO dao = new SolicitacaoVistoriaDAO(MyApplication.getContext());
+        // the request of this key (tokenVistoriaCodigo) was returned: its photos are to be redone
+        dao.openToWrite();
+        ContentValues valores = new ContentValues();
+        valores.put("situacao", SolicitacaoVistoriaSituacao.EXECUTANDO_REFAZER.toString());
+        dao.getDatabase().update(dao.getNomeTable(), valores, "tokenVistoriaCodigo = ?", new String[] {stringExtra});
         dao.close();
     }
 

@@ -90,6 +90,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -2779,6 +2780,12 @@ public class RestService implements IAppService {
 			if (status.isSucesso()) {
 				obj.setStatus(status);
 				obj.setMapSituacao(new HashMap<String, String>());
+				// key -> situação of each request, as the answer's "mapSituacao" gives it
+				JSONObject situacoes = status.getJson().optJSONObject("mapSituacao");
+				for (Iterator<String> chaves = situacoes == null ? null : situacoes.keys(); chaves != null && chaves.hasNext();) {
+					String chave = chaves.next();
+					obj.getMapSituacao().put(chave, situacoes.optString(chave));
+				}
 			}
 		}
 		return obj;

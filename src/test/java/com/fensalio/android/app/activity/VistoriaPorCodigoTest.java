@@ -2,8 +2,12 @@ package com.fensalio.android.app.activity;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,6 +16,9 @@ import com.fensalio.android.app.TesteBase;
 import com.fensalio.android.app.modelo.ArquivoVistoria;
 import com.fensalio.android.app.modelo.SolicitacaoVistoria;
 import com.fensalio.android.app.service.DAOService;
+import com.fensalio.android.app.service.rest.SolicitacaoVistoriaVO;
+import com.fensalio.android.app.service.rest.Status;
+import com.fensalio.android.app.service.rest.TipoStatus;
 import com.fensalio.android.app.util.Util;
 import com.fensalio.android.app.util.VistoriaUtil;
 import com.google.android.gms.maps.model.LatLng;
@@ -40,20 +47,10 @@ public class VistoriaPorCodigoTest extends TesteBase {
 
 	@Test
 	public void enviaVistoriaPorCodigoQueApareceNoHistoricoComFotoEBackup() throws Exception {
-		SolicitacaoVistoria sol = vistoriaPorCodigoIniciada(true);
-		Robolectric.buildActivity(Splash.class).setup();
-		abrirProxima(VistoriaPorCodigoActivity.class);
-		clicar(DialogInterface.BUTTON_POSITIVE);
-		FinalizarVistoriaPorCodigoActivity finalizar = abrirProxima(FinalizarVistoriaPorCodigoActivity.class);
-		finalizar.setLatLng(new LatLng(-19.93, -43.94));
-		passar(1000); // the screen ignores a tap within 1 s of the (zero) last one
-		finalizar.findViewById(R.id.text_view_button).performClick();
-		esperar(() -> "Vistoria finalizada com sucesso.".equals(titulo()));
+		SolicitacaoVistoria sol = enviarPeloApp();
 		assertEquals("FINALIZADO", servidor.getEstado().vistoriaDaSolicitacao(503).optString("situacao"));
 		JSONObject arquivo = servidor.getEstado().vistoriaDaSolicitacao(503).getJSONArray("arquivos").getJSONObject(0);
 		assertArrayEquals(FOTO, servidor.getEstado().getArquivos().get(arquivo.getInt("codArquivoVistoria")));
-		clicar(DialogInterface.BUTTON_POSITIVE);
-		abrirProxima(InicioActivity.class);
 
 		HistoricoPorCodigoActivity historico = Robolectric.buildActivity(HistoricoPorCodigoActivity.class).setup().get();
 		RecyclerView lista = historico.findViewById(R.id.recycler_view);
@@ -78,8 +75,72 @@ public class VistoriaPorCodigoTest extends TesteBase {
 		assertEquals("visto.db", servidor.getEstado().getBackups().get(1).getString("nomeArquivo"));
 	}
 
+	@Test
+	public void vistoriaRetornadaRefazFotoEEnviaPorFinalizarRefazerFoto() throws Exception {
+		// without the customer's signature: in a redo the signature screen sends an already sent inspection away
+		servidor.getEstado().configuracao(101).put("assinaturaClienteObrigatorio", false);
+		SolicitacaoVistoria sol = enviarPeloApp();
+		int codVistoria = servidor.getEstado().vistoriaDaSolicitacao(503).getInt("codVistoria");
+		servidor.getEstado().retornarVistoria(codVistoria, "Foto escura", 1001);
+		// the photo to redo reaches the phone with the request's JSON (fotosRefazer), as TaskVistoriaCodigo keeps it
+		SolicitacaoVistoriaVO vo = VistoriaUtil.obterSolicitacaoVistoriaPorJson(RotasSolicitacao.svo(servidor.getEstado(), servidor.getEstado().solicitacao(503)));
+		VistoriaUtil.salvarArquivoRefazer(vo, new Status(TipoStatus.SUCESSO.getCodigo()));
+
+		Robolectric.buildActivity(VistoriaPorCodigoActivity.class).setup().get().findViewById(R.id.btnVistoriasRefazer).performClick();
+		VistoriaRefazerPorCodigoActivity retornadas = abrirProxima(VistoriaRefazerPorCodigoActivity.class);
+		assertEquals("EXECUTANDO_REFAZER", DAOService.getInstance().obterSolicitacaoVistoria(sol.getIdSolicitacaoVistoriaApp().toString()).getSolicitacaoVistoria().getSituacao());
+		RecyclerView lista = retornadas.findViewById(R.id.recycler_view);
+		lista.getLayoutManager().findViewByPosition(0).findViewById(R.id.btnRefazerFoto).performClick();
+		clicar(DialogInterface.BUTTON_POSITIVE);
+		VistoriaPorCodigoDetalhesActivity detalhes = abrirProxima(VistoriaPorCodigoDetalhesActivity.class);
+		assertTrue(((TextView) detalhes.findViewById(R.id.labelTextObsCodigo)).getText().toString().startsWith("Refazendo Vistoria. Serão refeitas 1 fotos"));
+		detalhes.findViewById(R.id.buttonComecar).performClick();
+		AcessoriosActivity acessorios = abrirProxima(AcessoriosActivity.class);
+		Shadows.shadowOf((LocationManager) acessorios.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Shadows.shadowOf(acessorios.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		acessorios.findViewById(R.id.btnAcessoriosContinuar).performClick();
+		passar(600);
+		CameraActivity camera = abrirProxima(CameraActivity.class);
+		camera.onPictureTaken(FOTO, null); // the camera hands over its JPEG
+		FotoActivity foto = abrirProxima(FotoActivity.class);
+		passar(1000);
+		foto.findViewById(R.id.btConfirmarFoto).performClick();
+		passar(600);
+		FinalizarVistoriaPorCodigoActivity finalizar = abrirProxima(FinalizarVistoriaPorCodigoActivity.class);
+		finalizar.setLatLng(new LatLng(-19.93, -43.94));
+		passar(1000);
+		finalizar.findViewById(R.id.text_view_button).performClick();
+		esperar(() -> "Vistoria finalizada com sucesso.".equals(titulo()));
+		JSONObject vistoria = servidor.getEstado().vistoriaDaSolicitacao(503);
+		assertEquals(0, vistoria.getJSONArray("fotosRefazer").length());
+		assertEquals("FINALIZADO", vistoria.getString("situacao"));
+		JSONObject refeita = vistoria.getJSONArray("arquivos").getJSONObject(1);
+		assertEquals("(R)1.jpg", refeita.getString("nome"));
+		File arquivoRefeito = new File(Util.getPathArquivos(sol.getIdSolicitacaoVistoriaApp().toString()), "(R)1.jpg");
+		assertArrayEquals(Files.readAllBytes(arquivoRefeito.toPath()), servidor.getEstado().getArquivos().get(refeita.getInt("codArquivoVistoria")));
+	}
+
+	/**
+	 * From the start: Splash offers the pending code inspection, "Ok" opens its last screen, which
+	 * sends it (TaskEnvioArquivosCodigoFinal); "Ok" on the result leads to Inicio.
+	 */
+	private static SolicitacaoVistoria enviarPeloApp() throws Exception {
+		SolicitacaoVistoria sol = vistoriaPorCodigoIniciada();
+		Robolectric.buildActivity(Splash.class).setup();
+		abrirProxima(VistoriaPorCodigoActivity.class);
+		clicar(DialogInterface.BUTTON_POSITIVE);
+		FinalizarVistoriaPorCodigoActivity finalizar = abrirProxima(FinalizarVistoriaPorCodigoActivity.class);
+		finalizar.setLatLng(new LatLng(-19.93, -43.94));
+		passar(1000); // the screen ignores a tap within 1 s of the (zero) last one
+		finalizar.findViewById(R.id.text_view_button).performClick();
+		esperar(() -> "Vistoria finalizada com sucesso.".equals(titulo()));
+		clicar(DialogInterface.BUTTON_POSITIVE);
+		abrirProxima(InicioActivity.class);
+		return sol;
+	}
+
 	/** The title of the dialog the app showed last. */
-	static String titulo() {
+	private static String titulo() {
 		if (ShadowDialog.getLatestDialog() == null) {
 			return null;
 		}
@@ -87,7 +148,7 @@ public class VistoriaPorCodigoTest extends TesteBase {
 		return titulo == null ? null : titulo.toString();
 	}
 
-	static void clicar(int botao) {
+	private static void clicar(int botao) {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(botao).performClick();
 		passar(10);
 	}
@@ -97,7 +158,7 @@ public class VistoriaPorCodigoTest extends TesteBase {
 	 * last screen: no user (idUsuario 0), its key as tokenVistoriaCodigo, the configuration from the
 	 * request's JSON, started, photo 1.jpg saved, and pending finalization.
 	 */
-	static SolicitacaoVistoria vistoriaPorCodigoIniciada(boolean pendenteFinalizar) throws Exception {
+	private static SolicitacaoVistoria vistoriaPorCodigoIniciada() throws Exception {
 		JSONObject svo = RotasSolicitacao.svo(servidor.getEstado(), servidor.getEstado().solicitacao(503));
 		VistoriaUtil.obterSolicitacaoVistoriaPorJson(svo);
 		SolicitacaoVistoria sol = new SolicitacaoVistoria();
@@ -114,7 +175,7 @@ public class VistoriaPorCodigoTest extends TesteBase {
 		sol.setSituacao("A_REALIZAR");
 		sol.setDataCadastro(new Date());
 		sol.setDataInicioVistoria(new Date());
-		sol.setPendenteFinalizar(pendenteFinalizar);
+		sol.setPendenteFinalizar(true);
 		sol = (SolicitacaoVistoria) DAOService.getInstance().salvarSolicitacaoVistoriaCodigo(sol).getEntidade();
 		File arquivo = new File(Util.getPathArquivos(sol.getIdSolicitacaoVistoriaApp().toString()), "1.jpg");
 		Files.write(arquivo.toPath(), FOTO);
