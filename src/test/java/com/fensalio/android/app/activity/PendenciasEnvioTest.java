@@ -62,8 +62,7 @@ public class PendenciasEnvioTest extends TesteBase {
 		// the login was renewed elsewhere: the server no longer takes this phone's token
 		servidor.getEstado().usuario(1).put("tokenLogin", "renovado-em-outro-aparelho");
 		Robolectric.buildActivity(PendenciasEnvioActivity.class).setup();
-		esperar(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals("Erro de autorização. Favor entrar em contato com o suporte.", ShadowToast.getTextOfLatestToast());
+		esperar(() -> "Erro de autorização. Favor entrar em contato com o suporte.".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(servidor.getEstado().vistoriaDaSolicitacao(501));
 		assertNull(DAOService.getInstance().obterVistoriaPorIdSolApp(sol.getIdSolicitacaoVistoriaApp()).getIdVistoriaServer());
 	}

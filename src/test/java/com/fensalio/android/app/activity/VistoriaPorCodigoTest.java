@@ -1,21 +1,23 @@
 package com.fensalio.android.app.activity;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.Manifest;
+import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
+import android.content.DialogInterface;
 import android.location.LocationManager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fensalio.android.app.Constantes;
 import com.fensalio.android.app.R;
 import com.fensalio.android.app.TesteBase;
 import com.fensalio.android.app.modelo.ArquivoVistoria;
 import com.fensalio.android.app.modelo.SolicitacaoVistoria;
 import com.fensalio.android.app.service.DAOService;
+import com.fensalio.android.app.service.rest.DadosAutenticacao;
 import com.fensalio.android.app.service.rest.SolicitacaoVistoriaVO;
 import com.fensalio.android.app.service.rest.Status;
 import com.fensalio.android.app.service.rest.TipoStatus;
@@ -24,6 +26,7 @@ import com.fensalio.android.app.util.VistoriaUtil;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -40,10 +43,16 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** PLAN job 11: code inspections (no user logged in) — send, done list, photo, backup. */
+/** PLAN job 11: code inspections (no user logged in): send, done list, photo, backup, returned, support backup. */
 public class VistoriaPorCodigoTest extends TesteBase {
 
 	private static final byte[] FOTO = lerFoto();
+
+	/** A code inspection runs in an app process where nobody logged in (other test classes did). */
+	@Before
+	public void semLoginNesteProcesso() {
+		DadosAutenticacao.getInstance().setChave(null);
+	}
 
 	@Test
 	public void enviaVistoriaPorCodigoQueApareceNoHistoricoComFotoEBackup() throws Exception {
@@ -118,6 +127,28 @@ public class VistoriaPorCodigoTest extends TesteBase {
 		assertEquals("(R)1.jpg", refeita.getString("nome"));
 		File arquivoRefeito = new File(Util.getPathArquivos(sol.getIdSolicitacaoVistoriaApp().toString()), "(R)1.jpg");
 		assertArrayEquals(Files.readAllBytes(arquivoRefeito.toPath()), servidor.getEstado().getArquivos().get(refeita.getInt("codArquivoVistoria")));
+	}
+
+	@Test
+	public void enviarDadosAoSuporteSobeOBancoEAsFotos() throws Exception {
+		SolicitacaoVistoria sol = vistoriaPorCodigoIniciada();
+		Robolectric.buildActivity(InicioActivity.class).setup().get().findViewById(R.id.btn_nova_vistoria).performClick();
+		VistoriaPorCodigoActivity codigo = abrirProxima(VistoriaPorCodigoActivity.class);
+		clicar(DialogInterface.BUTTON_NEGATIVE); // not now the pending inspection
+		codigo.findViewById(R.id.flEnviarDadosSuporte).performClick();
+		EnviarBackupSuporteActivity suporte = abrirProxima(EnviarBackupSuporteActivity.class);
+		((EditText) suporte.findViewById(R.id.txtTelefoneContatoSuporte)).setText("31987651234");
+		suporte.findViewById(R.id.btnConfirmarContatoEnvioDadosSuporte).performClick();
+		passar(600);
+		esperar(() -> "Envio concluído com Sucesso".equals(titulo()));
+
+		JSONObject banco = servidor.getEstado().getBackups().get(0);
+		assertEquals("[\"31987651234\",\"0\"]", banco.getJSONArray("argumentos").toString());
+		assertEquals("visto.zip", banco.getString("nomeArquivo"));
+		assertArrayEquals(Files.readAllBytes(new File(suporte.getFilesDir(), Constantes.PATH_ZIP_BK + "/visto.zip").toPath()), servidor.getEstado().getBytesBackups().get(banco.getInt("id")));
+		JSONObject foto = servidor.getEstado().getBackups().get(1);
+		assertEquals(sol.getIdSolicitacaoVistoriaApp().toString(), foto.getJSONArray("argumentos").getString(1));
+		assertArrayEquals(FOTO, servidor.getEstado().getBytesBackups().get(foto.getInt("id")));
 	}
 
 	/**
