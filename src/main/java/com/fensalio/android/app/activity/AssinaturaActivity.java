@@ -183,6 +183,11 @@ public class AssinaturaActivity extends BaseLocationActivity {
 	            	showStatus(v.getContext());
 	            	
 	            	salvarAssinatura();
+	            	// Without a position nothing was saved: the inspection stays on this screen.
+	            	if (latLng == null) {
+	            		hideStatus();
+	            		return;
+	            	}
 	            	
 	            	VistoriaSingleton.getInstance().setTela("finaliza");
 	            	VistoriaSingleton.getInstance().proximoPasso();

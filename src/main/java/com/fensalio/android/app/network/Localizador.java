@@ -196,6 +196,8 @@ public class Localizador implements LocationListener, GoogleApiClient.Connection
                     mGoogleApiClient.disconnect();
                     mGoogleApiClient = new GoogleApiClient.Builder(MyApplication.getContext())
                             .addApi(LocationServices.API)
+                            .addConnectionCallbacks(instance)
+                            .addOnConnectionFailedListener(instance)
                             .build();
                 }
             }

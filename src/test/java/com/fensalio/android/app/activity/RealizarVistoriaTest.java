@@ -1,6 +1,7 @@
 package com.fensalio.android.app.activity;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -41,6 +42,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
@@ -76,11 +78,7 @@ public class RealizarVistoriaTest extends TesteBase {
 				Manifest.permission.RECORD_AUDIO);
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		Location posicao = new Location(LocationManager.GPS_PROVIDER);
-		posicao.setLatitude(LATITUDE);
-		posicao.setLongitude(-46.6559);
-		posicao.setTime(System.currentTimeMillis());
-		shadowOf(lm).simulateLocation(posicao);
+		shadowOf(lm).simulateLocation(posicao());
 		ShadowCamera.clearCameraInfo();
 		ShadowCamera.addCameraInfo(0, camera(Camera.CameraInfo.CAMERA_FACING_BACK, 90));
 		ShadowCamera.addCameraInfo(1, camera(Camera.CameraInfo.CAMERA_FACING_FRONT, 270));
@@ -178,27 +176,40 @@ public class RealizarVistoriaTest extends TesteBase {
 		// what the device's recorder would have written, then its time limit is reached
 		Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
 		shadowOf(gravador).getInfoListener().onInfo(gravador, MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED, 0);
-		VideoActivity revisao = abrirProxima(VideoActivity.class);
-		revisao.findViewById(R.id.btConfirmarFoto).performClick();
+		ActivityController<VideoActivity> revisao = controlador(VideoActivity.class).setup();
+		revisao.get().findViewById(R.id.btConfirmarFoto).performClick();
 		passar(600);
 		ArquivoVistoria gravado = arquivos().get(3);
 		assertEquals("Video Local", gravado.getNomeArquivo());
 		assertEquals(video.getPath(), gravado.getPath());
 		assertEquals(LATITUDE, gravado.getLatitude(), 0.001);
 
+		// the GPS loses its fix; as on a device, the video screen stops once the signature one shows
+		LocationManager gps = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(gps).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+		revisao.pause();
 		AssinaturaActivity assinatura = abrirProxima(AssinaturaActivity.class);
+		revisao.stop();
 		assertTrue(((TextView) assinatura.findViewById(R.id.contrato)).getText().toString().startsWith("Declaro que"));
 		assinatura.findViewById(R.id.faBtnConfirmar).performClick();
 		passar(0);
 		assertEquals(View.VISIBLE, assinatura.findViewById(R.id.llayoutAssinatura).getVisibility());
 		assinatura.findViewById(R.id.faBtnConfirmar).performClick();
 		assertEquals("É necessário adicionar uma assinatura para continuar.", mensagemDoDialogo());
-		assertEquals(4, arquivos().size());
 		tracar(assinatura.findViewById(R.id.signature_view));
+		assinatura.findViewById(R.id.faBtnConfirmar).performClick();
+		assertEquals("Verifique o sinal do GPS.", mensagemDoDialogo());
+		assertEquals(4, arquivos().size());
+		passar(0);
+		assertEquals(null, proximaTela());
+		// a fix comes: the signature is saved as an image row
+		shadowOf(gps).simulateLocation(posicao());
+		passar(0);
 		assinatura.findViewById(R.id.faBtnConfirmar).performClick();
 		ArquivoVistoria firma = arquivos().get(4);
 		assertEquals("Assinatura", firma.getNomeArquivo());
 		assertEquals("assinatura.png", firma.getDcArquivo());
+		assertEquals(LATITUDE, firma.getLatitude(), 0.001);
 		assertTrue(new File(pasta, "assinatura.png").length() > 0);
 		abrirProxima(FinalizarVistoriaActivity.class);
 	}
@@ -284,6 +295,22 @@ public class RealizarVistoriaTest extends TesteBase {
 				&& "Mais tarde".contentEquals(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).getText()));
 	}
 
+	/** Waits for the app to start an activity of the class; its lifecycle is left to the test. */
+	private static <T extends Activity> ActivityController<T> controlador(Class<T> classe) {
+		Intent[] achado = new Intent[1];
+		esperar(() -> {
+			Intent i;
+			while ((i = proximaTela()) != null) {
+				if (classe.getName().equals(i.getComponent().getClassName())) {
+					achado[0] = i;
+					return true;
+				}
+			}
+			return false;
+		});
+		return Robolectric.buildActivity(classe, achado[0]);
+	}
+
 	/** Starts request 501 without accessories and takes its three photos. */
 	private void fotografar() {
 		comecar().findViewById(R.id.btnAcessoriosContinuar).performClick();
@@ -363,6 +390,14 @@ public class RealizarVistoriaTest extends TesteBase {
 		try (FileInputStream in = new FileInputStream(caminho)) {
 			return DigestUtils.md5Hex(in);
 		}
+	}
+
+	private static Location posicao() {
+		Location posicao = new Location(LocationManager.GPS_PROVIDER);
+		posicao.setLatitude(LATITUDE);
+		posicao.setLongitude(-46.6559);
+		posicao.setTime(System.currentTimeMillis());
+		return posicao;
 	}
 
 	private static Camera.CameraInfo camera(int lado, int orientacao) {
