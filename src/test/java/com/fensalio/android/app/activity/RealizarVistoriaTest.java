@@ -86,8 +86,17 @@ public class RealizarVistoriaTest extends TesteBase {
 
 	@Test
 	public void comecarGravaInicioAcessoriosMarcadosEIniciaContador() throws Exception {
-		AcessoriosActivity acessorios = comecar();
+		ConsultarVistoriaActivity consulta = abrirConsulta();
 		SolicitacaoVistoria solicitacao = VistoriaSingleton.getInstance().getSolicitacaoVistoria();
+		// GPS off: the settings notice, nothing starts
+		LocationManager gps = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		consulta.findViewById(R.id.buttonComecar).performClick();
+		assertTrue(mensagemDoDialogo().startsWith("O GPS está desativado."));
+		assertEquals(null, solicitacao.getDataInicioVistoria());
+		shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		consulta.findViewById(R.id.buttonComecar).performClick();
+		AcessoriosActivity acessorios = abrirProxima(AcessoriosActivity.class);
 		assertNotNull(DAOService.getInstance().obterSolicitacaoVistoria(solicitacao.getIdSolicitacaoVistoriaApp().toString())
 				.getSolicitacaoVistoria().getDataInicioVistoria());
 
@@ -163,7 +172,7 @@ public class RealizarVistoriaTest extends TesteBase {
 	}
 
 	@Test
-	public void videoGravaSeuArquivoEAssinaturaVaziaERecusada() throws Exception {
+	public void videoGravaSeuArquivoEAssinaturaPedeTracoEPosicao() throws Exception {
 		fotografar();
 		File pasta = new File(Util.getPathArquivos(VistoriaSingleton.getInstance().getSolicitacaoVistoria().getIdSolicitacaoVistoriaApp().toString()));
 
@@ -225,9 +234,25 @@ public class RealizarVistoriaTest extends TesteBase {
 		assertEquals("[Frente do veículo, Traseira do veículo, Vistoriador junto ao veículo, Video Local, Assinatura]", nomes.toString());
 		SolicitacaoVistoria solicitacao = VistoriaSingleton.getInstance().getSolicitacaoVistoria();
 
+		// "Refazer foto" on the first card: its example, the camera, then back here with the row replaced
+		ArquivoVistoria frente = arquivos().get(0);
+		esperar(() -> lista.getChildCount() > 0);
+		lista.getChildAt(0).findViewById(R.id.btnRefazerFoto).performClick();
+		clicarSim();
+		passar(0);
+		abrirProxima(CameraActivity.class);
+		abrirProxima(ExemploFotoActivity.class).findViewById(R.id.btOk).performClick();
+		FotoActivity foto = tirarFoto(0, 80, 60);
+		assertEquals(View.GONE, foto.findViewById(R.id.btCancelar).getVisibility());
+		confirmar(foto);
+		finalizar = abrirProxima(FinalizarVistoriaActivity.class);
+		ArquivoVistoria refeita = arquivos().get(0);
+		assertEquals(5, arquivos().size());
+		assertEquals(frente.getIdArquivoVistoria(), refeita.getIdArquivoVistoria());
+		assertNotEquals(frente.getHash(), refeita.getHash());
+		assertEquals(md5(refeita.getPath()), refeita.getHash());
+
 		concluir(finalizar);
-		assertEquals("Vistoria finalizada com sucesso.", ShadowAlertDialog.getLatestAlertDialog() == null ? null
-				: shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		passar(0);
 		Intent volta = proximaTela();
@@ -254,6 +279,31 @@ public class RealizarVistoriaTest extends TesteBase {
 		Intent envio = proximaTela();
 		assertEquals(PendenciasEnvioActivity.class.getName(), envio.getComponent().getClassName());
 		assertEquals(id, envio.getSerializableExtra("PARAM_ENVIAR_AGORA"));
+	}
+
+	@Test
+	public void continuarRetomaNoPassoSeguinteComOTempoQueResta() {
+		comecar().findViewById(R.id.btnAcessoriosContinuar).performClick();
+		passar(600);
+		abrirProxima(CameraActivity.class);
+		abrirProxima(ExemploFotoActivity.class).findViewById(R.id.btOk).performClick();
+		confirmar(tirarFoto(0, 64, 48));
+		confirmar(tirarFoto(0, 64, 48));
+		CameraActivity camera = abrirProxima(CameraActivity.class);
+		camera.onBackPressed();
+		clicarSim();
+		passar(0);
+		VistoriaPendenteActivity pendentes = abrirProxima(VistoriaPendenteActivity.class);
+
+		ConsultarVistoriaActivity consulta = abrirSolicitacao(pendentes);
+		assertEquals("Continuar", ((TextView) consulta.findViewById(R.id.buttonComecar)).getText().toString());
+		consulta.findViewById(R.id.buttonComecar).performClick();
+		// the third photo (front camera, no example), with the time left, not a new hour
+		FotoActivity foto = tirarFoto(1, 64, 48);
+		assertTrue(Contador.getFormatedTime().startsWith("00:59:"));
+		confirmar(foto);
+		assertEquals(3, arquivos().get(2).getNumeroArquivo().intValue());
+		assertEquals("Vistoriador junto ao veículo", arquivos().get(2).getNomeArquivo());
 	}
 
 	@Test
@@ -286,13 +336,12 @@ public class RealizarVistoriaTest extends TesteBase {
 		return abrirProxima(FinalizarVistoriaActivity.class);
 	}
 
-	/** "Concluir" and its confirmation; the result dialog follows. */
+	/** "Concluir", its confirmation, and the result: "Mais tarde" (negative) or "Agora" (positive). */
 	private static void concluir(FinalizarVistoriaActivity finalizar) {
 		finalizar.findViewById(R.id.btnConcluirVistoria).performClick();
 		clicarSim();
 		passar(600);
-		esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE) != null
-				&& "Mais tarde".contentEquals(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).getText()));
+		esperar(() -> "Vistoria finalizada com sucesso.".contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
 	}
 
 	/** Waits for the app to start an activity of the class; its lifecycle is left to the test. */
@@ -326,6 +375,12 @@ public class RealizarVistoriaTest extends TesteBase {
 
 	/** Logs in, syncs, opens request 501 from the pending list and taps "Começar". */
 	private AcessoriosActivity comecar() {
+		abrirConsulta().findViewById(R.id.buttonComecar).performClick();
+		return abrirProxima(AcessoriosActivity.class);
+	}
+
+	/** Logs in, syncs and opens request 501 from the pending list. */
+	private ConsultarVistoriaActivity abrirConsulta() {
 		VistoriaPendenteActivity pendentes = entrar();
 		shadowOf(pendentes).clickMenuItem(R.id.actionSincronizar);
 		// the sync asks for the example photos half a second after it ends
@@ -333,6 +388,12 @@ public class RealizarVistoriaTest extends TesteBase {
 			passar(100);
 			return new ImageSaver().setFileName("1001.jpg").isFileExists();
 		});
+		ConsultarVistoriaActivity consulta = abrirSolicitacao(pendentes);
+		assertEquals("Começar", ((TextView) consulta.findViewById(R.id.buttonComecar)).getText().toString());
+		return consulta;
+	}
+
+	private static ConsultarVistoriaActivity abrirSolicitacao(VistoriaPendenteActivity pendentes) {
 		RecyclerView lista = pendentes.findViewById(R.id.recycler_view_resultado_Pesquisa);
 		esperar(() -> lista.getChildCount() > 0);
 		for (int i = 0; i < lista.getChildCount(); i++) {
@@ -340,10 +401,7 @@ public class RealizarVistoriaTest extends TesteBase {
 				lista.getChildAt(i).findViewById(R.id.card_view).performClick();
 			}
 		}
-		ConsultarVistoriaActivity consulta = abrirProxima(ConsultarVistoriaActivity.class);
-		assertEquals("Começar", ((TextView) consulta.findViewById(R.id.buttonComecar)).getText().toString());
-		consulta.findViewById(R.id.buttonComecar).performClick();
-		return abrirProxima(AcessoriosActivity.class);
+		return abrirProxima(ConsultarVistoriaActivity.class);
 	}
 
 	/** The camera screen the app opened takes a picture of the given size with the given camera. */
