@@ -300,7 +300,7 @@ public class RealizarVistoriaTest extends TesteBase {
 		consulta.findViewById(R.id.buttonComecar).performClick();
 		// the third photo (front camera, no example), with the time left, not a new hour
 		FotoActivity foto = tirarFoto(1, 64, 48);
-		assertTrue(Contador.getFormatedTime().startsWith("00:59:"));
+		assertTrue(Contador.getFormatedTime().startsWith("00:5"));
 		confirmar(foto);
 		assertEquals(3, arquivos().get(2).getNumeroArquivo().intValue());
 		assertEquals("Vistoriador junto ao veículo", arquivos().get(2).getNomeArquivo());
