@@ -1,13 +1,10 @@
 package com.fensalio.android.app.activity;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Bundle;
-import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -57,10 +54,7 @@ public class CameraActivity extends BaseLocationActivity implements SurfaceHolde
         // Without a current step or a minimum photo count there is nothing to photograph.
         if (vistoria.getPassoAtual() == null || vistoria.getConfiguracaoVistoria() == null
                 || vistoria.getConfiguracaoVistoria().getQtdeMinimaFotos() == null) {
-            Intent intent = new Intent(this, VistoriaPendenteActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(intent);
-            finish();
+            CameraSingleton.voltarParaVistoriasPendentes(this);
             return;
         }
 
@@ -133,12 +127,9 @@ public class CameraActivity extends BaseLocationActivity implements SurfaceHolde
      */
     private void abrirCamera() {
         VistoriaSingleton vistoria = VistoriaSingleton.getInstance();
-        cameraId = obterIdCamera(vistoria.isFrontFacingCamera() ? Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK);
-        Camera camera;
-        try {
-            camera = CameraSingleton.getInstance().abrirCamera(cameraId);
-        } catch (RuntimeException e) {
-            criarMensagem("Erro.", "Não foi possível abrir a câmera.", android.R.drawable.ic_dialog_alert);
+        cameraId = CameraSingleton.obterIdCamera(vistoria.isFrontFacingCamera() ? Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK);
+        Camera camera = CameraSingleton.getInstance().abrirCamera(cameraId, this);
+        if (camera == null) {
             return;
         }
         vistoria.setCamId(cameraId);
@@ -159,34 +150,8 @@ public class CameraActivity extends BaseLocationActivity implements SurfaceHolde
     }
 
     private void liberarCamera() {
-        Camera camera = CameraSingleton.getInstance().getCamera();
-        if (camera != null) {
-            camera.stopPreview();
-        }
-        CameraSingleton.getInstance().liberarCamera();
+        CameraSingleton.getInstance().fecharCamera();
         capturando = false;
-    }
-
-    private int obterIdCamera(int facing) {
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
-            Camera.getCameraInfo(i, info);
-            if (info.facing == facing) {
-                return i;
-            }
-        }
-        return 0;
-    }
-
-    /**
-     * Sensor orientation of the open camera; 0 when the device does not describe it.
-     */
-    private Camera.CameraInfo obterInfoCamera() {
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        if (cameraId < Camera.getNumberOfCameras()) {
-            Camera.getCameraInfo(cameraId, info);
-        }
-        return info;
     }
 
     /**
@@ -194,13 +159,8 @@ public class CameraActivity extends BaseLocationActivity implements SurfaceHolde
      * other way.
      */
     private int obterOrientacaoPreview() {
-        int grausTela = 0;
-        switch (getWindowManager().getDefaultDisplay().getRotation()) {
-            case Surface.ROTATION_90: grausTela = 90; break;
-            case Surface.ROTATION_180: grausTela = 180; break;
-            case Surface.ROTATION_270: grausTela = 270; break;
-        }
-        Camera.CameraInfo info = obterInfoCamera();
+        int grausTela = CameraSingleton.obterGrausTela(this);
+        Camera.CameraInfo info = CameraSingleton.obterInfoCamera(cameraId);
         if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             return (360 - (info.orientation + grausTela) % 360) % 360;
         }
@@ -213,7 +173,7 @@ public class CameraActivity extends BaseLocationActivity implements SurfaceHolde
      */
     private int obterRotacaoFoto() {
         int grausAparelho = deviceOrientation.getDegrees();
-        Camera.CameraInfo info = obterInfoCamera();
+        Camera.CameraInfo info = CameraSingleton.obterInfoCamera(cameraId);
         if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             return (info.orientation - grausAparelho + 360) % 360;
         }
@@ -221,14 +181,8 @@ public class CameraActivity extends BaseLocationActivity implements SurfaceHolde
     }
 
     private void iniciarPreview() {
-        Camera camera = CameraSingleton.getInstance().getCamera();
-        if (camera == null) {
-            return;
-        }
         try {
-            camera.stopPreview();
-            camera.setPreviewDisplay(surfaceHolder);
-            camera.startPreview();
+            CameraSingleton.getInstance().iniciarPreview(surfaceHolder);
         } catch (IOException e) {
             enviarExcecao(e);
         }
@@ -247,10 +201,7 @@ public class CameraActivity extends BaseLocationActivity implements SurfaceHolde
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         superficiePronta = false;
-        Camera camera = CameraSingleton.getInstance().getCamera();
-        if (camera != null) {
-            camera.stopPreview();
-        }
+        CameraSingleton.getInstance().pararPreview();
     }
 
     /**
@@ -338,24 +289,7 @@ public class CameraActivity extends BaseLocationActivity implements SurfaceHolde
 
     @Override
     public void onBackPressed() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setMessage("Deseja sair da Vistoria?")
-                .setCancelable(false)
-                .setPositiveButton("Sim", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int id) {
-                        dialog.cancel();
-                        Intent intent = new Intent(CameraActivity.this, VistoriaPendenteActivity.class);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(intent);
-                        finish();
-                    }
-                })
-                .setNegativeButton("Não", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int id) {
-                        dialog.cancel();
-                    }
-                });
-        alertDialog = builder.create();
+        alertDialog = CameraSingleton.criarDialogoSair(this);
         alertDialog.show();
     }
 }

@@ -1,8 +1,6 @@
 package com.fensalio.android.app.activity;
 
 import android.Manifest;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
@@ -13,7 +11,6 @@ import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
-import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -73,10 +70,7 @@ public class CameraVideoActivity extends BaseLocationActivity implements Surface
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         if (VistoriaSingleton.getInstance().getSolicitacaoVistoria() == null) {
-            Intent intent = new Intent(this, VistoriaPendenteActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(intent);
-            finish();
+            CameraSingleton.voltarParaVistoriasPendentes(this);
             return;
         }
 
@@ -142,32 +136,17 @@ public class CameraVideoActivity extends BaseLocationActivity implements Surface
         if (sensorManager != null) {
             sensorManager.unregisterListener(deviceOrientation.getEventListener());
         }
-        Camera camera = CameraSingleton.getInstance().getCamera();
-        if (camera != null) {
-            camera.stopPreview();
-        }
-        CameraSingleton.getInstance().liberarCamera();
+        CameraSingleton.getInstance().fecharCamera();
         super.onPause();
     }
 
     private void abrirCamera() {
-        cameraId = 0;
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
-            Camera.getCameraInfo(i, info);
-            if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
-                cameraId = i;
-                break;
-            }
-        }
-        Camera camera;
-        try {
-            camera = CameraSingleton.getInstance().abrirCamera(cameraId);
-        } catch (RuntimeException e) {
-            criarMensagem("Erro.", "Não foi possível abrir a câmera.", android.R.drawable.ic_dialog_alert);
+        cameraId = CameraSingleton.obterIdCamera(Camera.CameraInfo.CAMERA_FACING_BACK);
+        Camera camera = CameraSingleton.getInstance().abrirCamera(cameraId, this);
+        if (camera == null) {
             return;
         }
-        camera.setDisplayOrientation((obterOrientacaoSensor() - obterGrausTela() + 360) % 360);
+        camera.setDisplayOrientation((obterOrientacaoSensor() - CameraSingleton.obterGrausTela(this) + 360) % 360);
         if (superficiePronta) {
             iniciarPreview();
         }
@@ -177,31 +156,18 @@ public class CameraVideoActivity extends BaseLocationActivity implements Surface
      * Mounting angle of the camera sensor; 0 when the device does not describe it.
      */
     private int obterOrientacaoSensor() {
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        if (cameraId < Camera.getNumberOfCameras()) {
-            Camera.getCameraInfo(cameraId, info);
-        }
-        return info.orientation;
+        return CameraSingleton.obterInfoCamera(cameraId).orientation;
     }
 
-    private int obterGrausTela() {
-        switch (getWindowManager().getDefaultDisplay().getRotation()) {
-            case Surface.ROTATION_90: return 90;
-            case Surface.ROTATION_180: return 180;
-            case Surface.ROTATION_270: return 270;
-            default: return 0;
-        }
-    }
-
+    /**
+     * The preview is not restarted while recording.
+     */
     private void iniciarPreview() {
-        Camera camera = CameraSingleton.getInstance().getCamera();
-        if (camera == null || gravando) {
+        if (gravando) {
             return;
         }
         try {
-            camera.stopPreview();
-            camera.setPreviewDisplay(surfaceHolder);
-            camera.startPreview();
+            CameraSingleton.getInstance().iniciarPreview(surfaceHolder);
         } catch (Exception e) {
             enviarExcecao(e);
         }
@@ -342,24 +308,7 @@ public class CameraVideoActivity extends BaseLocationActivity implements Surface
 
     @Override
     public void onBackPressed() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setMessage("Deseja sair da Vistoria?")
-                .setCancelable(false)
-                .setPositiveButton("Sim", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int id) {
-                        dialog.cancel();
-                        Intent intent = new Intent(CameraVideoActivity.this, VistoriaPendenteActivity.class);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(intent);
-                        finish();
-                    }
-                })
-                .setNegativeButton("Não", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int id) {
-                        dialog.cancel();
-                    }
-                });
-        alertDialog = builder.create();
+        alertDialog = CameraSingleton.criarDialogoSair(this);
         alertDialog.show();
     }
 }

@@ -3,12 +3,8 @@ package com.fensalio.android.app.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -19,8 +15,8 @@ import com.fensalio.android.app.service.rest.DadosVistoria;
 import com.fensalio.android.app.service.vo.VistoriaSingleton;
 import com.fensalio.android.app.ui.CompartilharLaudoActivity;
 import com.fensalio.android.app.ui.ImageDetailActivity;
+import com.fensalio.android.app.ui.ImageGridFragment;
 import com.fensalio.android.app.util.DateUtil;
-import com.fensalio.android.app.util.ImageCache;
 import com.fensalio.android.app.util.ImageFetcher;
 import com.fensalio.android.app.util.StringUtil;
 import com.fensalio.android.app.util.Util;
@@ -36,8 +32,6 @@ import java.util.List;
  * inspection in the extra "PARAM_SOLICITACAO_VISTORIA".
  */
 public class HistoricoActivity extends BaseActivity {
-
-    private static final String IMAGE_CACHE_DIR = "thumbs";
 
     private DadosVistoria dadosVistoria;
     private ImageFetcher mImageFetcher;
@@ -56,47 +50,15 @@ public class HistoricoActivity extends BaseActivity {
 
         ((TextView) findViewById(R.id.labelTipoHistorico)).setText(montarDetalhes());
 
-        final int tamanhoMiniatura = getResources().getDimensionPixelSize(R.dimen.image_thumbnail_size);
-        ImageCache.ImageCacheParams cacheParams = new ImageCache.ImageCacheParams(this, IMAGE_CACHE_DIR);
-        cacheParams.setMemCacheSizePercent(0.25f);
-        mImageFetcher = new ImageFetcher(this, tamanhoMiniatura);
-        mImageFetcher.setLoadingImage(R.drawable.empty_photo);
-        mImageFetcher.addImageCache(getSupportFragmentManager(), cacheParams);
+        int tamanhoMiniatura = getResources().getDimensionPixelSize(R.dimen.image_thumbnail_size);
+        mImageFetcher = ImageGridFragment.criarImageFetcher(this, tamanhoMiniatura);
 
         // ImageDetailActivity pages over the same list, so its indexes match the grid's.
         VistoriaSingleton.getInstance().setArquivos(obterArquivosNoAparelho());
         final List<ArquivoVistoriaVO> arquivos = VistoriaSingleton.getInstance().getArquivos();
 
         GridView gridView = (GridView) findViewById(R.id.gridView);
-        gridView.setAdapter(new BaseAdapter() {
-            @Override
-            public int getCount() {
-                return arquivos.size();
-            }
-
-            @Override
-            public Object getItem(int position) {
-                return arquivos.get(position);
-            }
-
-            @Override
-            public long getItemId(int position) {
-                return position;
-            }
-
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                ImageView imageView = (ImageView) convertView;
-                if (imageView == null) {
-                    imageView = new ImageView(HistoricoActivity.this);
-                    imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    imageView.setLayoutParams(new AbsListView.LayoutParams(tamanhoMiniatura, tamanhoMiniatura));
-                }
-                ArquivoVistoriaVO arquivo = arquivos.get(position);
-                mImageFetcher.loadImage(arquivo, arquivo.getPath(), imageView);
-                return imageView;
-            }
-        });
+        gridView.setAdapter(new ImageGridFragment.ImageAdapter(this, mImageFetcher, tamanhoMiniatura, arquivos));
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -283,12 +283,7 @@ public class RealizarVistoriaTest extends TesteBase {
 
 	@Test
 	public void continuarRetomaNoPassoSeguinteComOTempoQueResta() {
-		comecar().findViewById(R.id.btnAcessoriosContinuar).performClick();
-		passar(600);
-		abrirProxima(CameraActivity.class);
-		abrirProxima(ExemploFotoActivity.class).findViewById(R.id.btOk).performClick();
-		confirmar(tirarFoto(0, 64, 48));
-		confirmar(tirarFoto(0, 64, 48));
+		fotografarDuas();
 		CameraActivity camera = abrirProxima(CameraActivity.class);
 		camera.onBackPressed();
 		clicarSim();
@@ -360,14 +355,19 @@ public class RealizarVistoriaTest extends TesteBase {
 		return Robolectric.buildActivity(classe, achado[0]);
 	}
 
-	/** Starts request 501 without accessories and takes its three photos. */
-	private void fotografar() {
+	/** Starts request 501 without accessories and takes its first two photos. */
+	private void fotografarDuas() {
 		comecar().findViewById(R.id.btnAcessoriosContinuar).performClick();
 		passar(600);
 		abrirProxima(CameraActivity.class);
 		abrirProxima(ExemploFotoActivity.class).findViewById(R.id.btOk).performClick();
 		confirmar(tirarFoto(0, 64, 48));
 		confirmar(tirarFoto(0, 64, 48));
+	}
+
+	/** Starts request 501 without accessories and takes its three photos. */
+	private void fotografar() {
+		fotografarDuas();
 		confirmar(tirarFoto(1, 64, 48));
 		// all mandatory photos taken: "Algo mais a registrar?"
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
