@@ -56,7 +56,7 @@ public class VistoriaPorCodigoTest extends TesteBase {
 
 	@Test
 	public void enviaVistoriaPorCodigoQueApareceNoHistoricoComFotoEBackup() throws Exception {
-		SolicitacaoVistoria sol = enviarPeloApp();
+		SolicitacaoVistoria sol = enviarPeloApp(false);
 		assertEquals("FINALIZADO", servidor.getEstado().vistoriaDaSolicitacao(503).optString("situacao"));
 		JSONObject arquivo = servidor.getEstado().vistoriaDaSolicitacao(503).getJSONArray("arquivos").getJSONObject(0);
 		assertArrayEquals(FOTO, servidor.getEstado().getArquivos().get(arquivo.getInt("codArquivoVistoria")));
@@ -86,9 +86,7 @@ public class VistoriaPorCodigoTest extends TesteBase {
 
 	@Test
 	public void vistoriaRetornadaRefazFotoEEnviaPorFinalizarRefazerFoto() throws Exception {
-		// without the customer's signature: in a redo the signature screen sends an already sent inspection away
-		servidor.getEstado().configuracao(101).put("assinaturaClienteObrigatorio", false);
-		SolicitacaoVistoria sol = enviarPeloApp();
+		SolicitacaoVistoria sol = enviarPeloApp(true);
 		int codVistoria = servidor.getEstado().vistoriaDaSolicitacao(503).getInt("codVistoria");
 		servidor.getEstado().retornarVistoria(codVistoria, "Foto escura", 1001);
 		// the photo to redo reaches the phone with the request's JSON (fotosRefazer), as TaskVistoriaCodigo keeps it
@@ -123,7 +121,7 @@ public class VistoriaPorCodigoTest extends TesteBase {
 		JSONObject vistoria = servidor.getEstado().vistoriaDaSolicitacao(503);
 		assertEquals(0, vistoria.getJSONArray("fotosRefazer").length());
 		assertEquals("FINALIZADO", vistoria.getString("situacao"));
-		JSONObject refeita = vistoria.getJSONArray("arquivos").getJSONObject(1);
+		JSONObject refeita = vistoria.getJSONArray("arquivos").getJSONObject(2); // after 1.jpg and assinatura.png
 		assertEquals("(R)1.jpg", refeita.getString("nome"));
 		File arquivoRefeito = new File(Util.getPathArquivos(sol.getIdSolicitacaoVistoriaApp().toString()), "(R)1.jpg");
 		assertArrayEquals(Files.readAllBytes(arquivoRefeito.toPath()), servidor.getEstado().getArquivos().get(refeita.getInt("codArquivoVistoria")));
@@ -155,8 +153,19 @@ public class VistoriaPorCodigoTest extends TesteBase {
 	 * From the start: Splash offers the pending code inspection, "Ok" opens its last screen, which
 	 * sends it (TaskEnvioArquivosCodigoFinal); "Ok" on the result leads to Inicio.
 	 */
-	private static SolicitacaoVistoria enviarPeloApp() throws Exception {
+	private static SolicitacaoVistoria enviarPeloApp(boolean assinada) throws Exception {
 		SolicitacaoVistoria sol = vistoriaPorCodigoIniciada();
+		if (assinada) { // the customer's signature (configuration 101 asks for it), as AssinaturaActivity saves it
+			File png = new File(Util.getPathArquivos(sol.getIdSolicitacaoVistoriaApp().toString()), "assinatura.png");
+			Files.write(png.toPath(), FOTO);
+			ArquivoVistoria av = new ArquivoVistoria();
+			av.setIdSolicitacaoVistoriaApp(sol.getIdSolicitacaoVistoriaApp());
+			av.setPath(png.getPath());
+			av.setDcArquivo("assinatura.png");
+			av.setNomeArquivo("Assinatura");
+			av.setDataCriacao(new Date());
+			DAOService.getInstance().salvarFotoVistoria(av);
+		}
 		Robolectric.buildActivity(Splash.class).setup();
 		abrirProxima(VistoriaPorCodigoActivity.class);
 		clicar(DialogInterface.BUTTON_POSITIVE);

@@ -382,8 +382,8 @@ public class VistoriaSingleton {
     }
 
     /**
-     * Redo steps replace both the normal photos and the video. The signature, when required, is
-     * always queued last.
+     * Redo steps replace both the normal photos and the video. The signature, while pending, is
+     * queued last.
      */
     private void preencherPassos() {
         passosVistoria = new LinkedList<PassoVistoria>();
@@ -426,7 +426,7 @@ public class VistoriaSingleton {
     }
 
     private void preencherAssinaturaPendente() {
-        if(this.getConfiguracaoVistoria().isAssinaturaClienteObrigatorio()){
+        if(this.isAssinaturaPendente()){
             PassoVistoria assinatura = new PassoVistoria(PassoVistoria.TipoPassoVistoria.ASSINATURA);
             assinatura.setNomeArquivo("Assinatura");
             assinatura.setOrdemPassoVistoria(passosVistoria.size() + 1);
