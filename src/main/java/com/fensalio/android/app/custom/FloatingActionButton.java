@@ -110,10 +110,6 @@ public class FloatingActionButton extends ImageButton {
         atualizarLabel();
     }
 
-    public String getLabelText() {
-        return labelText;
-    }
-
     public void setLabelText(String text) {
         this.labelText = text;
         atualizarLabel();

@@ -167,10 +167,6 @@ public class DadosVistoria implements Serializable, Comparable<DadosVistoria> {
 		this.codSolicitacaoVistoria = codSolicitacaoVistoria;
 	}
 
-	public Integer getCodConfiguracaoVistoria() {
-		return codConfiguracaoVistoria;
-	}
-
 	public void setCodConfiguracaoVistoria(Integer codConfiguracaoVistoria) {
 		this.codConfiguracaoVistoria = codConfiguracaoVistoria;
 	}
@@ -214,20 +210,12 @@ public class DadosVistoria implements Serializable, Comparable<DadosVistoria> {
 		return emailProponente;
 	}
 
-	public void setEmailProponente(String emailProponente) {
-		this.emailProponente = emailProponente;
-	}
-
 	public String getSituacao() {
 		return situacao;
 	}
 
 	public void setSituacao(String situacao) {
 		this.situacao = situacao;
-	}
-
-	public String getSituacaoSolicitacao() {
-		return situacaoSolicitacao;
 	}
 
 	public void setSituacaoSolicitacao(String situacaoSolicitacao) {
@@ -240,10 +228,6 @@ public class DadosVistoria implements Serializable, Comparable<DadosVistoria> {
 
 	public void setChassi(String chassi) {
 		this.chassi = chassi;
-	}
-
-	public String getRenavam() {
-		return renavam;
 	}
 
 	public void setRenavam(String renavam) {
@@ -274,32 +258,16 @@ public class DadosVistoria implements Serializable, Comparable<DadosVistoria> {
 		this.ano = ano;
 	}
 
-	public String getCombustivel() {
-		return combustivel;
-	}
-
 	public void setCombustivel(String combustivel) {
 		this.combustivel = combustivel;
-	}
-
-	public String getMotor() {
-		return motor;
 	}
 
 	public void setMotor(String motor) {
 		this.motor = motor;
 	}
 
-	public String getOdometro() {
-		return odometro;
-	}
-
 	public void setOdometro(String odometro) {
 		this.odometro = odometro;
-	}
-
-	public Boolean getPossuiGnv() {
-		return possuiGnv;
 	}
 
 	public void setPossuiGnv(Boolean possuiGnv) {
@@ -322,128 +290,64 @@ public class DadosVistoria implements Serializable, Comparable<DadosVistoria> {
 		this.nomeContratante = nomeContratante;
 	}
 
-	public Double getLatitude() {
-		return latitude;
-	}
-
 	public void setLatitude(Double latitude) {
 		this.latitude = latitude;
-	}
-
-	public Double getLongitude() {
-		return longitude;
 	}
 
 	public void setLongitude(Double longitude) {
 		this.longitude = longitude;
 	}
 
-	public Date getDataInicio() {
-		return dataInicio;
-	}
-
 	public void setDataInicio(Date dataInicio) {
 		this.dataInicio = dataInicio;
-	}
-
-	public Date getDataRealizacao() {
-		return dataRealizacao;
 	}
 
 	public void setDataRealizacao(Date dataRealizacao) {
 		this.dataRealizacao = dataRealizacao;
 	}
 
-	public String getMarcaDispositivo() {
-		return marcaDispositivo;
-	}
-
 	public void setMarcaDispositivo(String marcaDispositivo) {
 		this.marcaDispositivo = marcaDispositivo;
-	}
-
-	public String getDispositivo() {
-		return dispositivo;
 	}
 
 	public void setDispositivo(String dispositivo) {
 		this.dispositivo = dispositivo;
 	}
 
-	public String getModeloDispositivo() {
-		return modeloDispositivo;
-	}
-
 	public void setModeloDispositivo(String modeloDispositivo) {
 		this.modeloDispositivo = modeloDispositivo;
-	}
-
-	public String getIdDispositivo() {
-		return idDispositivo;
 	}
 
 	public void setIdDispositivo(String idDispositivo) {
 		this.idDispositivo = idDispositivo;
 	}
 
-	public String getProdutoDispositivo() {
-		return produtoDispositivo;
-	}
-
 	public void setProdutoDispositivo(String produtoDispositivo) {
 		this.produtoDispositivo = produtoDispositivo;
-	}
-
-	public String getNumeroSdk() {
-		return numeroSdk;
 	}
 
 	public void setNumeroSdk(String numeroSdk) {
 		this.numeroSdk = numeroSdk;
 	}
 
-	public String getNumeroRelease() {
-		return numeroRelease;
-	}
-
 	public void setNumeroRelease(String numeroRelease) {
 		this.numeroRelease = numeroRelease;
-	}
-
-	public String getNumeroIncremental() {
-		return numeroIncremental;
 	}
 
 	public void setNumeroIncremental(String numeroIncremental) {
 		this.numeroIncremental = numeroIncremental;
 	}
 
-	public String getNumeroSerial() {
-		return numeroSerial;
-	}
-
 	public void setNumeroSerial(String numeroSerial) {
 		this.numeroSerial = numeroSerial;
-	}
-
-	public String getVersaoCodigo() {
-		return versaoCodigo;
 	}
 
 	public void setVersaoCodigo(String versaoCodigo) {
 		this.versaoCodigo = versaoCodigo;
 	}
 
-	public String getVersaoName() {
-		return versaoName;
-	}
-
 	public void setVersaoName(String versaoName) {
 		this.versaoName = versaoName;
-	}
-
-	public String getVersaoAmbiente() {
-		return versaoAmbiente;
 	}
 
 	public void setVersaoAmbiente(String versaoAmbiente) {

@@ -14,10 +14,6 @@ public class ResultadoPacoteVistoria {
 		super();
 	}
 
-	public Status getStatus() {
-		return status;
-	}
-
 	public void setStatus(Status status) {
 		this.status = status;
 	}
