@@ -64,13 +64,27 @@ public abstract class TesteBase {
 	protected static final String LOGIN = "carlos@vistoriador.example";
 	protected static final String SENHA = "senha123";
 
-	/** Logs in through LoginActivity as a person would; returns the screen the app opened. */
+	/** Logs in through LoginActivity as a person would; returns the screen the app opened, once its model import ended. */
 	protected static VistoriaPendenteActivity entrar() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.edtLogin)).setText(LOGIN);
 		((EditText) login.findViewById(R.id.edtSenha)).setText(SENHA);
 		login.findViewById(R.id.btnConectar).performClick();
-		return abrirProxima(VistoriaPendenteActivity.class);
+		VistoriaPendenteActivity pendentes = abrirProxima(VistoriaPendenteActivity.class);
+		// the first list of a fresh install imports the FIPE models; its dialog would come on top of later ones
+		esperar(() -> mostrouDialogo("Modelos importados com sucesso."));
+		return pendentes;
+	}
+
+	/** Whether the app showed a dialog with this message (another one may have come on top of it). */
+	protected static boolean mostrouDialogo(String mensagem) {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			TextView t = d.findViewById(android.R.id.message);
+			if (t != null && mensagem.contentEquals(t.getText())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** The text of the dialog the app showed last. */
@@ -96,6 +110,14 @@ public abstract class TesteBase {
 			}
 		}
 		fail("condição não atingida em 30 s");
+	}
+
+	/** Like esperar, letting the main looper's clock run on (100 ms a turn) for the app's delayed posts. */
+	protected static void esperarPassando(BooleanSupplier condicao) {
+		esperar(() -> {
+			passar(100);
+			return condicao.getAsBoolean();
+		});
 	}
 
 	/** Lets the main looper's clock run on, e.g. past a screen's delay. */

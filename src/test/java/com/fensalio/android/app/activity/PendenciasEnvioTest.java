@@ -75,8 +75,7 @@ public class PendenciasEnvioTest extends TesteBase {
 		ListView lista = tela.findViewById(R.id.listGridView);
 		esperar(() -> vistoriasListadas(tela) == 1 && "AGUARDANDO ENVIO".equals(status(tela, lista, 1)));
 		lista.performItemClick(null, 0, 0);
-		passar(600);
-		esperar(() -> "ENVIADO".equals(status(tela, lista, 0)));
+		esperarPassando(() -> "ENVIADO".equals(status(tela, lista, 0)));
 		assertEquals("AGUARDANDO ENVIO", status(tela, lista, 1));
 
 		salvarArquivo(sol, "2.jpg", 3);

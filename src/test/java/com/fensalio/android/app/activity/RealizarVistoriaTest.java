@@ -335,8 +335,7 @@ public class RealizarVistoriaTest extends TesteBase {
 	private static void concluir(FinalizarVistoriaActivity finalizar) {
 		finalizar.findViewById(R.id.btnConcluirVistoria).performClick();
 		clicarSim();
-		passar(600);
-		esperar(() -> "Vistoria finalizada com sucesso.".contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+		esperarPassando(() -> "Vistoria finalizada com sucesso.".contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
 	}
 
 	/** Waits for the app to start an activity of the class; its lifecycle is left to the test. */

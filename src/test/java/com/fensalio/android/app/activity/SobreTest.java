@@ -55,8 +55,7 @@ public class SobreTest extends TesteBase {
 		JSONObject backupFoto = servidor.getEstado().getBackups().get(0);
 		assertEquals("[\"" + LOGIN + "\",\"57\",\"1.jpg\"]", backupFoto.getJSONArray("argumentos").toString());
 		assertEquals(foto.length(), backupFoto.getInt("tamanho"));
-		passar(500);
-		esperar(() -> servidor.getEstado().getBackups().size() == 2);
+		esperarPassando(() -> servidor.getEstado().getBackups().size() == 2);
 		assertEquals("[\"" + LOGIN + "\",\"57\"]", servidor.getEstado().getBackups().get(1).getJSONArray("argumentos").toString());
 		assertEquals("Backup Vistoria Finalizado.", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 	}
@@ -67,12 +66,11 @@ public class SobreTest extends TesteBase {
 		AboutActivity sobre = abrirProxima(AboutActivity.class);
 
 		sobre.findViewById(R.id.btnEnviaVistoriaSelecionada).performClick();
-		esperar(() -> ShadowDialog.getLatestDialog() != null && mensagemDoDialogo().equals("Selecione uma vistoria abaixo."));
+		esperar(() -> mostrouDialogo("Selecione uma vistoria abaixo."));
 		assertTrue(servidor.getEstado().getBackups().isEmpty());
 
 		sobre.findViewById(R.id.btnBkDados).performClick();
-		passar(500);
-		esperar(() -> "Backup concluído com sucesso.".equals(ShadowToast.getTextOfLatestToast()));
+		esperarPassando(() -> "Backup concluído com sucesso.".equals(ShadowToast.getTextOfLatestToast()));
 		JSONObject backupBanco = servidor.getEstado().getBackups().get(0);
 		assertEquals("[\"codigo\"]", backupBanco.getJSONArray("argumentos").toString());
 		assertEquals("database", backupBanco.getString("parte"));

@@ -74,8 +74,7 @@ public class VistoriaPorCodigoTest extends TesteBase {
 		cartao.findViewById(R.id.btnBackup).performClick();
 		clicar(DialogInterface.BUTTON_POSITIVE);
 		esperar(() -> servidor.getEstado().getBackups().size() == 1);
-		passar(600);
-		esperar(() -> "Backup Vistoria Finalizado.".equals(titulo()));
+		esperarPassando(() -> "Backup Vistoria Finalizado.".equals(titulo()));
 		assertEquals(2, servidor.getEstado().getBackups().size());
 		JSONObject fotoBackup = servidor.getEstado().getBackups().get(0);
 		assertEquals("backupSolicitacaoVistoria", fotoBackup.getString("tipo"));
@@ -137,8 +136,7 @@ public class VistoriaPorCodigoTest extends TesteBase {
 		EnviarBackupSuporteActivity suporte = abrirProxima(EnviarBackupSuporteActivity.class);
 		((EditText) suporte.findViewById(R.id.txtTelefoneContatoSuporte)).setText("31987651234");
 		suporte.findViewById(R.id.btnConfirmarContatoEnvioDadosSuporte).performClick();
-		passar(600);
-		esperar(() -> "Envio concluído com Sucesso".equals(titulo()));
+		esperarPassando(() -> "Envio concluído com Sucesso".equals(titulo()));
 
 		JSONObject banco = servidor.getEstado().getBackups().get(0);
 		assertEquals("[\"31987651234\",\"0\"]", banco.getJSONArray("argumentos").toString());
