@@ -52,6 +52,28 @@ public class LoginTest extends TesteBase {
 	}
 
 	@Test
+	public void novoLoginSemServidorUsaOUsuarioGuardadoESoComASenhaCerta() {
+		entrar().getNavigationView().getMenu().performIdentifierAction(R.id.nav_sair, 0);
+		assertEquals(null, Util.getUsuarioLogado(MyApplication.getContext()));
+		System.setProperty("visto.servidor.url", "http://127.0.0.1:1/servico");
+		try {
+			LoginActivity tela = Robolectric.buildActivity(LoginActivity.class).setup().get();
+			((EditText) tela.findViewById(R.id.edtLogin)).setText(LOGIN);
+			((EditText) tela.findViewById(R.id.edtSenha)).setText("errada");
+			tela.findViewById(R.id.btnConectar).performClick();
+			esperar(() -> mostrouDialogo("Servidor indisponível. Tente mais tarde."));
+			assertEquals(null, Util.getUsuarioLogado(MyApplication.getContext()));
+
+			((EditText) tela.findViewById(R.id.edtSenha)).setText(SENHA);
+			tela.findViewById(R.id.btnConectar).performClick();
+			abrirProxima(VistoriaPendenteActivity.class);
+			assertEquals(LOGIN, Util.getUsuarioLogado(MyApplication.getContext()).getLogin());
+		} finally {
+			System.setProperty("visto.servidor.url", servidor.getUrlBase());
+		}
+	}
+
+	@Test
 	public void splashComUsuarioLogadoAbreVistoriasPendentes() {
 		entrar();
 		Robolectric.buildActivity(Splash.class).setup();
