@@ -1,5 +1,7 @@
 package com.fensalio.android.app.formatter;
 
+import com.fensalio.android.app.util.StringUtil;
+
 /**
  * Aplica uma máscara aos dígitos de um texto. Na máscara, '9' é um dígito; os demais caracteres
  * são copiados como estão, ex.: "999.999.999-99". Um separador só entra quando há dígito depois
@@ -27,7 +29,7 @@ public class MaskFormatter {
 	 * Os dígitos do valor com a máscara aplicada. Dígitos além da máscara são descartados.
 	 */
 	public String valueToString(CharSequence value) {
-		String digitos = value.toString().replaceAll("[^0-9]", "");
+		String digitos = StringUtil.getNumeros(value.toString());
 		StringBuilder formatado = new StringBuilder();
 		int i = 0;
 		for (char m : mask.toCharArray()) {
