@@ -25,7 +25,6 @@ import org.robolectric.Shadows;
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /** PLAN job 17: the push token reaches the server; a push becomes a notification that opens its request. */
 public class PushTest extends TesteBase {
@@ -41,13 +40,13 @@ public class PushTest extends TesteBase {
 	@Test
 	public void tokenChegaAoServidorEPushAbreASolicitacao() throws Exception {
 		entrar();
-		assertTrue(servidor.getEstado().getTokensPush().isEmpty());
+		// the login's sync may already have sent the cached token: the install gets a new one
+		RuntimeEnvironment.getApplication().getSharedPreferences("com.google.firebase.messaging", Context.MODE_PRIVATE).edit().clear().commit();
+		String token = FirebaseMessaging.getInstance().getToken().getResult();
 		Intent registro = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		Robolectric.buildIntentService(RegistrationIntentService.class, registro).create().handleIntent();
-		esperar(() -> !servidor.getEstado().getTokensPush().isEmpty());
-		JSONObject guardado = servidor.getEstado().getTokensPush().get(0);
-		assertEquals(FirebaseMessaging.getInstance().getToken().getResult(), guardado.getString("token"));
-		assertEquals(1, guardado.getInt("codUsuario"));
+		esperar(() -> servidor.getEstado().getTokensPush().toString().contains(token));
+		assertEquals(token, servidor.getEstado().usuario(1).getString("token"));
 
 		// the company asks for a new inspection; the server pushes it
 		JSONObject nova = new JSONObject(servidor.getEstado().solicitacao(501).toString());
