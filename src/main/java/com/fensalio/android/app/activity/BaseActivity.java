@@ -571,7 +571,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
                     intent = null;
                 }
             } else if (id == R.id.nav_ajuda) {
-                return true;
+                intent = new Intent(this, com.fensalio.android.app.help.TopicActivity.class);
             } else if (id == R.id.nav_sobre) {
                 intent = new Intent(this, AboutActivity.class);
             } else if (id == R.id.nav_sair) {

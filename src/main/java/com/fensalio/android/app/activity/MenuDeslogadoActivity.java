@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -22,6 +24,11 @@ public class MenuDeslogadoActivity extends BaseLocationActivity {
      * Array order is display order in the list.
      */
     String[] menus = {"Começar uma Vistoria", "Entrar com Login", "Vistorias Realizadas", "Vistorias Retornadas"};
+
+    /**
+     * Screen opened by each item of menus, in the same order.
+     */
+    Class<?>[] telas = {VistoriaPorCodigoActivity.class, LoginActivity.class, HistoricoPorCodigoActivity.class, VistoriaRefazerPorCodigoActivity.class};
 
     @Override
     public void onDestroy() {
@@ -67,6 +74,12 @@ public class MenuDeslogadoActivity extends BaseLocationActivity {
         ListView listView = (ListView) this.findViewById(R.id.menu_deslogado_list);
 
         listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                startActivity(new Intent(MenuDeslogadoActivity.this, telas[position]));
+            }
+        });
     }
 
     private void afterCreated() {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.fensalio.android.app.MyApplication;
 import com.fensalio.android.app.R;
 import com.fensalio.android.app.TesteBase;
+import com.fensalio.android.app.help.TopicActivity;
 import com.fensalio.android.app.modelo.Usuario;
 import com.fensalio.android.app.util.Util;
 
@@ -21,7 +22,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** PLAN job 16: every drawer item opens its screen; Sair logs out and opens Inicio once. */
+/** PLAN job 16: every drawer item opens its screen (Ajuda the help); Sair logs out and opens Inicio once. */
 public class MenuLateralTest extends TesteBase {
 
 	@Test
@@ -42,8 +43,7 @@ public class MenuLateralTest extends TesteBase {
 		Intent loja = proximaTela();
 		assertEquals(Intent.ACTION_VIEW, loja.getAction());
 		assertEquals("play.google.com", loja.getData().getHost());
-		clicar(pendentes, R.id.nav_ajuda);
-		assertNull(proximaTela());
+		abrir(pendentes, R.id.nav_ajuda, TopicActivity.class, R.id.topic_text);
 
 		clicar(pendentes, R.id.nav_sair);
 		assertEquals(InicioActivity.class.getName(), proximaTela().getComponent().getClassName());

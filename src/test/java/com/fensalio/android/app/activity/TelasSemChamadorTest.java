@@ -29,7 +29,7 @@ import java.util.Collections;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** PLAN job 19: the screens nothing in the tree opens each open with their views from an intent. */
+/** PLAN job 19: the screens nothing in the tree opens each open with their views from an intent; the logged-out menu's items open theirs. */
 public class TelasSemChamadorTest extends TesteBase {
 
 	@Test
@@ -39,6 +39,13 @@ public class TelasSemChamadorTest extends TesteBase {
 		assertEquals("Carlos Andrade", texto(main.getNavigationView().getHeaderView(0), R.id.nomeUsuario));
 		ListView menu = abrir(MenuDeslogadoActivity.class, R.id.menu_deslogado_list).findViewById(R.id.menu_deslogado_list);
 		assertEquals(4, menu.getAdapter().getCount());
+		Class<?>[] destinos = {VistoriaPorCodigoActivity.class, LoginActivity.class, HistoricoPorCodigoActivity.class, VistoriaRefazerPorCodigoActivity.class};
+		for (int i = 0; i < destinos.length; i++) {
+			while (proximaTela() != null) {
+			}
+			menu.performItemClick(null, i, i);
+			assertEquals(destinos[i].getName(), proximaTela().getComponent().getClassName());
+		}
 		assertEquals(MyApplication.getContext().getString(R.string.no_help_available), texto(abrir(TopicActivity.class, R.id.topic_text), R.id.topic_text));
 		EditText cpf = abrir(CadastroVistoriadorActivity.class, R.id.edtCpfCnpj).findViewById(R.id.edtCpfCnpj);
 		cpf.setText("52998224725");
