@@ -123,6 +123,7 @@ public class EnviarBackupSuporteActivity extends BaseLocationActivity {
 
 
         ProgressDialog progressDialog;
+        Integer totalFotos;
 
         @Override
         protected void onPreExecute() {
@@ -131,7 +132,7 @@ public class EnviarBackupSuporteActivity extends BaseLocationActivity {
             // The progress maximum counts photos only, summed over every step of every inspection:
             // two inspections with steps of 3 and 2 photos give 5. The database zip is not
             // counted.
-            Integer totalFotos=0;
+            totalFotos=0;
             for(VistoriaVO vistoria:mapArquivosGravadas.keySet()){
                 Iterator qtdPasso = mapArquivosGravadas.get(vistoria).keySet().iterator();
                 while(qtdPasso.hasNext()){
@@ -193,8 +194,8 @@ public class EnviarBackupSuporteActivity extends BaseLocationActivity {
                 }
             }
             // Success only when every counted photo was uploaded. With no recorded photos the
-            // maximum is 0, so this always reads as success.
-            return (quantidadeArquivos == progressDialog.getMax()) ? "Envio concluído com Sucesso": "Falha ao enviar";
+            // count is 0, so this always reads as success.
+            return (quantidadeArquivos == totalFotos) ? "Envio concluído com Sucesso": "Falha ao enviar";
         }
 
         @Override

@@ -313,6 +313,16 @@ public class RealizarVistoriaTest extends TesteBase {
 		abrirProxima(TempoEsgotadoActivity.class);
 	}
 
+	@Test
+	public void tempoEsgotadoNaUltimaFotoObrigatoriaAbreTempoEsgotado() throws Exception {
+		// configuration 101 without video and signature: the third photo is the last mandatory step
+		servidor.getEstado().configuracao(101).put("fazerVideo", false).put("assinaturaClienteObrigatorio", false);
+		fotografarDuas();
+		abrirProxima(CameraActivity.class);
+		passar(3601 * 1000L);
+		abrirProxima(TempoEsgotadoActivity.class);
+	}
+
 	/** The whole inspection of request 501 up to the screen that finalizes it. */
 	private FinalizarVistoriaActivity ateFinalizar() throws Exception {
 		fotografar();

@@ -128,21 +128,24 @@ public class VistoriaPorCodigoTest extends TesteBase {
 
 	@Test
 	public void enviarDadosAoSuporteSobeOBancoEAsFotos() throws Exception {
-		SolicitacaoVistoria sol = vistoriaPorCodigoIniciada();
+		// with no photos on the phone the database alone goes up, and that is a success
 		Robolectric.buildActivity(InicioActivity.class).setup().get().findViewById(R.id.btn_nova_vistoria).performClick();
+		abrirProxima(VistoriaPorCodigoActivity.class).findViewById(R.id.flEnviarDadosSuporte).performClick();
+		enviarAoSuporte();
+		assertEquals(1, servidor.getEstado().getBackups().size());
+		clicar(DialogInterface.BUTTON_POSITIVE); // "OK" returns to the code screen
+
+		SolicitacaoVistoria sol = vistoriaPorCodigoIniciada();
 		VistoriaPorCodigoActivity codigo = abrirProxima(VistoriaPorCodigoActivity.class);
 		clicar(DialogInterface.BUTTON_NEGATIVE); // not now the pending inspection
 		codigo.findViewById(R.id.flEnviarDadosSuporte).performClick();
-		EnviarBackupSuporteActivity suporte = abrirProxima(EnviarBackupSuporteActivity.class);
-		((EditText) suporte.findViewById(R.id.txtTelefoneContatoSuporte)).setText("31987651234");
-		suporte.findViewById(R.id.btnConfirmarContatoEnvioDadosSuporte).performClick();
-		esperarPassando(() -> "Envio concluído com Sucesso".equals(titulo()));
+		EnviarBackupSuporteActivity suporte = enviarAoSuporte();
 
-		JSONObject banco = servidor.getEstado().getBackups().get(0);
+		JSONObject banco = servidor.getEstado().getBackups().get(1);
 		assertEquals("[\"31987651234\",\"0\"]", banco.getJSONArray("argumentos").toString());
 		assertEquals("visto.zip", banco.getString("nomeArquivo"));
 		assertArrayEquals(Files.readAllBytes(new File(suporte.getFilesDir(), Constantes.PATH_ZIP_BK + "/visto.zip").toPath()), servidor.getEstado().getBytesBackups().get(banco.getInt("id")));
-		JSONObject foto = servidor.getEstado().getBackups().get(1);
+		JSONObject foto = servidor.getEstado().getBackups().get(2);
 		assertEquals(sol.getIdSolicitacaoVistoriaApp().toString(), foto.getJSONArray("argumentos").getString(1));
 		assertArrayEquals(FOTO, servidor.getEstado().getBytesBackups().get(foto.getInt("id")));
 	}
@@ -175,6 +178,16 @@ public class VistoriaPorCodigoTest extends TesteBase {
 		clicar(DialogInterface.BUTTON_POSITIVE);
 		abrirProxima(InicioActivity.class);
 		return sol;
+	}
+
+	/** The support screen the app opened sends to the support with a contact phone. */
+	private static EnviarBackupSuporteActivity enviarAoSuporte() {
+		EnviarBackupSuporteActivity suporte = abrirProxima(EnviarBackupSuporteActivity.class);
+		((EditText) suporte.findViewById(R.id.txtTelefoneContatoSuporte)).setText("31987651234");
+		suporte.findViewById(R.id.btnConfirmarContatoEnvioDadosSuporte).performClick();
+		esperarPassando(() -> "Envio concluído com Sucesso".equals(titulo()) || "Falha ao enviar".equals(titulo()));
+		assertEquals("Envio concluído com Sucesso", titulo());
+		return suporte;
 	}
 
 	/** The title of the dialog the app showed last. */

@@ -622,6 +622,10 @@ public class VistoriaSingleton {
     }
 
     public boolean isExistePendenciaVistoria(){
+        // A mandatory step on screen that is not done is pending too.
+        if (passoAtual != null && passoAtual.isObrigatorio() && passoAtual.getDataRealizado() == null) {
+            return true;
+        }
         for (PassoVistoria passoVistoria : passosVistoria) {
             // Checks queued mandatory steps of every type, not only photos.
             if(passoVistoria.isObrigatorio() && passoVistoria.getDataRealizado() == null){
