@@ -168,6 +168,7 @@ public class ContratanteVistoriaActivity extends BaseActivity {
                                 public void onClick(DialogInterface dialog, int whichButton) {
 
                                     dialog.dismiss();
+                                    new TaskRespostaConviteVistoriador(ContratanteVistoriaActivity.this).execute(dados.getIdConviteVistoriador(), dados.getLoginEmail(), dados.getContratanteVistoria().getIdContratanteVistoria(), Boolean.FALSE);
                                     int selectedPosition = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
                                 }
                             })

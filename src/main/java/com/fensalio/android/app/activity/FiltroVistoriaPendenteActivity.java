@@ -28,9 +28,9 @@ import java.util.List;
 public class FiltroVistoriaPendenteActivity extends BaseActivity {
     private String vpOrdenacao = null;
     /**
-     * Null means no contractor filter, which is shown as LABEL_TODOS.
+     * Null means no contractor filter, which is shown as LABEL_TODOS. Starts as the saved filter.
      */
-    private ContratanteVistoria vpContratanteVistoria = null;
+    private ContratanteVistoria vpContratanteVistoria = FiltroSingleton.getInstance().getVpContratanteVistoria();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -79,6 +79,7 @@ public class VistoriaHistoricoActivity extends BaseActivity {
 
             @Override
             public void onSearchViewClosed() {
+                pesquisar(null);
             }
         });
 

@@ -571,7 +571,8 @@ public class VistoriaPendenteActivity extends BaseLocationActivity {
                         .setNegativeButton("Negar", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-
+                                new TaskRespostaConviteVistoriador(VistoriaPendenteActivity.this).execute(conviteVistoriador.getId(),
+                                        conviteVistoriador.getLoginEmail(), conviteVistoriador.getIdContratanteVistoria(), false);
                                 int selectedPosition = ((AlertDialog) dialog).getListView()
                                         .getCheckedItemPosition();
                             }

@@ -7,6 +7,8 @@ import com.fensalio.android.app.activity.BaseActivity;
 import com.fensalio.android.app.network.NetworkReceiver;
 import com.fensalio.android.app.service.rest.DadosVistoria;
 import com.fensalio.android.app.service.rest.ResultadoConsultaVistoria;
+import com.fensalio.android.app.service.vo.FiltroSingleton.TipoOrdenacaoVP;
+import com.fensalio.android.app.util.BeanComparator;
 import com.fensalio.android.app.util.ConnectionUtil;
 import com.fensalio.android.app.util.DialogUtil;
 
@@ -18,8 +20,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Merges the server history with the vistorias stored on the device and hands the sorted result to
- * the activity's fillGridView.
+ * Merges the server history with the vistorias stored on the device and hands the result, sorted
+ * by the order picked in the filter, to the activity's fillGridView.
  */
 public class TaskHistoricoVistoria extends AsyncTask<TaskHistoricoVistoriaParam, Void, Collection<DadosVistoria>> {
 	private BaseActivity baseActivity;
@@ -78,8 +80,10 @@ public class TaskHistoricoVistoria extends AsyncTask<TaskHistoricoVistoriaParam,
 	    				}
 	    			}
 	
-	    			//ordena
-	    			Collections.sort((List<DadosVistoria>)dadosVistoriaCollection);
+	    			//ordena pela escolha do filtro (placa, nome); sem ela, pela data
+	    			String ordem = param[0].getOrdenarPor();
+	    			Collections.sort((List<DadosVistoria>)dadosVistoriaCollection, TipoOrdenacaoVP.PLACA.getPropriedade().equals(ordem) ? new BeanComparator("placa")
+	    					: TipoOrdenacaoVP.NOME.getPropriedade().equals(ordem) ? new BeanComparator("nomeSegurado") : null);
 				}
 	    	} else {
 	    		// On the offline path the dialog is closed before the toast. onPostExecute still

@@ -59,8 +59,10 @@ public class ContratanteVistoriaTest extends TesteBase {
 	}
 
 	@Test
-	public void contratantePadraoRecusadoPeloServidorMostraAMensagemENaoMudaOAparelho() throws Exception {
+	public void conviteNegadoEContratantePadraoRecusadoPeloServidorNaoMudamOAparelho() throws Exception {
 		ListView lista = abrirContratantes();
+		AlertDialog convite = ShadowAlertDialog.getLatestAlertDialog();
+
 		servidor.getEstado().contratante(10).put("vistoriadores", new JSONArray());
 		lista.getAdapter().getView(0, null, lista).findViewById(R.id.checkBox).performClick();
 		esperar(() -> mensagemDoDialogo().equals("Contratante não encontrado para este vistoriador."));
@@ -68,6 +70,10 @@ public class ContratanteVistoriaTest extends TesteBase {
 		dao.openToRead();
 		assertTrue(dao.obterTodos().get(0).getContratantePadrao());
 		dao.close();
+
+		// "Negar" on the invitation tells the server
+		convite.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		esperar(() -> "RECUSADO".equals(servidor.getEstado().getConvites().get(0).optString("situacao")));
 	}
 
 	/** Logs in and opens "Contratante de Vistorias" from the drawer; returns its loaded list. */

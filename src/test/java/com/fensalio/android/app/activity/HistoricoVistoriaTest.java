@@ -7,9 +7,12 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fensalio.android.app.MyApplication;
@@ -57,17 +60,26 @@ public class HistoricoVistoriaTest extends TesteBase {
 		ListView lista = historico.get().findViewById(R.id.listGridView);
 		esperar(() -> lista.getAdapter() != null);
 		assertEquals(2, lista.getAdapter().getCount());
-		assertNotNull(linha(lista, "FLX4G89"));
-		assertNotNull(linha(lista, placaLocal));
+		// newest first: the one started on the phone now, then the server's of three days ago
+		assertEquals(Integer.valueOf(0), linha(lista, placaLocal));
+		assertEquals(Integer.valueOf(1), linha(lista, "FLX4G89"));
 
-		historico.pause();
-		Shadows.shadowOf(historico.get()).clickMenuItem(R.id.actionFiltrotela);
-		FiltroHistoricoActivity filtro = abrirProxima(FiltroHistoricoActivity.class);
-		filtro.findViewById(R.id.btnNome).performClick();
-		filtro.findViewById(R.id.btnFinalizado).performClick();
-		Shadows.shadowOf(filtro).clickMenuItem(R.id.action_confirmar_filtro);
+		// a search with no hits empties the list; closing the search brings it back
+		passar(100);
+		((Toolbar) historico.get().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_search, 0);
+		EditText busca = historico.get().findViewById(R.id.searchTextView);
+		busca.setText("XYZ9Z99");
+		busca.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		esperar(() -> lista.getAdapter().getCount() == 0);
+		historico.get().findViewById(R.id.action_up_btn).performClick();
+		esperar(() -> lista.getAdapter().getCount() == 2);
+
+		// by the customer's name: Joana Ribeiro's (the server's) comes first
+		filtrar(historico, R.id.btnNome);
+		esperar(() -> Integer.valueOf(0).equals(linha(lista, "FLX4G89")));
+
+		filtrar(historico, R.id.btnNome, R.id.btnFinalizado);
 		assertEquals(FiltroSingleton.TipoOrdenacaoVP.NOME.getPropriedade(), FiltroSingleton.getInstance().getVhOrdenacao());
-		historico.resume();
 		esperar(() -> lista.getAdapter().getCount() == 1);
 		assertNotNull(linha(lista, "FLX4G89"));
 
@@ -123,6 +135,18 @@ public class HistoricoVistoriaTest extends TesteBase {
 				.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		consulta.findViewById(R.id.buttonComecar).performClick();
 		return VistoriaSingleton.getInstance().getSolicitacaoVistoria().getNumPlaca();
+	}
+
+	/** Opens the history's filter, taps the buttons, confirms and returns to the history. */
+	private static void filtrar(ActivityController<VistoriaHistoricoActivity> historico, int... botoes) {
+		historico.pause();
+		Shadows.shadowOf(historico.get()).clickMenuItem(R.id.actionFiltrotela);
+		FiltroHistoricoActivity filtro = abrirProxima(FiltroHistoricoActivity.class);
+		for (int botao : botoes) {
+			filtro.findViewById(botao).performClick();
+		}
+		Shadows.shadowOf(filtro).clickMenuItem(R.id.action_confirmar_filtro);
+		historico.resume();
 	}
 
 	private static <T extends Activity> ActivityController<T> abrirPeloMenu(BaseActivity tela, int item, Class<T> classe) {

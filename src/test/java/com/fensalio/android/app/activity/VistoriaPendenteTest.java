@@ -20,6 +20,7 @@ import com.fensalio.android.app.modelo.SolicitacaoVistoria;
 import com.fensalio.android.app.service.DAOService;
 import com.fensalio.android.app.service.vo.FiltroSingleton;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -72,6 +73,13 @@ public class VistoriaPendenteTest extends TesteBase {
 		menu(filtro, R.id.action_confirmar_filtro);
 		controle.pause().resume();
 		assertEquals(Arrays.asList("RIO2E45"), placas(tela));
+		// changing only the sort keeps the contractor picked before
+		menu(tela, R.id.actionFiltrotela);
+		filtro = abrirProxima(FiltroVistoriaPendenteActivity.class);
+		filtro.findViewById(R.id.btnPlaca).performClick();
+		menu(filtro, R.id.action_confirmar_filtro);
+		controle.pause().resume();
+		assertEquals(Arrays.asList("RIO2E45"), placas(tela));
 
 		// long press selects, the action mode's delete asks, "Sim" deletes here and on the server
 		RecyclerView lista = tela.findViewById(R.id.recycler_view_resultado_Pesquisa);
@@ -118,15 +126,17 @@ public class VistoriaPendenteTest extends TesteBase {
 	}
 
 	@Test
-	public void conviteNegadoFicaEConviteInvalidoSomeSemDarOContratante() throws Exception {
-		entrar();
-		AlertDialog convite = dialogoCom("Auto Rápido Locadora adicionou você como Vistoriador");
-		convite.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		passar(1);
-		assertEquals(1, DAOService.getInstance().obterListaConvites(LOGIN).size());
+	public void conviteNegadoAvisaOServidorEConviteInvalidoSomeSemDarOContratante() throws Exception {
+		JSONObject conviteNoServidor = servidor.getEstado().getConvites().get(0);
+		VistoriaPendenteActivity tela = entrar();
+		dialogoCom("Auto Rápido Locadora adicionou você como Vistoriador").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		esperar(() -> "RECUSADO".equals(conviteNoServidor.optString("situacao")) && DAOService.getInstance().obterListaConvites(LOGIN).isEmpty());
 
-		// the invitation was withdrawn on the server meanwhile: accepting it on the next visit fails
-		servidor.getEstado().getConvites().get(0).put("situacao", "RECUSADO");
+		// invited again and withdrawn on the server meanwhile: accepting it on the next visit fails
+		conviteNoServidor.put("situacao", "PENDENTE");
+		menu(tela, R.id.actionSincronizar);
+		esperar(() -> DAOService.getInstance().obterListaConvites(LOGIN).size() == 1);
+		conviteNoServidor.put("situacao", "RECUSADO");
 		Robolectric.buildActivity(Splash.class).setup();
 		passar(2100);
 		abrirProxima(VistoriaPendenteActivity.class);
@@ -145,7 +155,8 @@ public class VistoriaPendenteTest extends TesteBase {
 		assertEquals("005340-6", modelos.get(0).getCodigoFipe());
 		assertTrue(DAOService.getInstance().obterModelosFipe("2019", "gol").getModelos().isEmpty());
 
-		// a model the server adds later arrives by the update, on the next start of the list
+		// a model of a month after the phone's import arrives by the update, on the next start of the list
+		DAOService.getInstance().salvarParametro("DATA_IMPORTACAO_MODELOS", "202402");
 		servidor.getEstado().getModelosFipe().add("202403,2024,038001-1,Flex,Fiat,Argo Drive 1.0 Flex 6V 5p,Argo Drive 1.0,Drive 1.0 Flex 6V 5p,carro".split(","));
 		Robolectric.buildActivity(Splash.class).setup();
 		passar(2100);
