@@ -66,9 +66,13 @@ public abstract class TesteBase {
 
 	/** Logs in through LoginActivity as a person would; returns the screen the app opened, once its model import ended. */
 	protected static VistoriaPendenteActivity entrar() {
+		return entrar(LOGIN, SENHA);
+	}
+
+	protected static VistoriaPendenteActivity entrar(String usuario, String senha) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.edtLogin)).setText(LOGIN);
-		((EditText) login.findViewById(R.id.edtSenha)).setText(SENHA);
+		((EditText) login.findViewById(R.id.edtLogin)).setText(usuario);
+		((EditText) login.findViewById(R.id.edtSenha)).setText(senha);
 		login.findViewById(R.id.btnConectar).performClick();
 		VistoriaPendenteActivity pendentes = abrirProxima(VistoriaPendenteActivity.class);
 		// the first list of a fresh install imports the FIPE models; its dialog would come on top of later ones

@@ -58,6 +58,7 @@ import com.fensalio.android.app.service.EnviaExcecao;
 import com.fensalio.android.app.service.SincronismoBackgroundTask;
 import com.fensalio.android.app.service.SincronismoPendentesAppBackgroundTask;
 import com.fensalio.android.app.service.TaskSyncDate;
+import com.fensalio.android.app.service.rest.DadosAutenticacao;
 import com.fensalio.android.app.service.rest.ResultadoConfiguracoesVistoria;
 import com.fensalio.android.app.service.rest.ResultadoContratanteVistoria;
 import com.fensalio.android.app.service.rest.Status;
@@ -484,8 +485,10 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
     /**
      * The user is marked logged out in the database before navigating. If that fails, the error is
      * reported and the navigation still happens. The returned intent has already been started.
+     * The server login's key is dropped, so the next user's requests carry that user's key.
      */
     protected Intent logout() {
+        DadosAutenticacao.getInstance().setChave(null);
         try {
             Usuario usuarioLogado = Util.getUsuarioLogado(MyApplication.getContext());
             if (usuarioLogado != null) {

@@ -453,9 +453,9 @@ public class VistoriaPendenteActivity extends BaseLocationActivity {
 
     /**
      * Runs on every return to the screen, in this order: pending sync and invites, the deep-link
-     * code, a full list reload, a sync when requested, then stopping the counter. The intent
-     * extras are not removed, so they are acted on again on each resume while this intent is
-     * current.
+     * code, a full list reload, a sync when requested, then stopping the counter. The deep-link
+     * code is removed once handled; the sync extra is not, so it is acted on again on each
+     * resume while this intent is current.
      */
     @Override
     public void onResume() {
@@ -471,6 +471,7 @@ public class VistoriaPendenteActivity extends BaseLocationActivity {
                 .isEmptyString(getIntent().getStringExtra("codigoAvulso")) == false) {
             executarLinkComUsuarioLogado(getIntent().getStringExtra(
                     "codigoAvulso"));
+            getIntent().removeExtra("codigoAvulso");
         }
 
         pesquisar(null);

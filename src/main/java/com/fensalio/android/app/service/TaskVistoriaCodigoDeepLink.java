@@ -83,6 +83,8 @@ public class TaskVistoriaCodigoDeepLink  extends AsyncTask<String, Void, Resulta
     protected void onPostExecute(ResultadoObterVistoriaCodigo vistoria) {
         super.onPostExecute(vistoria);
         if (!booleanEncontrouCodigo) {
+            activity.hideStatus();
+            Util.showMessage(activity, "Erro", vistoria.getStatus().getMensagem());
             return;
         }
 

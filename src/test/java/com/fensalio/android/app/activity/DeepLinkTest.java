@@ -1,5 +1,6 @@
 package com.fensalio.android.app.activity;
 
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -16,6 +17,8 @@ import com.fensalio.android.app.service.DAOService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -49,6 +52,22 @@ public class DeepLinkTest extends TesteBase {
 	}
 
 	@Test
+	public void linkComCodigoDesconhecidoMostraAMensagemDoServidorUmaVezSo() {
+		entrar();
+		Robolectric.buildActivity(DeepLinkActivity.class, link().setData(Uri.parse(LINK.replace("73519", "99999")))).setup();
+		Intent[] lista = new Intent[1];
+		esperar(() -> (lista[0] = proximaTela()) != null && lista[0].getComponent().getClassName().equals(VistoriaPendenteActivity.class.getName()));
+		ActivityController<VistoriaPendenteActivity> pendentes = Robolectric.buildActivity(VistoriaPendenteActivity.class, lista[0]).setup();
+		esperar(() -> mostrouDialogo("Código de vistoria não encontrado."));
+		assertFalse(pendentes.get().getProgressDialog().isShowing());
+
+		// back on the list, the link is not handled again: no new "Processando"
+		long processando = processando();
+		pendentes.pause().resume();
+		assertEquals(processando, processando());
+	}
+
+	@Test
 	public void linkSemUsuarioTerminaNoAvisoDaVistoriaPorCodigo() {
 		Robolectric.buildActivity(DeepLinkActivity.class, link()).setup();
 		VistoriaPorCodigoActivity tela = abrirProxima(VistoriaPorCodigoActivity.class);
@@ -62,6 +81,12 @@ public class DeepLinkTest extends TesteBase {
 		ResolveInfo destino = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
 		assertEquals(DeepLinkActivity.class.getName(), destino.activityInfo.name);
 		return intent;
+	}
+
+	/** How many "Processando" dialogs (the link's and the login's) the app showed. */
+	private static long processando() {
+		return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog
+				&& "Aguarde...".equals(String.valueOf(Shadows.shadowOf((ProgressDialog) d).getMessage()))).count();
 	}
 
 	private static String tituloDoAviso() {

@@ -10,9 +10,11 @@ import com.fensalio.android.app.dao.ParametroDAO;
 import com.fensalio.android.app.dao.UsuarioDAO;
 import com.fensalio.android.app.modelo.Parametro;
 import com.fensalio.android.app.modelo.Usuario;
+import com.fensalio.android.app.util.GlobalsUtil;
 import com.fensalio.android.app.util.SecureDate;
 import com.fensalio.android.app.util.Util;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -71,6 +73,19 @@ public class LoginTest extends TesteBase {
 		} finally {
 			System.setProperty("visto.servidor.url", servidor.getUrlBase());
 		}
+	}
+
+	@Test
+	public void entrarDeNovoDepoisDeSairUsaAChaveDoUsuarioQueEntrou() throws Exception {
+		JSONObject outro = new JSONObject(servidor.getEstado().usuarioPorLogin(LOGIN).toString());
+		servidor.getEstado().getUsuarios().add(outro.put("codUsuario", 2).put("login", "bia@vistoriador.example").put("email", "bia@vistoriador.example"));
+		entrar().getNavigationView().getMenu().performIdentifierAction(R.id.nav_sair, 0);
+		entrar("bia@vistoriador.example", SENHA).getNavigationView().getMenu().performIdentifierAction(R.id.nav_sair, 0);
+		// the user already on the phone is checked locally: no server login sets a key
+		entrar();
+		Usuario usuario = Util.getUsuarioLogado(MyApplication.getContext());
+		assertEquals(LOGIN, usuario.getLogin());
+		assertEquals("Bearer " + usuario.getTokenLogin(), GlobalsUtil.getAuthorizationHeader());
 	}
 
 	@Test

@@ -2,7 +2,8 @@ package com.fensalio.android.app.service.rest;
 
 /**
  * Credentials of the logged user for this process. RestService fills it after a successful login
- * (the key is the user's tokenLogin); GlobalsUtil reads getChave() for the Authorization header.
+ * (the key is the user's tokenLogin) and BaseActivity.logout clears the key; GlobalsUtil reads
+ * getChave() for the Authorization header.
  * Nothing is kept across a restart of the process.
  */
 public class DadosAutenticacao {
