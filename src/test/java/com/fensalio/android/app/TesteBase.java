@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -136,6 +137,11 @@ public abstract class TesteBase {
 
 	/** Waits for the app to start an activity of the given class and starts it. */
 	protected static <T extends Activity> T abrirProxima(Class<T> classe) {
+		return controlador(classe).setup().get();
+	}
+
+	/** Waits for the app to start an activity of the given class; its lifecycle is left to the test. */
+	protected static <T extends Activity> ActivityController<T> controlador(Class<T> classe) {
 		final Intent[] achado = new Intent[1];
 		esperar(() -> {
 			Intent i;
@@ -148,6 +154,6 @@ public abstract class TesteBase {
 			return false;
 		});
 		assertNotNull(achado[0]);
-		return Robolectric.buildActivity(classe, achado[0]).setup().get();
+		return Robolectric.buildActivity(classe, achado[0]);
 	}
 }

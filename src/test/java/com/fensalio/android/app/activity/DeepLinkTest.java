@@ -55,9 +55,7 @@ public class DeepLinkTest extends TesteBase {
 	public void linkComCodigoDesconhecidoMostraAMensagemDoServidorUmaVezSo() {
 		entrar();
 		Robolectric.buildActivity(DeepLinkActivity.class, link().setData(Uri.parse(LINK.replace("73519", "99999")))).setup();
-		Intent[] lista = new Intent[1];
-		esperar(() -> (lista[0] = proximaTela()) != null && lista[0].getComponent().getClassName().equals(VistoriaPendenteActivity.class.getName()));
-		ActivityController<VistoriaPendenteActivity> pendentes = Robolectric.buildActivity(VistoriaPendenteActivity.class, lista[0]).setup();
+		ActivityController<VistoriaPendenteActivity> pendentes = controlador(VistoriaPendenteActivity.class).setup();
 		esperar(() -> mostrouDialogo("Código de vistoria não encontrado."));
 		assertFalse(pendentes.get().getProgressDialog().isShowing());
 

@@ -28,7 +28,6 @@ import com.google.android.material.navigation.NavigationView;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -152,11 +151,7 @@ public class HistoricoVistoriaTest extends TesteBase {
 	private static <T extends Activity> ActivityController<T> abrirPeloMenu(BaseActivity tela, int item, Class<T> classe) {
 		NavigationView menu = tela.findViewById(R.id.nav_view);
 		tela.onNavigationItemSelected(menu.getMenu().findItem(item));
-		Intent intent = proximaTela();
-		while (!intent.getComponent().getClassName().equals(classe.getName())) {
-			intent = proximaTela();
-		}
-		return Robolectric.buildActivity(classe, intent).setup();
+		return controlador(classe).setup();
 	}
 
 	/** The position of the history row whose inspection has this plate, or null. */

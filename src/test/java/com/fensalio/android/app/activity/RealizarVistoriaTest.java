@@ -348,22 +348,6 @@ public class RealizarVistoriaTest extends TesteBase {
 		esperarPassando(() -> "Vistoria finalizada com sucesso.".contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
 	}
 
-	/** Waits for the app to start an activity of the class; its lifecycle is left to the test. */
-	private static <T extends Activity> ActivityController<T> controlador(Class<T> classe) {
-		Intent[] achado = new Intent[1];
-		esperar(() -> {
-			Intent i;
-			while ((i = proximaTela()) != null) {
-				if (classe.getName().equals(i.getComponent().getClassName())) {
-					achado[0] = i;
-					return true;
-				}
-			}
-			return false;
-		});
-		return Robolectric.buildActivity(classe, achado[0]);
-	}
-
 	/** Starts request 501 without accessories and takes its first two photos. */
 	private void fotografarDuas() {
 		comecar().findViewById(R.id.btnAcessoriosContinuar).performClick();

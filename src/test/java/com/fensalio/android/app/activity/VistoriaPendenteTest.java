@@ -228,16 +228,7 @@ public class VistoriaPendenteTest extends TesteBase {
 		((EditText) login.findViewById(R.id.edtLogin)).setText(LOGIN);
 		((EditText) login.findViewById(R.id.edtSenha)).setText(SENHA);
 		login.findViewById(R.id.btnConectar).performClick();
-		final Intent[] achada = new Intent[1];
-		esperar(() -> {
-			for (Intent i = proximaTela(); i != null && achada[0] == null; i = proximaTela()) {
-				if (i.getComponent() != null && i.getComponent().getClassName().equals(VistoriaPendenteActivity.class.getName())) {
-					achada[0] = i;
-				}
-			}
-			return achada[0] != null;
-		});
-		return Robolectric.buildActivity(VistoriaPendenteActivity.class, achada[0]).setup();
+		return controlador(VistoriaPendenteActivity.class).setup();
 	}
 
 	/** Taps an item of the screen's toolbar menu. */
