@@ -16,6 +16,7 @@ import com.fensalio.android.app.custom.FloatingActionMenu;
 import com.fensalio.android.app.modelo.ArquivoVistoria;
 import com.fensalio.android.app.network.Localizador;
 import com.fensalio.android.app.service.DAOService;
+import com.fensalio.android.app.service.rest.Status;
 import com.fensalio.android.app.service.vo.VistoriaSingleton;
 import com.fensalio.android.app.util.SecureDate;
 import com.fensalio.android.app.util.StringUtil;
@@ -41,6 +42,7 @@ public class AssinaturaActivity extends BaseLocationActivity {
      */
     public static final int SIGNATURE_ACTIVITY = 1;
     private boolean assinarContrato;
+    private boolean assinaturaSalva;
     private final static int REQUEST_WRITE_STORAGE = 112;
 
     @Override
@@ -148,7 +150,7 @@ public class AssinaturaActivity extends BaseLocationActivity {
 				}
 				
 				Handler handler = new Handler();
-				handler.postAtTime(new Runnable() {
+				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						findViewById(R.id.llayoutAssinatura).setVisibility(View.VISIBLE);
@@ -183,8 +185,8 @@ public class AssinaturaActivity extends BaseLocationActivity {
 	            	showStatus(v.getContext());
 	            	
 	            	salvarAssinatura();
-	            	// Without a position nothing was saved: the inspection stays on this screen.
-	            	if (latLng == null) {
+	            	// Without a position, or when saving failed, the inspection stays on this screen.
+	            	if (latLng == null || !assinaturaSalva) {
 	            		hideStatus();
 	            		return;
 	            	}
@@ -234,6 +236,7 @@ public class AssinaturaActivity extends BaseLocationActivity {
      * Usado para salvar o bitmap como uma imagem.
      */
     private void salvarAssinatura() {
+    	assinaturaSalva = false;
     	String idSolicitacaoApp = (VistoriaSingleton.getInstance().getSolicitacaoVistoria().getIdSolicitacaoVistoriaApp().toString());
     	String path = Util.getPathArquivos(idSolicitacaoApp);
     	
@@ -278,10 +281,14 @@ public class AssinaturaActivity extends BaseLocationActivity {
 	            arquivoVistoria.setLatitude(new Float(latLng.latitude));
 	            arquivoVistoria.setLongitude(new Float(latLng.longitude));
 	            
-	            DAOService.getInstance().salvarFotoVistoria(arquivoVistoria);
+	            Status gravacao = DAOService.getInstance().salvarFotoVistoria(arquivoVistoria).getStatus();
+	            if (!gravacao.isSucesso()) {
+	            	throw gravacao.getException();
+	            }
 	            
         		// Marca a solicitação como Pendente de envio.
         		DAOService.getInstance().marcarSolicitacaoVistoriaPendente(VistoriaSingleton.getInstance().getSolicitacaoVistoria());
+        		assinaturaSalva = true;
                 
             } else {
                 // A null bitmap becomes an exception so the catch reports it.

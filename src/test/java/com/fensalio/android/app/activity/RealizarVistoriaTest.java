@@ -201,7 +201,7 @@ public class RealizarVistoriaTest extends TesteBase {
 		revisao.stop();
 		assertTrue(((TextView) assinatura.findViewById(R.id.contrato)).getText().toString().startsWith("Declaro que"));
 		assinatura.findViewById(R.id.faBtnConfirmar).performClick();
-		passar(0);
+		passar(1000);
 		assertEquals(View.VISIBLE, assinatura.findViewById(R.id.llayoutAssinatura).getVisibility());
 		assinatura.findViewById(R.id.faBtnConfirmar).performClick();
 		assertEquals("É necessário adicionar uma assinatura para continuar.", mensagemDoDialogo());
@@ -335,7 +335,7 @@ public class RealizarVistoriaTest extends TesteBase {
 		passar(600);
 		AssinaturaActivity assinatura = abrirProxima(AssinaturaActivity.class);
 		assinatura.findViewById(R.id.faBtnConfirmar).performClick();
-		passar(0);
+		passar(1000);
 		tracar(assinatura.findViewById(R.id.signature_view));
 		assinatura.findViewById(R.id.faBtnConfirmar).performClick();
 		return abrirProxima(FinalizarVistoriaActivity.class);
