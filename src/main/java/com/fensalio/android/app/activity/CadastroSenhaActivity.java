@@ -116,7 +116,7 @@ public class CadastroSenhaActivity extends BaseActivity {
 						
 						// Only the SUCESSO code counts as success; a null result falls to the
 						// server-unavailable message.
-						if (resultado != null
+						if (resultado != null && resultado.getStatus() != null
 								&& resultado.getStatus().getCodigoRetorno().equals(TipoStatus.SUCESSO.getCodigo())) {
 							
 							VistoriaSingleton.getInstance().setAguardandoCodigoSenha(false);
