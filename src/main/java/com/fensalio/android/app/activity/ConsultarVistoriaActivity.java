@@ -163,7 +163,6 @@ public class ConsultarVistoriaActivity extends BaseLocationActivity {
         } else {
             findViewById(R.id.labelObs).setVisibility(View.GONE);
             findViewById(R.id.labelTextObs).setVisibility(View.GONE);
-            findViewById(R.id.labelTextObs).setVisibility(View.VISIBLE);
         }
 
 	      /* listeners */
