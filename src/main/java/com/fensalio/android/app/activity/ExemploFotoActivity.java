@@ -150,6 +150,12 @@ public class ExemploFotoActivity extends BaseLocationActivity implements onOrien
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        mSensorManager.unregisterListener(deviceOrientation.getEventListener());
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         recycleImageView();
