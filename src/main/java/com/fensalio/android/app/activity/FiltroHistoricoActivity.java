@@ -40,6 +40,7 @@ public class FiltroHistoricoActivity extends BaseActivity {
 	private String tipoFiltro;
 	private String ordenarPor;
 	private Integer codigoContratante;
+	private ContratanteVistoria contratanteSelecionado;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -168,10 +169,11 @@ public class FiltroHistoricoActivity extends BaseActivity {
 						String label = FiltroSingleton.LABEL_CONTRATANTE + contrantes.get(item);
 						txtContrante.setText(label);
 						codigoContratante = null;
+						contratanteSelecionado = null;
 
 						// the first item is "todos", so contratantes are shifted by one
 						if (!contrantes.get(item).equals(FiltroSingleton.LABEL_TODOS)) {
-							FiltroSingleton.getInstance().setVpContratanteVistoria(resultContratante.get(item-1));
+							contratanteSelecionado = resultContratante.get(item-1);
 							codigoContratante = resultContratante.get(item-1).getIdContratanteVistoria();
 						}
 					}
@@ -205,6 +207,7 @@ public class FiltroHistoricoActivity extends BaseActivity {
 		// The status highlight is restored only when a value was saved. Any value other than
 		// AGUARDANDO_ENVIO_ARQUIVOS (case-insensitive) highlights Finalizado.
 		if(FiltroSingleton.getInstance().getVhSituacaoVistoria()!=null){
+			tipoFiltro = FiltroSingleton.getInstance().getVhSituacaoVistoria();
 			if(FiltroSingleton.getInstance().getVhSituacaoVistoria().equalsIgnoreCase("AGUARDANDO_ENVIO_ARQUIVOS")){
 				LinearLayout ln = (LinearLayout) findViewById(R.id.linearFinalizado);
 				ln.setBackground(getResources().getDrawable(R.drawable.btn_circle_not_selected));
@@ -270,6 +273,11 @@ public class FiltroHistoricoActivity extends BaseActivity {
 			definirOrdenacaoPorNome();
 		} else {
 			definirOrdenacaoPorPlaca();
+		}
+
+		contratanteSelecionado = FiltroSingleton.getInstance().getVpContratanteVistoria();
+		if (contratanteSelecionado != null) {
+			codigoContratante = contratanteSelecionado.getIdContratanteVistoria();
 		}
 
 		TextView txtContrante = (TextView)findViewById(R.id.txtContratanteSelecionado);
@@ -348,9 +356,11 @@ public class FiltroHistoricoActivity extends BaseActivity {
 	}
 
 	/**
-	 * Runs only from the confirm action. All values are written to the Vh fields of the singleton.
+	 * Runs only from the confirm action. The values are written to the Vh fields of the singleton,
+	 * and the chosen contratante also to its Vp field.
 	 */
 	private void setVariaveisFiltroSingleton(){
+		FiltroSingleton.getInstance().setVpContratanteVistoria(contratanteSelecionado);
 		FiltroSingleton.getInstance().setVhQtdeDias(getDiasFiltro());
 		FiltroSingleton.getInstance().setVhOrdenacao(vpOrdenacao);
 		FiltroSingleton.getInstance().setVhCodigoContratante(codigoContratante);

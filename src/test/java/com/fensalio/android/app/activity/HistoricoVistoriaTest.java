@@ -81,6 +81,10 @@ public class HistoricoVistoriaTest extends TesteBase {
 		assertEquals(FiltroSingleton.TipoOrdenacaoVP.NOME.getPropriedade(), FiltroSingleton.getInstance().getVhOrdenacao());
 		esperar(() -> lista.getAdapter().getCount() == 1);
 		assertNotNull(linha(lista, "FLX4G89"));
+		// changing only the sort keeps the status picked before
+		filtrar(historico, R.id.btnData);
+		assertEquals("FINALIZADO", FiltroSingleton.getInstance().getVhSituacaoVistoria());
+		esperar(() -> lista.getAdapter().getCount() == 1);
 
 		lista.performItemClick(null, 0, 0);
 		HistoricoActivity detalhes = abrirProxima(HistoricoActivity.class);
