@@ -117,10 +117,9 @@ public class FinalizarVistoriaPorCodigoActivity extends BaseLocationActivity imp
         btnButtonSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The animation and spinner start before finalizarVistoria runs its own checks, so
-                // they also start on a tap that it ignores.
+                // The animation starts before finalizarVistoria runs its own checks, so it also
+                // starts on a tap that it ignores; the spinner is shown only when a send starts.
                 objAnim.start();
-                progressBarCircle.setVisibility(View.VISIBLE);
                 finalizarVistoria();
             }
         });
@@ -230,6 +229,7 @@ public class FinalizarVistoriaPorCodigoActivity extends BaseLocationActivity imp
                 VistoriaSingleton.getInstance().setLatitude(latLng.latitude);
                 VistoriaSingleton.getInstance().setLongitude(latLng.longitude);
             }
+            this.getProgressBarCircle().setVisibility(View.VISIBLE);
             TaskEnvioArquivosCodigoFinal.getInstance(this).execute();
         }
     }
