@@ -420,8 +420,8 @@ public class FotoActivity extends BaseLocationActivity implements MyDialogFragme
     }
 
     /**
-     * Returns true when the caller must stop: either the photo or its path is missing (an error
-     * dialog is shown and the status hidden), or this is a retake and the finalization screen has
+     * Returns true when the caller must stop: either the photo or its path is missing, or saving
+     * it failed (an error dialog is shown and the status hidden), or this is a retake and the finalization screen has
      * already been started. Otherwise it attaches the observations, the photo position and an MD5
      * of the file, saves it, advances the step and returns false.
      */
@@ -445,17 +445,30 @@ public class FotoActivity extends BaseLocationActivity implements MyDialogFragme
                         VistoriaSingleton.getInstance().getPosicaoFoto());
                 // The hash is the MD5 hex of the file bytes at the photo path, read after
                 // adicionarQrCode has run.
-                FotoCamera.getInstance()
-                        .obterFotoVistoria()
-                        .setHash(
-                                DigestUtils.md5Hex(new FileInputStream(FotoCamera.getInstance().obterFotoVistoria().getPath())));
+                FileInputStream fotoStream = new FileInputStream(FotoCamera.getInstance().obterFotoVistoria().getPath());
+                try {
+                    FotoCamera.getInstance()
+                            .obterFotoVistoria()
+                            .setHash(
+                                    DigestUtils.md5Hex(fotoStream));
+                } finally {
+                    fotoStream.close();
+                }
 
                 ArquivoVistoria av = FotoCamera.getInstance().obterFotoVistoria();
                 ResultadoCadastroEntidade resultadoCadastro = DAOService.getInstance().salvarFotoVistoria(
                         av);
 
-                // A retake returns before the status check and before proximoPasso, so the current
-                // step does not advance.
+                // An ERRO return code is reported through enviarExcecao and shown to the user, and
+                // the step does not advance.
+                if (resultadoCadastro.getStatus() != null && resultadoCadastro.getStatus().getCodigoRetorno().equals(TipoStatus.ERRO.getCodigo())) {
+                    enviarExcecao(resultadoCadastro.getStatus().getException());
+                    criarMensagem("Erro.", "Não foi possível salvar a foto. Tente novamente.", android.R.drawable.ic_dialog_alert);
+                    hideStatus();
+                    return true;
+                }
+
+                // A retake returns before proximoPasso, so the current step does not advance.
                 if(FotoCamera.isRefazerFoto()){
                     Intent it;
                     if(VistoriaSingleton.getInstance().isVistoriaPorCodigo(getBaseContext())){
@@ -467,21 +480,17 @@ public class FotoActivity extends BaseLocationActivity implements MyDialogFragme
                     startActivity(it);
                     return true;
                 }
-
-                // An ERRO return code is only reported through enviarExcecao. The flow still goes
-                // on to the next step.
-                if (resultadoCadastro.getStatus() != null && resultadoCadastro.getStatus().getCodigoRetorno().equals(TipoStatus.ERRO.getCodigo())) {
-                    enviarExcecao(resultadoCadastro.getStatus().getException());
-                }
             }
 
         } catch (final Exception e) {
             enviarExcecao(e);
             e.printStackTrace();
+            criarMensagem("Erro.", "Não foi possível salvar a foto. Tente novamente.", android.R.drawable.ic_dialog_alert);
+            hideStatus();
+            return true;
         }
 
-        // Reached after a successful save and also after a caught exception, so the step advances
-        // in both cases.
+        // Reached only after a successful save, so the step advances.
         VistoriaSingleton.getInstance().proximoPasso();
         recycleImageView();
         return false;
