@@ -2,6 +2,7 @@ package com.fensalio.android.app.activity;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -18,7 +19,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fensalio.android.app.R;
-import com.fensalio.android.app.modelo.FotoCamera;
 import com.fensalio.android.app.util.ImageUtil;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
@@ -31,6 +31,8 @@ import java.io.IOException;
  * rotation.
  */
 public class FotoViewerActivity extends BaseActivity {
+
+    private Bitmap fotoAtual;
 
     /**
      * Called when the activity is first created.
@@ -58,6 +60,7 @@ public class FotoViewerActivity extends BaseActivity {
                 // set up.
                 bitmap = ImageUtil.decodeBitmap(b.getString("PATH_FILE"),1280);
                 imageView.setImageBitmap(bitmap);
+                fotoAtual = bitmap;
             } catch (IOException e) {
                 enviarExcecao(e);
                return;
@@ -92,6 +95,14 @@ public class FotoViewerActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        if (fotoAtual != null && !fotoAtual.isRecycled()) {
+            obterImageViewTouch().setImageBitmap(fotoAtual);
+        }
     }
 
 
@@ -177,9 +188,13 @@ public class FotoViewerActivity extends BaseActivity {
 
     private void rotacionarFoto() {
         ImageViewTouch imageView = obterImageViewTouch();
-        // Rotation uses the FotoCamera photo, which is separate from the file loaded from
-        // PATH_FILE.
-        imageView.setImageBitmap(FotoCamera.getInstance().rotacionarFoto(90));
+        // Rotates the file loaded from PATH_FILE; without one there is nothing to rotate.
+        if (fotoAtual != null) {
+            Matrix m = new Matrix();
+            m.postRotate(90);
+            fotoAtual = Bitmap.createBitmap(fotoAtual, 0, 0, fotoAtual.getWidth(), fotoAtual.getHeight(), m, true);
+            imageView.setImageBitmap(fotoAtual);
+        }
     }
     
 
