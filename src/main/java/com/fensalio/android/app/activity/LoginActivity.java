@@ -109,7 +109,7 @@ public class LoginActivity extends BaseActivity {
      */
     public void abrirTelaInicial() {
         final Intent intent = new Intent(LoginActivity.this, VistoriaPendenteActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
 
