@@ -361,7 +361,7 @@ public class NovaVistoriaCodigoActivity extends BaseLocationActivity {
 
                         Status status = VistoriaSingleton.getInstance().inicializarVistoria(solicitacaoVistoria);
 
-                        if (resultadoSolicitacaoVistoria.getStatus().getCodigoRetorno().equals(TipoStatus.SUCESSO.getCodigo())) {
+                        if (status.getCodigoRetorno().equals(TipoStatus.SUCESSO.getCodigo())) {
                             Intent it = new Intent(NovaVistoriaCodigoActivity.this, DadosVistoriaCodigoActivity.class);
                             it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(it);
@@ -410,7 +410,7 @@ public class NovaVistoriaCodigoActivity extends BaseLocationActivity {
         String nome = nomeTxt.getText().toString();
         String email = emailTxt.getText().toString();
         String telefone = telefoneTxt.getText().toString();
-        Boolean zeroKm = zeroKmCheck.isSelected();
+        Boolean zeroKm = zeroKmCheck.isChecked();
         String placa = placaTxt.getText().toString();
         String chassi = chassiTxt.getText().toString();
         String ano = spnAnoModelo.getSelectedItem().toString();
