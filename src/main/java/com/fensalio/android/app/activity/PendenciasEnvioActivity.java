@@ -2,6 +2,7 @@ package com.fensalio.android.app.activity;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -371,7 +372,7 @@ public class PendenciasEnvioActivity extends BaseActivity {
             if (this.idSolicitacaoVistoriaEnviarAgora != null) {
                 Vistoria vistoriaServer = DAOService.getInstance().obterVistoriaPorIdSolApp(new Long(this.idSolicitacaoVistoriaEnviarAgora));
                 for (DadosVistoria dadosVistoria : vistorias) {
-                    if (dadosVistoria.getCodVistoria().equals(vistoriaServer.getIdVistoriaServer())) {
+                    if (vistoriaServer != null && dadosVistoria.getCodVistoria().equals(vistoriaServer.getIdVistoriaServer())) {
                         vistoriaSelecionada = dadosVistoria;
                         preencherVariaveisArquivosPelaVistoria(vistoriaSelecionada);
                         new TaskEnvioArquivos(PendenciasEnvioActivity.this, vistoriaSelecionada, arquivos).execute();
@@ -424,6 +425,10 @@ public class PendenciasEnvioActivity extends BaseActivity {
                     if (convertView == null) {
                         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         convertView = inflater.inflate(R.layout.grid_row_thumbnail_detail_status, null);
+                        TextView text3Inflado = (TextView) convertView.findViewById(R.id.text3);
+                        if (text3Inflado != null) {
+                            text3Inflado.setTag(text3Inflado.getTextColors());
+                        }
                     }
                     ArquivoVistoria arquivoVistoria = (ArquivoVistoria) arquivos.toArray()[position];
 
@@ -436,9 +441,14 @@ public class PendenciasEnvioActivity extends BaseActivity {
                     TextView text2 = (TextView) convertView.findViewById(R.id.text2);
                     if (arquivoVistoria.getObservacoes() != null) {
                         text2.setText("Obs: " + arquivoVistoria.getObservacoes());
+                    } else {
+                        text2.setText("");
                     }
 
                     TextView text3 = (TextView) convertView.findViewById(R.id.text3);
+                    if (text3 != null && text3.getTag() instanceof ColorStateList) {
+                        text3.setTextColor((ColorStateList) text3.getTag());
+                    }
                     // A null status means the file was never sent. SUCESSO and ERRO are compared
                     // by enum name, not by return code.
                     if (text3 != null && arquivoVistoria.getStatus() == null) {
@@ -474,7 +484,7 @@ public class PendenciasEnvioActivity extends BaseActivity {
      * Fills arquivos for the inspection, trying sources in order. First come the photos of the
      * local app request, then the photos of the request found by the server request id, then the
      * inspection's compatibility list. The early return skips the later fallbacks, leaving
-     * arquivos unchanged and possibly null.
+     * arquivos empty.
      */
     private void preencherVariaveisArquivosPelaVistoria(DadosVistoria vistoria) {
         if (vistoria != null) {
@@ -483,6 +493,7 @@ public class PendenciasEnvioActivity extends BaseActivity {
             Vistoria vistoriaServer = DAOService.getInstance().obterVistoriaPorIdVistoriaServer(new Long(vistoria.getCodVistoria().intValue()));
             SolicitacaoVistoria solicitacaoVistoria = vistoriaServer == null ? null : DAOService.getInstance().obterSolicitacaoVistoriaPorVistoria(vistoriaServer);
             if (solicitacaoVistoria == null || vistoriaServer == null) {
+                arquivos = new ArrayList<>();
                 return;
             }
 

@@ -57,6 +57,16 @@ public class PendenciasEnvioTest extends TesteBase {
 	}
 
 	@Test
+	public void enviarAgoraDeSolicitacaoSemVistoriaListaAsFinalizadas() throws Exception {
+		finalizarLocalmente(501, "1.jpg");
+		SolicitacaoVistoria semVistoria = DAOService.getInstance().obterSolicitacaoVistoriaPorIdSolicitacaoServer("502").getSolicitacaoVistoria();
+		Intent intent = new Intent(MyApplication.getContext(), PendenciasEnvioActivity.class);
+		intent.putExtra("PARAM_ENVIAR_AGORA", semVistoria.getIdSolicitacaoVistoriaApp());
+		PendenciasEnvioActivity tela = Robolectric.buildActivity(PendenciasEnvioActivity.class, intent).setup().get();
+		esperar(() -> vistoriasListadas(tela) == 1);
+	}
+
+	@Test
 	public void recusaDoServidorMostraMensagemEMantemPendente() throws Exception {
 		SolicitacaoVistoria sol = finalizarLocalmente(501, "1.jpg");
 		// the login was renewed elsewhere: the server no longer takes this phone's token
