@@ -111,11 +111,12 @@ public class QueroSaberMaisActivity extends Activity {
 				final ProgressDialog dialog = ProgressDialog.show(QueroSaberMaisActivity.this, "Processando", "Aguarde...", false, false);
 				dialog.show();
 
-				Handler handler = new Handler();
+				final Handler handler = new Handler();
 
-				// The 500 ms delay lets the progress dialog draw before get() blocks the main
-				// thread.
+				// The 500 ms delay lets the progress dialog draw before the request starts.
 				handler.postDelayed(new Runnable() {
+
+					private TaskCadastroQueroSaberMais taskCadastroQueroSaberMais;
 
 					@Override
 
@@ -128,11 +129,28 @@ public class QueroSaberMaisActivity extends Activity {
 							String fone1 = edtFone1.getText().toString();
 							String fone2 = edtFone2.getText().toString();
 
-							TaskCadastroQueroSaberMais taskCadastroQueroSaberMais = new TaskCadastroQueroSaberMais();
+							if (taskCadastroQueroSaberMais == null) {
+								taskCadastroQueroSaberMais = new TaskCadastroQueroSaberMais();
+								taskCadastroQueroSaberMais.execute(nome, nomeEmpresa, email, fone1, fone2);
+								final Runnable self = this;
+								// A background thread waits for the task and then runs this
+								// Runnable again on the main thread.
+								new Thread(new Runnable() {
+									@Override
+									public void run() {
+										try {
+											taskCadastroQueroSaberMais.get();
+										} catch (Exception e) {
+											// The failure is read again below on the main thread.
+										}
+										handler.post(self);
+									}
+								}).start();
+								return;
+							}
 
-							// get() waits on this thread for the task result, so the screen is
-							// frozen until the request ends.
-							ResultadoCadastroQueroSaberMais resultado = taskCadastroQueroSaberMais.execute(nome, nomeEmpresa, email, fone1, fone2).get();
+							// The task has finished here, so get() returns at once.
+							ResultadoCadastroQueroSaberMais resultado = taskCadastroQueroSaberMais.get();
 
 							if (resultado.getStatus().getCodigoRetorno().equals(TipoStatus.SUCESSO.getCodigo())) {
 								Toast.makeText(getBaseContext(), "Dados enviados com sucesso. Aguarde nosso Contato!", Toast.LENGTH_SHORT).show();
