@@ -37,6 +37,7 @@ public class TempoEsgotadoActivity extends BaseActivity {
 
 				if (VistoriaSingleton.getInstance().getSolicitacaoVistoria() == null) {
 					onBackPressed();
+					return;
 				}
 
 				// The request is cloned so that the original record can be kept and marked as
