@@ -90,10 +90,12 @@ public class VideoActivity extends BaseLocationActivity {
 			// specify the location of media file
 
 			myVideoView.setMediaController(mediaControls);
-			// Any failure here, including a missing file in the singleton, is only logged.
+			// Any failure here, including a missing file in the singleton, is logged and closes the
+			// loading dialog.
 			myVideoView.setVideoURI(Uri.parse(VideoCameraSingleton.getInstance().getFile().getPath()));
 
 		} catch (Exception e) {
+			progressDialog.dismiss();
 			Log.e("Error", e.getMessage());
 			e.printStackTrace();
 		}
@@ -250,20 +252,23 @@ public class VideoActivity extends BaseLocationActivity {
 
 							ResultadoCadastroEntidade resultado = DAOService.getInstance().salvarFotoVistoria(arquivoVistoria);
 
-							// Only an ERRO status is reported, and the flow continues whatever the
-							// save returned.
+							// An ERRO status is reported and the step does not advance.
 							if (resultado.getStatus() != null && resultado.getStatus().getCodigoRetorno().equals(TipoStatus.ERRO.getCodigo())) {
 								enviarExcecao(resultado.getStatus().getException());
+								hideStatus();
+								return;
 							}
 
 							VideoCameraSingleton.getInstance().limparVideoVistoria();
 						} catch (Exception e) {
 							enviarExcecao(e);
 							e.printStackTrace();
+							hideStatus();
+							return;
 						}
 
-						// The step advances and the inspection is finalized even if saving threw,
-						// since that exception was caught above.
+						// The step advances and the inspection is finalized only when saving did
+						// not throw.
 						VistoriaSingleton.getInstance().proximoPasso();
 
 						finalizarVistoria(VistoriaSingleton.getInstance().getConfiguracaoVistoria());
