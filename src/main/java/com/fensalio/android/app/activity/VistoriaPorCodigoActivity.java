@@ -141,7 +141,12 @@ public class VistoriaPorCodigoActivity extends BaseLocationActivity {
         startActivityForResult(intent, 1);
     }
 
+    private AlertDialog dialogPendente;
+
     private void afterCreated() {
+        if (dialogPendente != null && dialogPendente.isShowing()) {
+            return;
+        }
         final ResultadoObterVistoriaCodigoPendente result = DAOService.getInstance()
             .getUltimaVistoriaCodigoPendenteFinalizar();
         if (result.getSolicitacaoVistoria() != null) {
@@ -174,8 +179,8 @@ public class VistoriaPorCodigoActivity extends BaseLocationActivity {
                         }
                     });
 
-            final AlertDialog alert = builder.create();
-            alert.show();
+            dialogPendente = builder.create();
+            dialogPendente.show();
         }
     }
 
