@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -88,6 +89,7 @@ public class CardAdapterArquivoVistoria extends RecyclerView.Adapter<RecyclerVie
             // Send status is shown only when time has run out, the vistoria is finalized, or a
             // by-code vistoria awaits file upload. A null status means the file is not yet sent.
             if (VistoriaSingleton.getInstance().isTempoEsgotado() || VistoriaSingleton.getInstance().isVistoriaFinalizada() || VistoriaSingleton.getInstance().isVistoriaPorCodigoAguardandoEnvioArquivos(viewHolderItem.cardView.getContext())) {
+                viewHolderItem.tvStatusEnvio.setTextColor(viewHolderItem.corPadraoStatusEnvio);
                 if (arquivoVistoria.getStatus() == null) {
                     viewHolderItem.tvStatusEnvio.setText("AGUARDANDO ENVIO");
                 } else {
@@ -115,9 +117,9 @@ public class CardAdapterArquivoVistoria extends RecyclerView.Adapter<RecyclerVie
                 e.printStackTrace();
             }
             // The card carries its file as tag so the click handler can pass it to the listener.
+            viewHolderItem.cardView.setTag(arquivoVistoria);
             if (mListener != null) {
                 viewHolderItem.cardView.setOnClickListener(this);
-                viewHolderItem.cardView.setTag(arquivoVistoria);
             }
         } else {
             ViewHolderFooter viewHolderFooter = (ViewHolderFooter) holder;
@@ -146,12 +148,14 @@ public class CardAdapterArquivoVistoria extends RecyclerView.Adapter<RecyclerVie
         public CardView cardView;
         public ImageView imgThumbnail;
         public TextView tvStatusEnvio;
+        public ColorStateList corPadraoStatusEnvio;
 
         public ViewHolderItem(View itemView) {
             super(itemView);
             imgThumbnail = (ImageView) itemView.findViewById(R.id.img_thumbnail);
             tvArquivoVistoria = (TextView) itemView.findViewById(R.id.lblNomeFoto);
             tvStatusEnvio = (TextView) itemView.findViewById(R.id.tvStatusEnvio);
+            corPadraoStatusEnvio = tvStatusEnvio.getTextColors();
             cardView = (CardView) itemView.findViewById(R.id.card_view);
             cardView = (CardView) itemView.findViewById(R.id.card_view);
 
