@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -93,22 +94,24 @@ public class CardAdapterEnvioVistoria extends RecyclerView.Adapter<RecyclerView.
             //Checa se o tempo esgotou ou a vistoria Finalizada.
             if(VistoriaSingleton.getInstance().isTempoEsgotado() || VistoriaSingleton.getInstance().isVistoriaFinalizada() || VistoriaSingleton.getInstance().isVistoriaPorCodigoAguardandoEnvioArquivos(item.cardView.getContext())) {
                 //Exibe status de envio da foto.
+                item.tvStatusEnvio.setTextColor(item.corPadraoStatus);
                 if (arquivoVistoria.getStatus() == null) {
                     // A null status means the file has not been sent yet. Only SUCESSO and ERRO
-                    // are mapped, so any other value leaves the text the view already had.
+                    // are mapped, so any other value clears the text.
                     item.tvStatusEnvio.setText("AGUARDANDO ENVIO");
                 } else if(arquivoVistoria.getStatus().equals(TipoStatus.SUCESSO.name())) {
                     item.tvStatusEnvio.setText("ENVIADO");
                 } else if (arquivoVistoria.getStatus().equals(TipoStatus.ERRO.name())) {
                     item.tvStatusEnvio.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.red));
                     item.tvStatusEnvio.setText("ERRO");
+                } else {
+                    item.tvStatusEnvio.setText("");
                 }
             }else {
                 //Esconde status de envia caso a vistoria não tenha sido Finalizada.
                 item.tvStatusEnvio.setVisibility(View.GONE);
             }
-            // A failure here is only logged, so the ImageView keeps whatever bitmap it already
-            // held.
+            // A failure here is logged and the ImageView is cleared.
             try {
                 Bitmap bitmap;
                 // This matches any path ending in "mp4", with or without a dot. Everything else is
@@ -121,6 +124,7 @@ public class CardAdapterEnvioVistoria extends RecyclerView.Adapter<RecyclerView.
                 item.imgThumbnail.setImageBitmap(bitmap);
 
             }catch (Exception ex) {
+                item.imgThumbnail.setImageBitmap(null);
                 ex.printStackTrace();
             }
 
@@ -162,6 +166,7 @@ public class CardAdapterEnvioVistoria extends RecyclerView.Adapter<RecyclerView.
         public ImageView imgThumbnail;
         public TextView tvArquivoVistoria;
         public TextView tvStatusEnvio;
+        private ColorStateList corPadraoStatus;
         public CardView cardView;
 
 
@@ -172,6 +177,7 @@ public class CardAdapterEnvioVistoria extends RecyclerView.Adapter<RecyclerView.
             imgThumbnail = (ImageView)itemView.findViewById(R.id.img_thumbnail);
             tvArquivoVistoria = (TextView)itemView.findViewById(R.id.lblNomeFoto);
             tvStatusEnvio = (TextView)itemView.findViewById(R.id.tvStatusEnvio);
+            corPadraoStatus = tvStatusEnvio.getTextColors();
             cardView = (CardView)itemView.findViewById(R.id.card_view);
 
 
