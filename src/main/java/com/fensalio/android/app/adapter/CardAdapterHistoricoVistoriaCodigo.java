@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Handler;
@@ -99,6 +100,8 @@ public class CardAdapterHistoricoVistoriaCodigo extends RecyclerView.Adapter<Rec
             item.setHistoricoVistoriaCodigoVO(mItems.get(position));
             //Checa se o tempo esgotou ou a vistoria Finalizada.
             if(VistoriaSingleton.getInstance().isTempoEsgotado() || VistoriaSingleton.getInstance().isVistoriaFinalizada() || VistoriaSingleton.getInstance().isVistoriaPorCodigoAguardandoEnvioArquivos(item.cardView.getContext())) {
+                item.tvStatusEnvio.setVisibility(View.VISIBLE);
+                item.tvStatusEnvio.setTextColor(item.corStatusPadrao);
                 //Exibe status de envio da foto.
                 if (arquivoVistoria.getStatus() == null) {
                     item.tvStatusEnvio.setText("AGUARDANDO ENVIO");
@@ -161,6 +164,8 @@ public class CardAdapterHistoricoVistoriaCodigo extends RecyclerView.Adapter<Rec
 
         public CardView cardView;
 
+        private ColorStateList corStatusPadrao;
+
         private HistoricoVistoriaCodigoVO historicoVistoriaCodigoVO;
 
         public HistoricoVistoriaCodigoVO getHistoricoVistoriaCodigoVO() {
@@ -180,6 +185,7 @@ public class CardAdapterHistoricoVistoriaCodigo extends RecyclerView.Adapter<Rec
             tvNomeAssociado = (TextView)itemView.findViewById(R.id.lblNomeAssociado);
             tvDataRealizacao = (TextView)itemView.findViewById(R.id.lblDataRealizacao);
             tvStatusEnvio = (TextView)itemView.findViewById(R.id.tvStatusEnvio);
+            corStatusPadrao = tvStatusEnvio.getTextColors();
             cardView = (CardView)itemView.findViewById(R.id.card_view);
 
             Button btnBackup = (Button)itemView.findViewById(R.id.btnBackup);
@@ -240,8 +246,8 @@ public class CardAdapterHistoricoVistoriaCodigo extends RecyclerView.Adapter<Rec
             this.arquivoVistoria = arquivoVistoria;
             // The database lookup runs in the constructor, on the thread that creates the task,
             // which here is the dialog click on the main thread. When no record comes back,
-            // solicitacaoVistoria stays null. The first upload then throws inside doInBackground's
-            // try, which ends the loop.
+            // solicitacaoVistoria stays null. Each upload then throws inside its own try in
+            // doInBackground and the backup is reported as failed.
             final ResultadoSolicitacaoVistoria resultado = DAOService.getInstance().obterSolicitacaoVistoria(arquivoVistoria.getIdSolicitacaoVistoriaApp().toString());
             if(resultado != null){
                 solicitacaoVistoria = resultado.getSolicitacaoVistoria();
@@ -273,26 +279,33 @@ public class CardAdapterHistoricoVistoriaCodigo extends RecyclerView.Adapter<Rec
 
         @Override
         protected String doInBackground(final String... parametros) {
+            boolean erro = false;
             try {
                 long contador = 0;
                 //Percorre os arquivos de fotos.
                 for(ArquivoVistoriaVO arquivoVistoriaVO:listArquivosEnviar) {
-                    // The start date is sent as a 14-digit yyyyMMddHHmmss string, the same format
-                    // passed to TaskBkDados later. Both calls must use the same pattern.
-                    final ResultadoEnvioArquivo envioArquivo = RestService.getInstance().enviarArquivoBackupSolicitacaoVistoria(DateUtil.converteDataParaString(solicitacaoVistoria.getDataInicioVistoria(),"yyyyMMddHHmmss"), solicitacaoVistoria.getIdSolicitacaoVistoriaServer(), arquivoVistoriaVO.getPath(), arquivoVistoriaVO);
-                    // A null result or a non-success status only skips the counter, and the loop
-                    // moves on to the next file. An exception instead abandons all remaining
-                    // files.
-                    if(envioArquivo != null  && envioArquivo.getStatus().isSucesso()) {
-                        contador = contador + 1;
-                        // The progress type is String, so the count goes out as text and is parsed
-                        // back in onProgressUpdate.
-                        publishProgress("" + contador);
+                    try {
+                        // The start date is sent as a 14-digit yyyyMMddHHmmss string, the same format
+                        // passed to TaskBkDados later. Both calls must use the same pattern.
+                        final ResultadoEnvioArquivo envioArquivo = RestService.getInstance().enviarArquivoBackupSolicitacaoVistoria(DateUtil.converteDataParaString(solicitacaoVistoria.getDataInicioVistoria(),"yyyyMMddHHmmss"), solicitacaoVistoria.getIdSolicitacaoVistoriaServer(), arquivoVistoriaVO.getPath(), arquivoVistoriaVO);
+                        // A null result or a non-success status only skips the counter, and the loop
+                        // moves on to the next file. An exception marks the backup as failed and
+                        // the loop also moves on to the next file.
+                        if(envioArquivo != null  && envioArquivo.getStatus().isSucesso()) {
+                            contador = contador + 1;
+                            // The progress type is String, so the count goes out as text and is parsed
+                            // back in onProgressUpdate.
+                            publishProgress("" + contador);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        erro = true;
                     }
                 }
 
 
             }catch (Exception e) {
+                erro = true;
                 try {
                     e.printStackTrace();
                 }catch (Exception es) {
@@ -300,7 +313,7 @@ public class CardAdapterHistoricoVistoriaCodigo extends RecyclerView.Adapter<Rec
                 }
             }
 
-            return null;
+            return erro ? TipoStatus.ERRO.name() : null;
         }
 
         protected void onProgressUpdate(String... progress) {
@@ -312,41 +325,65 @@ public class CardAdapterHistoricoVistoriaCodigo extends RecyclerView.Adapter<Rec
         }
 
         @Override
-        protected void onPostExecute(String unused) {
+        protected void onPostExecute(final String unused) {
             progressDialog.dismiss();
             ((BaseActivity)activity).showStatus(activity, "Enviando BK Dados","Aguarde...");
             // new Handler() binds to the current thread's looper, and onPostExecute runs on the
             // main thread. Posting with a delay hands control back to the looper first, so the
-            // status message is drawn before the blocking call.
+            // status message is drawn before TaskBkDados starts.
             final Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
 
+                    final AsyncTask<?, ?, ?> taskBkDados;
                     try {
-                        // get() waits on the main thread until TaskBkDados finishes. If anything
-                        // throws, hideStatus is skipped and the status message stays up.
-                        new TaskBkDados().execute(solicitacaoVistoria.getIdSolicitacaoVistoriaServer(), DateUtil.converteDataParaString(solicitacaoVistoria.getDataInicioVistoria(), "yyyyMMddHHmmss")).get();
-                        ((BaseActivity)activity).hideStatus();
+                        taskBkDados = new TaskBkDados().execute(solicitacaoVistoria.getIdSolicitacaoVistoriaServer(), DateUtil.converteDataParaString(solicitacaoVistoria.getDataInicioVistoria(), "yyyyMMddHHmmss"));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        finalizarBackup(true);
+                        return;
                     }
 
-                    // This dialog is shown whatever the outcome of the uploads or TaskBkDados.
-                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                    builder.setTitle("Backup Vistoria Finalizado.")
-                            .setIcon(android.R.drawable.ic_dialog_info)
-                            .setCancelable(false)
-                            .setPositiveButton("OK",
-                                    new DialogInterface.OnClickListener() {
-                                        public void onClick(DialogInterface dialog, int id) {
-                                            dialog.dismiss();
-                                        }
-                                    });
-
-                    builder.create().show();
+                    // get() waits on a worker thread until TaskBkDados finishes, and the result
+                    // is shown back on the main thread.
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            boolean erro = unused != null;
+                            try {
+                                taskBkDados.get();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                erro = true;
+                            }
+                            final boolean falhou = erro;
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    finalizarBackup(falhou);
+                                }
+                            });
+                        }
+                    }).start();
                 }
             }, 500);
+        }
+
+        private void finalizarBackup(boolean erro) {
+            ((BaseActivity)activity).hideStatus();
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            builder.setTitle(erro ? "Erro no Backup Vistoria." : "Backup Vistoria Finalizado.")
+                    .setIcon(erro ? android.R.drawable.ic_dialog_alert : android.R.drawable.ic_dialog_info)
+                    .setCancelable(false)
+                    .setPositiveButton("OK",
+                            new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int id) {
+                                    dialog.dismiss();
+                                }
+                            });
+
+            builder.create().show();
         }
     }
 
