@@ -105,8 +105,9 @@ public class CardAdapterRefazerVistoriaCodigo extends RecyclerView.Adapter<Recyc
                 item.imgThumbnail.setImageBitmap(bitmap);
 
             } catch (Exception e) {
-                // A failed thumbnail load is only logged, and the card's text and click wiring
-                // below are still set.
+                // A failed thumbnail load clears the image and is logged, and the card's text and
+                // click wiring below are still set.
+                item.imgThumbnail.setImageBitmap(null);
                 e.printStackTrace();
             }
 
