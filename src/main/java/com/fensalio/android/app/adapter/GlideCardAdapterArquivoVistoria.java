@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -98,11 +99,13 @@ public class GlideCardAdapterArquivoVistoria extends RecyclerView.Adapter<Recycl
 
             // While the inspection is still in progress (not timed out, not finished, not waiting
             // to upload by code), the upload status is hidden. Otherwise it shows the file's
-            // status. A null status means not yet sent. A status other than SUCESSO or ERRO leaves
-            // the text as it was.
+            // status. A null status means not yet sent. A status other than SUCESSO or ERRO clears
+            // the text.
             if (!VistoriaSingleton.getInstance().isTempoEsgotado() && !VistoriaSingleton.getInstance().isVistoriaFinalizada() && !VistoriaSingleton.getInstance().isVistoriaPorCodigoAguardandoEnvioArquivos(item.cardView.getContext())) {
                 item.tvStatusEnvio.setVisibility(View.GONE);
             } else {
+                item.tvStatusEnvio.setVisibility(View.VISIBLE);
+                item.tvStatusEnvio.setTextColor(item.corPadraoStatus);
                 if (av.getStatus() == null) {
                     item.tvStatusEnvio.setText("AGUARDANDO ENVIO");
                 } else if (av.getStatus().equals(TipoStatus.SUCESSO.name())) {
@@ -110,6 +113,8 @@ public class GlideCardAdapterArquivoVistoria extends RecyclerView.Adapter<Recycl
                 } else if (av.getStatus().equals(TipoStatus.ERRO.name())) {
                     item.tvStatusEnvio.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.red));
                     item.tvStatusEnvio.setText("ERRO");
+                } else {
+                    item.tvStatusEnvio.setText("");
                 }
             }
 
@@ -118,6 +123,7 @@ public class GlideCardAdapterArquivoVistoria extends RecyclerView.Adapter<Recycl
                 // Videos use a frame thumbnail and signature files are decoded directly with 1000.
                 // All other files go through Glide, which first shows a preview at half size
                 // (0.5f) and center-crops the result.
+                Glide.with(holder.itemView.getContext()).clear(item.imgThumbnail);
                 if (av.getPath().endsWith("mp4")) {
                     Bitmap bitmap = VideoCameraSingleton.getVideoThumbnail(av.getPath());
                     item.imgThumbnail.setImageBitmap(bitmap);
@@ -186,6 +192,7 @@ public class GlideCardAdapterArquivoVistoria extends RecyclerView.Adapter<Recycl
         public ImageView imgThumbnail;
         public TextView tvArquivoVistoria;
         public TextView tvStatusEnvio;
+        public ColorStateList corPadraoStatus;
         public CardView cardView;
 
         public ViewHolderItem(View itemView) {
@@ -195,13 +202,14 @@ public class GlideCardAdapterArquivoVistoria extends RecyclerView.Adapter<Recycl
             imgThumbnail = (ImageView) itemView.findViewById(R.id.img_thumbnail);
             tvArquivoVistoria = (TextView) itemView.findViewById(R.id.lblNomeFoto);
             tvStatusEnvio = (TextView) itemView.findViewById(R.id.tvStatusEnvio);
+            corPadraoStatus = tvStatusEnvio.getTextColors();
             cardView = (CardView) itemView.findViewById(R.id.card_view);
 
             cardView = (CardView) itemView.findViewById(R.id.card_view);
             Button refazerFoto = (Button) itemView.findViewById(R.id.btnRefazerFoto);
 
-            // Button and status visibility are decided once, when the holder is created. A holder
-            // reused later keeps this state. Only the status text is re-evaluated on each bind.
+            // Button visibility is decided once, when the holder is created. A holder reused later
+            // keeps this state. Status visibility and text are re-evaluated on each bind.
             if(!VistoriaSingleton.getInstance().isTempoEsgotado()
                     && !VistoriaSingleton.getInstance().isVistoriaFinalizada()
                     && !VistoriaSingleton.getInstance().isVistoriaPorCodigoAguardandoEnvioArquivos(itemView.getContext())) {
