@@ -131,6 +131,7 @@ public class FlashController {
 
             // se não houver uma configuração definida, aguarda não mostrar a imagem
             if (flashType != null) {
+                imageView.setVisibility(View.VISIBLE);
                 imageView.setImageResource(getFlashTypeImage(flashType));
             } else {
                 // Recebeu flash null // Não suporta. Esconde o botão
