@@ -61,9 +61,9 @@ public class MultiSelectAdapter extends RecyclerView.Adapter<MultiSelectAdapter.
     @Override
     public void onClick(View view) {
 
-        // Requires mContext to be a VistoriaPendenteActivity; any other context makes this cast
-        // throw. In multi-select mode a click toggles the item instead of opening it.
-        if (((VistoriaPendenteActivity) mContext).isMultiSelect())
+        // Multi-select applies only when mContext is a VistoriaPendenteActivity. In multi-select
+        // mode a click toggles the item instead of opening it.
+        if (isVistoriaARealizar() && ((VistoriaPendenteActivity) mContext).isMultiSelect())
             ((VistoriaPendenteActivity) mContext).multi_select((Integer)((Pair) view.getTag()).first);
         else{
             // Only card clicks open the detail screen. The chosen item is passed through
@@ -102,8 +102,8 @@ public class MultiSelectAdapter extends RecyclerView.Adapter<MultiSelectAdapter.
             }
         }
         ((VistoriaPendenteActivity) mContext).multi_select((Integer)((Pair) view.getTag()).first);
-        // Returns false, so the long press is reported as not consumed.
-        return false;
+        // Returns true, so the long press is consumed and no click follows.
+        return true;
     }
 
     /**
