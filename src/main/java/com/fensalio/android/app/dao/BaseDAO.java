@@ -78,7 +78,7 @@ public abstract class BaseDAO<E extends BaseEntidade<?>> {
 					entidade.getPropriedadeId()+ " = " + entidade.getId().toString(),
 					null);
 		} catch (Exception e) {
-			getDatabase().close();
+			updated = -1;
 		}
         return updated;
 	}
@@ -161,7 +161,9 @@ public abstract class BaseDAO<E extends BaseEntidade<?>> {
 
 		Cursor cursor  = 	getDatabase().rawQuery("select rowid from " + getNomeTable() + sql, null);
 
-		return cursor.getCount();
+		int total = cursor.getCount();
+		cursor.close();
+		return total;
 	}
 
 	public List<E> obterPorFiltro(String filter) {
@@ -192,6 +194,7 @@ public abstract class BaseDAO<E extends BaseEntidade<?>> {
                 openToWrite();
                 getHelper().onUpgrade(database,23, 23);
 				close();
+				openToWrite();
             }
             if (!e.getMessage().contains("tokenLogin")) {
                 new EnviaExcecao().execute(e);
