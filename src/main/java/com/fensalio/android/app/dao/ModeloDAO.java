@@ -90,6 +90,7 @@ public class ModeloDAO extends BaseDAO<Modelo> {
                 listaRetorno.add(modelo);
             cursor.moveToNext();
         }
+        cursor.close();
 
         return listaRetorno;
     }
