@@ -2,6 +2,7 @@ package com.fensalio.android.app.formatter;
 
 import android.text.InputFilter;
 import android.text.Spanned;
+import android.text.SpannedString;
 
 public class PlacaInputFilter implements InputFilter {
     private static int MAX_LENGTH = 7;
@@ -10,6 +11,8 @@ public class PlacaInputFilter implements InputFilter {
     public CharSequence filter(CharSequence text, int start, int end, Spanned dest, int dstart, int dend) {
         boolean keepOriginal = true;
         StringBuilder sb = new StringBuilder(end - start);
+        // When the field holds no slot 4 yet, slot 4 is read from the inserted text.
+        Spanned slots = dest.length() > 4 ? dest : new SpannedString(text);
 
         for ( int i = start; i < end ; i++) {
             char c = text.charAt(i);
@@ -17,7 +20,7 @@ public class PlacaInputFilter implements InputFilter {
             // field checks every slot. Elsewhere, every char is checked against the cursor slot.
             int position = (dstart == 0 && dend == 0) ? i : dstart;
 
-            if(isCharAllowed(c, position, dest) && dest.length() < MAX_LENGTH) {
+            if(isCharAllowed(c, position, slots) && dest.length() < MAX_LENGTH) {
                 sb.append(c);
             }
             else {
