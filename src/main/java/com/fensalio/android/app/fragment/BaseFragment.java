@@ -48,6 +48,7 @@ public class BaseFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        hideStatus();
         this.progressDialog = null;
         this.mActivity = null;
     }
