@@ -153,6 +153,7 @@ public class HistoricoListaFragment extends BaseFragment {
 					startActivity(vistoriaActitity);
 				} catch (Exception e) {
 					
+					dialog.dismiss();
 					//logar exceção
 					enviarExcecao(e);
 					e.printStackTrace();
@@ -264,8 +265,8 @@ public class HistoricoListaFragment extends BaseFragment {
 						  	((TextView) view.findViewById(R.id.text1)).setText(vistoria.getPlacaChassi().concat(" - ").concat(vistoria.getMarca()).concat(" - ").concat(vistoria.getModelo()));
 						  	((TextView) view.findViewById(R.id.text2)).setText(vistoria.getCodVistoria().toString().concat("/").concat(vistoria.getCodSolicitacaoVistoria().toString()).concat(" - ").concat(vistoria.getNomeSegurado()).concat(" - ").concat(vistoria.getCpfSegurado()));
 						  	TextView txtSituacao = (TextView) view.findViewById(R.id.text3);
-						  	// valueOf maps the stored situation name to its enum constant.
-						  	VistoriaSituacao situacao = VistoriaSituacao.valueOf(vistoria.getSituacao());						  	
+						  	// Maps the stored situation name to its enum constant, or null when unknown.
+						  	VistoriaSituacao situacao = situacaoPorNome(vistoria.getSituacao());						  	
 						  	txtSituacao.setText(situacao != null ? situacao.toString(): "Situação não Cadastrada");
 						  	
 					  }else{
@@ -288,6 +289,15 @@ public class HistoricoListaFragment extends BaseFragment {
 		}
 	}
 	
+	private static VistoriaSituacao situacaoPorNome(String nome) {
+		for (VistoriaSituacao s : VistoriaSituacao.values()) {
+			if (s.name().equals(nome)) {
+				return s;
+			}
+		}
+		return null;
+	}
+
 	/**
 	 * Each call starts a new background task for the given situation. Earlier tasks are not
 	 * cancelled.
