@@ -48,10 +48,10 @@ public abstract class BaseEntidade<ID extends Serializable> implements Serializa
         if (obj == null) {
             return false;
         }
-        BaseEntidade<ID> other = (BaseEntidade<ID>) obj;
-        if (getClass() != other.getClass()) {
+        if (getClass() != obj.getClass()) {
             return false;
         }
+        BaseEntidade<ID> other = (BaseEntidade<ID>) obj;
         // Two entities without ids are equal only when they share the same hashId.
         if (getId() == null) {
             if (other.getId() != null) {
