@@ -161,6 +161,7 @@ public class FotoCamera {
                 imagem = ImageUtil.decodeBitmap(FotoCamera.getInstance().getFile().getPath(), 1280);
             } catch (IOException e) {
                 e.printStackTrace();
+                return imagem;
             }
 
             int angulo = VistoriaSingleton.getInstance().getDegreesCamera();
@@ -267,7 +268,7 @@ public class FotoCamera {
         if (arquivoVistoria != null && arquivoVistoria.getLatitude() != null) {
             sbInfo.append("\nLatitude: " + arquivoVistoria.getLatitude());
         }
-        if (arquivoVistoria != null && arquivoVistoria.getLatitude() != null) {
+        if (arquivoVistoria != null && arquivoVistoria.getLongitude() != null) {
             sbInfo.append("\nLongitude: " + arquivoVistoria.getLongitude());
         }
         if (arquivoVistoria != null && arquivoVistoria.getDataCriacao() != null) {
