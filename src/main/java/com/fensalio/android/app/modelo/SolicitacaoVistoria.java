@@ -531,7 +531,7 @@ public class SolicitacaoVistoria extends BaseEntidade<Long> {
      */
     public String gerarStringEnderecoRota() {
 
-        String stringEndereco = this.getLogradouro();
+        String stringEndereco = this.getLogradouro() != null ? this.getLogradouro() : "";
         try {
             if (this.getNumero() != null && !this.getNumero().equals("")) {
                 stringEndereco += ("," + this.numero);
@@ -561,7 +561,7 @@ public class SolicitacaoVistoria extends BaseEntidade<Long> {
      */
     public String gerarStringEndereco() {
 
-        String stringEndereco = this.getLogradouro();
+        String stringEndereco = this.getLogradouro() != null ? this.getLogradouro() : "";
         try {
             if (this.getNumero() != null && !this.getNumero().equals("")) {
                 stringEndereco += ("," + this.numero);
