@@ -65,6 +65,10 @@ public class Localizador implements LocationListener, GoogleApiClient.Connection
         if (instance == null) {
             instance = new Localizador();
         }
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, instance);
+            mGoogleApiClient.disconnect();
+        }
         mGoogleApiClient = new GoogleApiClient.Builder(MyApplication.getContext())
                 .addApi(LocationServices.API)
                 .addConnectionCallbacks(instance)
