@@ -263,8 +263,8 @@ public class DAOService implements IAppService {
                 pacote.setId(obj.getInt("id"));
                 pacote.setNome(obj.getString("nome"));
                 pacote.setQuantidade(obj.getLong("quantidade"));
-                pacote.setValor(new BigDecimal(obj.getDouble("valor")));
-                pacote.setValorUnitario(new BigDecimal(obj.getDouble("valorUnitario")));
+                pacote.setValor(BigDecimal.valueOf(obj.getDouble("valor")));
+                pacote.setValorUnitario(BigDecimal.valueOf(obj.getDouble("valorUnitario")));
                 pacote.setDescricao(obj.getString("descricao"));
                 pacote.setObservacao(obj.getString("observacao"));
                 pacote.setOrdem(obj.getInt("ordem"));
@@ -272,6 +272,9 @@ public class DAOService implements IAppService {
                 resultado.getPacotes().add(pacote);
             }
         } catch (Exception e) {
+            Status status = new Status(TipoStatus.ERRO.getCodigo());
+            status.setException(e);
+            resultado.setStatus(status);
             e.printStackTrace();
         }
         return resultado;
@@ -1458,7 +1461,7 @@ public class DAOService implements IAppService {
             configuracaoDAO.openToRead();
             if (idCfgVistoria != null) {
                 ConfiguracaoVistoria configuracao = configuracaoDAO.obterPelaChave(idCfgVistoria.toString());
-                if (configuracao.getVistoriadorPodeEncaminharLaudo() != null && configuracao.getVistoriadorPodeEncaminharLaudo())
+                if (configuracao != null && configuracao.getVistoriadorPodeEncaminharLaudo() != null && configuracao.getVistoriadorPodeEncaminharLaudo())
                     retorno = true;
             }
             configuracaoDAO.close();
@@ -1594,7 +1597,8 @@ public class DAOService implements IAppService {
         }
         arquivoVistoriaDAO.close();
 
-        if (verificarEnvioFinalizadoVistoria(arquivoGravado.getIdVistoriaServer().toString(), arquivoGravado.getIdSolicitacaoVistoriaApp().toString()))
+        if (arquivoGravado != null && arquivoGravado.getIdVistoriaServer() != null
+                && verificarEnvioFinalizadoVistoria(arquivoGravado.getIdVistoriaServer().toString(), arquivoGravado.getIdSolicitacaoVistoriaApp().toString()))
             marcarVistoriaComoFinalizado(arquivoGravado.getIdVistoriaServer().toString(), arquivoGravado.getIdSolicitacaoVistoriaApp().toString());
     }
 
@@ -1657,7 +1661,7 @@ public class DAOService implements IAppService {
         } else {
             parametro = new Parametro();
             parametro.setNomeParametro("PARAM_PENDENTE_SINCRONISMO");
-            parametro.setValorParametro("1");
+            parametro.setValorParametro((enviado ? "1" : "0"));
             parametroDAO.salvar(parametro);
         }
         parametroDAO.close();
