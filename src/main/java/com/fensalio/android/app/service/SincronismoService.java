@@ -114,6 +114,7 @@ public class SincronismoService {
             status = new Status(TipoStatus.SUCESSO.getCodigo());
         } catch (Exception e) {
             e.printStackTrace();
+            status.setCodigoRetorno(TipoStatus.ERRO.getCodigo());
             status.setException(e);
         }
 
@@ -141,7 +142,7 @@ public class SincronismoService {
         try {
 
             if(tipoNotificacao.equals(TipoNotificacaoPush.NOVA_VISTORIA)) {
-                sincronizarSolicitacoesVistoriaPendentesServer();
+                return sincronizarSolicitacoesVistoriaPendentesServer();
             }
 
             status = new Status(TipoStatus.SUCESSO.getCodigo());
