@@ -43,10 +43,13 @@ public class TaskAtualizarArquivosVistoria extends AsyncTask<DadosVistoria, Void
 		if (NetworkReceiver.isConnected() && ConnectionUtil.isGoodConnection()) {
 			// Only the first DadosVistoria is sent, and the activity must still be reachable
 			// because the logged user id is read from it.
-			RestService
-			.getInstance()
-			.atualizarArquivosVistoria(params[0],
-					activity.get().getUsuarioLogado().getId());	
+			BaseActivity act = activity.get();
+			if (act != null) {
+				RestService
+				.getInstance()
+				.atualizarArquivosVistoria(params[0],
+						act.getUsuarioLogado().getId());
+			}
 
 		} else {
 			if (activity.get() != null && !activity.get().isFinishing()) {
