@@ -22,18 +22,6 @@ public class TaskDownloadFotos extends AsyncTask<Object, Void, Void> {
     @Override
     protected void onPostExecute(Void resultado) {
         super.onPostExecute(resultado);
-
-        // Aguarda até que todas as tarefas de download estejam canceladas ou finalizadas
-        boolean pronto;
-        // Loops until every task in the list is either cancelled or finished.
-        do {
-            pronto = true;
-            for (AsyncTask task : taskList) {
-                if (!task.isCancelled() && !task.getStatus().equals(Status.FINISHED)) {
-                    pronto = false;
-                }
-            }
-        } while (!pronto);
     }
 
     @Override
