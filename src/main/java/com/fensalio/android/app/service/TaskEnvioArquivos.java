@@ -74,7 +74,8 @@ public class TaskEnvioArquivos extends AsyncTask<Void, String, String> {
                 };
             }
         } catch (Exception e) {
-            activity.get().enviarExcecao(e);
+            PendenciasEnvioActivity atual = activity.get();
+            if (atual != null) atual.enviarExcecao(e);
             Log.e("Error: " , e.getMessage());
         }
         return null;
@@ -95,10 +96,11 @@ public class TaskEnvioArquivos extends AsyncTask<Void, String, String> {
                         // "3".
                         publishProgress("" + ++i);
                     } else {
-                        publishProgress("Falhou envio do arquivo: " + i);
+                        publishProgress("Falhou envio do arquivo: " + arquivo.getNomeArquivo());
                     }
                 } catch (Exception e) {
-                    activity.get().enviarExcecao(e);
+                    PendenciasEnvioActivity atual = activity.get();
+                    if (atual != null) atual.enviarExcecao(e);
                     e.printStackTrace();
                 }
             }
