@@ -108,8 +108,11 @@ public class TaskEnvioArquivosCodigoFinal extends AsyncTask<Void, String, String
 				}
 		} catch (Exception e) {
 			e.printStackTrace();
-			activity.get().enviarExcecao(e);
-			Log.e("Error: ", e.getMessage());
+			FinalizarVistoriaPorCodigoActivity atual = activity.get();
+			if (atual != null) {
+				atual.enviarExcecao(e);
+			}
+			Log.e("Error: ", String.valueOf(e.getMessage()));
 		}
 		return null;
 	}
@@ -182,7 +185,10 @@ public class TaskEnvioArquivosCodigoFinal extends AsyncTask<Void, String, String
                     }
                 } catch (Exception e) {
 					e.printStackTrace();
-                    activity.get().enviarExcecao(e);
+                    FinalizarVistoriaPorCodigoActivity atual = activity.get();
+                    if (atual != null) {
+                        atual.enviarExcecao(e);
+                    }
                 }
             }
 
