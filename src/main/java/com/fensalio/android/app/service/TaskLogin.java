@@ -86,7 +86,7 @@ public class TaskLogin extends AsyncTask<String, Void, LoginUsuario> {
         if(loginUsuario != null && loginUsuario.getStatus().getCodigoRetorno().equals(TipoStatus.SUCESSO.getCodigo())){
 			Intent intent = new Intent(activity.get(), VistoriaPendenteActivity.class);
 			// limpa historico de pilha
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			activity.get().startActivity(intent);
 		} else {
 			activity.get().criarMensagem("Erro", loginUsuario == null || loginUsuario.getStatus() == null ? "Usuário e/ou senha inválidos." : loginUsuario.getStatus().getMensagem(), android.R.drawable.ic_dialog_alert);
