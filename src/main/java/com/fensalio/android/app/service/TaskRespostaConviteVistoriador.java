@@ -58,12 +58,16 @@ public class TaskRespostaConviteVistoriador extends AsyncTask<Object, Void, Resu
             if (activity.get() !=null && !activity.get().isFinishing()) {
                 activity.get().hideStatus();
                 // Only this exact server message also removes the local invitation.
-                if (vistoriador.getStatus().getMensagem().equals("Convite Inválido.")) {
+                if (vistoriador != null && vistoriador.getStatus().getMensagem().equals("Convite Inválido.")) {
                     DAOService.getInstance().apagarConvite(idConvite);
                 }
             }
-            // In every failure case the server message is shown as a toast.
-            activity.get().adicionarMensagemToast(vistoriador.getStatus().getMensagem());
+            // In every failure case with a server response, the server message is shown as a toast
+            // while the activity is still available.
+            final BaseActivity baseActivity = activity.get();
+            if (baseActivity != null && vistoriador != null) {
+                baseActivity.adicionarMensagemToast(vistoriador.getStatus().getMensagem());
+            }
             activity.clear();
         }
     }
