@@ -68,9 +68,11 @@ public class TaskVistoriaCodigoDeepLink  extends AsyncTask<String, Void, Resulta
                 // Must run before the next line, because it is what fills
                 // getSolicitacaoVistoriaGravada on the result.
                 salvarSolicitacao(vistoriaCodigo);
-                VistoriaSingleton.getInstance().setSolicitacaoVistoria(vistoriaCodigo.getSolicitacaoVistoriaGravada());
-                RestService.getInstance().sincronizarFotosConfiguracao(null);
-                booleanEncontrouCodigo = true;
+                if (vistoriaCodigo.getVistoria() == null || vistoriaCodigo.getSolicitacaoVistoriaGravada() != null) {
+                    VistoriaSingleton.getInstance().setSolicitacaoVistoria(vistoriaCodigo.getSolicitacaoVistoriaGravada());
+                    RestService.getInstance().sincronizarFotosConfiguracao(null);
+                    booleanEncontrouCodigo = true;
+                }
             }
 
         }
@@ -127,7 +129,7 @@ public class TaskVistoriaCodigoDeepLink  extends AsyncTask<String, Void, Resulta
     /**
      * Looks up an existing row by request code and responsible user code. A new row is built and
      * saved only when none is found; an existing row is returned untouched. On failure, status
-     * gets a message and the exception.
+     * gets a message and the exception, and null is returned.
      */
     private SolicitacaoVistoria salvarSolicitacao(SolicitacaoVistoriaVO solicitacaoVistoriaVO, com.fensalio.android.app.service.rest.Status status) {
         Log.i("salvarSolicitacao", " inicio");
@@ -215,6 +217,7 @@ public class TaskVistoriaCodigoDeepLink  extends AsyncTask<String, Void, Resulta
             e.printStackTrace();
             status.setMensagem("Falha ao salvar a Solicitação");
             status.setException(e);
+            solicitacaoVistoria = null;
         } finally {
             // Always ends the transaction, committing or rolling back, before the DAO is closed.
             solicitacaoVistoriaDAO.getDatabase().endTransaction();
