@@ -68,7 +68,7 @@ public class RegistrationIntentService extends IntentService{
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        SharedPreferences sharedPreferences =
+        final SharedPreferences sharedPreferences =
                 PreferenceManager.getDefaultSharedPreferences(this);
 
         try {
@@ -86,6 +86,7 @@ public class RegistrationIntentService extends IntentService{
                             // saved or sent.
                             if (!task.isSuccessful()) {
                                 Log.w("RegIntentService", "Fetching FCM registration token failed", task.getException());
+                                reportRegistration(sharedPreferences, false);
                                 return;
                             }
 
@@ -101,6 +102,9 @@ public class RegistrationIntentService extends IntentService{
                             if (DAOService.getInstance().salvarToken(token.toString()).getStatus().getCodigoRetorno()
                                     .equals(TipoStatus.SUCESSO.getCodigo())) {
                                 sendRegistrationToServer(token.toString());
+                                reportRegistration(sharedPreferences, true);
+                            } else {
+                                reportRegistration(sharedPreferences, false);
                             }
                         }
                     });
@@ -108,16 +112,18 @@ public class RegistrationIntentService extends IntentService{
 
             subscribeTopics(token.toString());
 
-            // Set as soon as the request is made without throwing. The listener's outcome does not
-            // change this flag.
-            sharedPreferences.edit().putBoolean("sentTokenToServer", true).apply();
+            // The flag and the broadcast are set by the listener once the outcome is known.
         } catch (Exception e) {
             Log.d(TAG, "Failed to complete token refresh", e);
 
-            sharedPreferences.edit().putBoolean("sentTokenToServer", false).apply();
+            reportRegistration(sharedPreferences, false);
         }
-        // Sent on both the success and exception paths, so receivers must read "sentTokenToServer"
-        // to learn the outcome.
+    }
+
+    // Sent on both the success and failure paths, so receivers must read "sentTokenToServer"
+    // to learn the outcome.
+    private void reportRegistration(SharedPreferences sharedPreferences, boolean sent) {
+        sharedPreferences.edit().putBoolean("sentTokenToServer", sent).apply();
         Intent registrationComplete = new Intent("registrationComplete");
         LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
     }
