@@ -132,9 +132,10 @@ public class ArquivoVistoriaVO implements Comparable<ArquivoVistoriaVO>,Serializ
     }
 
     /**
-     * Ordering tries keys in turn, using the first one both objects have. Ids compare numerically
-     * (3 before 10). Names and paths compare as strings ("f10" before "f9"). If none of these keys
-     * is present in both, the objects compare by toString. A null obj throws NullPointerException.
+     * Ordering tries keys in turn: if both objects have the key it decides, if only one has it that
+     * one sorts first, and if neither has it the next key is tried. Ids compare numerically
+     * (3 before 10). Names and paths compare as strings ("f10" before "f9"). If neither object has
+     * any of these keys, the objects compare by toString. A null obj throws NullPointerException.
      */
     @Override
     public int compareTo(ArquivoVistoriaVO obj) {
@@ -142,13 +143,22 @@ public class ArquivoVistoriaVO implements Comparable<ArquivoVistoriaVO>,Serializ
         if(getCodArquivoVistoria() != null && obj.getCodArquivoVistoria() != null){
             return getCodArquivoVistoria().compareTo(obj.getCodArquivoVistoria());
         }
+        if((getCodArquivoVistoria() == null) != (obj.getCodArquivoVistoria() == null)){
+            return getCodArquivoVistoria() != null ? -1 : 1;
+        }
 
         if(getDcArquivo() != null && obj.getDcArquivo() != null){
             return getDcArquivo().compareTo(obj.getDcArquivo());
         }
+        if((getDcArquivo() == null) != (obj.getDcArquivo() == null)){
+            return getDcArquivo() != null ? -1 : 1;
+        }
 
         if(getPath() != null && obj.getPath() != null){
             return getPath().compareTo(obj.getPath());
+        }
+        if((getPath() == null) != (obj.getPath() == null)){
+            return getPath() != null ? -1 : 1;
         }
 
         return toString().compareTo(obj.toString());
