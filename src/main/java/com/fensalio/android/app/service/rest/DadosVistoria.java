@@ -110,7 +110,7 @@ public class DadosVistoria implements Serializable, Comparable<DadosVistoria> {
 			}
 			return VistoriaSituacao.valueOf(situacao).getDescricao();
 		} catch (IllegalArgumentException | NullPointerException e) {
-			return situacao;
+			return situacaoSolicitacao != null ? situacaoSolicitacao : situacao;
 		}
 	}
 
