@@ -29,13 +29,15 @@ public class ConfiguracaoVistoriaUtil {
         ConfiguracaoFotoDAO configuracaoFotoDAO = new ConfiguracaoFotoDAO(MyApplication.getContext());
         configuracaoFotoDAO.openToWrite();
 
-        salvarConfiguracaoVistoria(vo.getDadosConfiguracaoVistoria(),
-                vo.getDadosContratanteVistoria(),
-                configuracaoVistoriaDAO, acessorioDAO, configuracaoFotoDAO);
-
-        configuracaoVistoriaDAO.close();
-        acessorioDAO.close();
-        configuracaoFotoDAO.close();
+        try {
+            salvarConfiguracaoVistoria(vo.getDadosConfiguracaoVistoria(),
+                    vo.getDadosContratanteVistoria(),
+                    configuracaoVistoriaDAO, acessorioDAO, configuracaoFotoDAO);
+        } finally {
+            configuracaoVistoriaDAO.close();
+            acessorioDAO.close();
+            configuracaoFotoDAO.close();
+        }
     }
 
 
