@@ -224,6 +224,23 @@ public class RealizarVistoriaTest extends TesteBase {
 	}
 
 	@Test
+	public void novaFotoDepoisDasObrigatoriasVemAntesDoVideoUmaVezSo() throws Exception {
+		fotografarDuas();
+		confirmar(tirarFoto(1, 64, 48));
+		// "Algo mais a registrar?" → "Nova Foto": a fourth photo, then the video as the fifth file
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		confirmar(tirarFoto(1, 64, 48));
+		File pasta = new File(Util.getPathArquivos(VistoriaSingleton.getInstance().getSolicitacaoVistoria().getIdSolicitacaoVistoriaApp().toString()));
+		assertEquals(new File(pasta, "4.jpg").getPath(), arquivos().get(3).getPath());
+		assertEquals("Foto nº 4", arquivos().get(3).getNomeArquivo());
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		CameraVideoActivity filmadora = abrirProxima(CameraVideoActivity.class);
+		filmadora.findViewById(R.id.btnGravar).performClick();
+		MediaRecorder gravador = ReflectionHelpers.getField(filmadora, "mediaRecorder");
+		assertEquals(new File(pasta, "5.mp4").getPath(), shadowOf(gravador).getOutputPath());
+	}
+
+	@Test
 	public void finalizarListaArquivosEMaisTardeDeixaPendenteDeEnvio() throws Exception {
 		FinalizarVistoriaActivity finalizar = ateFinalizar();
 		RecyclerView lista = finalizar.findViewById(R.id.recycler_view);

@@ -175,6 +175,7 @@ public class VistoriaSingleton {
         PassoVistoria passoAtual = getPassoAtual();
 
         if (passoAtual != null && (passoAtual.isFoto() || passoAtual.isVideo())
+                && passoAtual.getConfiguracaoFoto() != null
                 && passoAtual.getConfiguracaoFoto().getCameraFacing() != null
                 && passoAtual.getConfiguracaoFoto().getCameraFacing().equals(TipoCamera.FRONTAL.getCodigo()))
         {
@@ -345,8 +346,7 @@ public class VistoriaSingleton {
             this.setSolicitacaoVistoria(solicitacao);
             this.setConfiguracaoVistoria(DAOService.getInstance().obterConfiguracaoVistoria(solicitacao.getIdConfiguracaoVistoria()));
             // tempoMaximoVistoria is in seconds and is kept in milliseconds, for example 600
-            // becomes 600000. It must be set before getTempoRestanteVistoria, which subtracts from
-            // it.
+            // becomes 600000. getTempoRestanteVistoria subtracts from the same configured maximum.
             this.setTempoFotos(this.configuracaoVistoria.getTempoMaximoVistoria().intValue() * 1000);
             //calcula o tempo que o contador deve ficar habilitado
             if(solicitacao.getPendenteFinalizar()){
@@ -582,11 +582,11 @@ public class VistoriaSingleton {
 
     public long getTempoRestanteVistoria() {
         Date dataAtual = Calendar.getInstance().getTime();
-        // Remaining milliseconds equal tempoFotos minus the time elapsed since the request's start
-        // date. tempoFotos must be set first, because a null Integer unboxes to a
-        // NullPointerException; isVistoriaEmExecucao catches that and reports false.
+        // Remaining milliseconds equal the configured maximum time minus the time elapsed since
+        // the request's start date. The configuration must be set first; a missing one throws a
+        // NullPointerException, which isVistoriaEmExecucao catches and reports as false.
         long decorrido = dataAtual.getTime() - this.solicitacaoVistoria.getDataInicioVistoria().getTime();
-        long tempoRestanteVistoria = getInstance().getTempoFotos() - decorrido;
+        long tempoRestanteVistoria = this.configuracaoVistoria.getTempoMaximoVistoria().intValue() * 1000L - decorrido;
         if(isRefazerVistoria() && fotos.size() > 0){
             // In redo mode the remaining time is scaled by the share of photos being redone,
             // rounded to two decimals. For example, 3 of 10 photos gives 0.30, so 600000 ms
@@ -756,6 +756,7 @@ public class VistoriaSingleton {
         if(passoAtual != null && (passoAtual.isVideo() || passoAtual.isAssinatura())){
             video = passoAtual;
             passosVistoria.addFirst(video);
+            passoAtual = null;
         }
 
         PassoVistoria foto = new PassoVistoria(PassoVistoria.TipoPassoVistoria.FOTO);
