@@ -88,6 +88,7 @@ public class CompartilharLaudoActivity extends BaseActivity{
         buttonWhatsapp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (dadosVistoria == null) return;
                 ((CompartilharLaudoActivity)v.getContext()).showStatus(v.getContext(), "Obtendo Dados", "Aguarde ...", true, false);
 
                 // A new task is created on every click because an AsyncTask instance can be
@@ -105,6 +106,7 @@ public class CompartilharLaudoActivity extends BaseActivity{
         buttonEmail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (dadosVistoria == null) return;
                 ((CompartilharLaudoActivity)v.getContext()).showStatus(v.getContext(), "Obtendo Dados", "Aguarde ...", true, false);
 
                 TaskDownloadLaudoVistoria out = new TaskDownloadLaudoVistoria();
@@ -175,13 +177,13 @@ public class CompartilharLaudoActivity extends BaseActivity{
         Uri contentUri = null;
         try {
             file = save(laudo);
+            if (file == null) return;
             file.getAbsolutePath();
             contentUri = FileProvider.getUriForFile(this,  this.getString(R.string.file_provider_authority), file);
         }catch(Exception exp){
             Log.e("TakePicture", exp.getMessage());
         }
-        // If saving or building the URI throws, contentUri is null and the share goes out without
-        // an attachment.
+        // If saving fails or building the URI throws, the share goes out without an attachment.
         intent.putExtra(Intent.EXTRA_STREAM, contentUri);
     }
 
@@ -269,6 +271,7 @@ public class CompartilharLaudoActivity extends BaseActivity{
             fOut.close();
         } catch (Exception e) {
             e.printStackTrace();
+            file = null;
         } finally {
             if (fOut != null) {
                 try {
@@ -278,7 +281,7 @@ public class CompartilharLaudoActivity extends BaseActivity{
                 }
             }
         }
-        // The File is returned whether or not the write succeeded.
+        // The File is returned only when the write succeeded, otherwise null.
         return file;
     }
 
