@@ -206,6 +206,7 @@ public class DateUtil {
 
     public static Date obterDataFimMesAno(Integer mes, Integer ano){
         Calendar dataFinal = Calendar.getInstance();
+        dataFinal.set(Calendar.DAY_OF_MONTH, 1);
         dataFinal.set(Calendar.MONTH, Integer.valueOf(mes-1));
         dataFinal.set(Calendar.YEAR, ano);
         dataFinal.set(Calendar.DAY_OF_MONTH, dataFinal.getActualMaximum(Calendar.DAY_OF_MONTH));
@@ -430,6 +431,7 @@ public class DateUtil {
     public static String obterDescricaoMes(int mes, Locale locale){
         DateFormat formatter = new SimpleDateFormat("MMMMM", locale);
         GregorianCalendar calendar = new GregorianCalendar();
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.MONTH, mes-1);
         return formatter.format(calendar.getTime());
     }
@@ -600,12 +602,14 @@ public class DateUtil {
 
     public static Boolean isDiaUtil(Date data) {
         Calendar calendar = Calendar.getInstance(GlobalsUtil.locale);
-        return !((calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) && (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY));
+        calendar.setTime(data);
+        return !((calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) || (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY));
     }
 
     public static Date obterProximoDiaUtil(Date data) {
-        if(isDiaUtil(data)){
-            return obterDataSomandoDias(data, 1);
+        data = obterDataSomandoDias(data, 1);
+        while(!isDiaUtil(data)){
+            data = obterDataSomandoDias(data, 1);
         }
         return data;
     }
