@@ -38,16 +38,22 @@ public class DbBackupHelper {
 
             if (sd.canWrite()) {
                 String currentDBPath = MyApplication.getContext().getDatabasePath("visto.db").getAbsolutePath();
-                File currentDB = new File(data, currentDBPath);
+                File currentDB = new File(currentDBPath);
                 File backupDB = fileAFazerRestore;
 
                 FileChannel src = new FileInputStream(backupDB).getChannel();
-                FileChannel dst = new FileOutputStream(currentDB).getChannel();
-                // Copies the whole backup over the live database file from offset 0. It runs only
-                // when external storage is writable.
-                dst.transferFrom(src, 0, src.size());
-                src.close();
-                dst.close();
+                try {
+                    FileChannel dst = new FileOutputStream(currentDB).getChannel();
+                    try {
+                        // Copies the whole backup over the live database file from offset 0. It runs only
+                        // when external storage is writable.
+                        dst.transferFrom(src, 0, src.size());
+                    } finally {
+                        dst.close();
+                    }
+                } finally {
+                    src.close();
+                }
                 Toast.makeText(MyApplication.getContext(), currentDB.toString(), Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
