@@ -102,7 +102,9 @@ public class MaterialSearchView extends FrameLayout {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_NULL) {
-                    submeterPesquisa();
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                        submeterPesquisa();
+                    }
                     return true;
                 }
                 return false;
