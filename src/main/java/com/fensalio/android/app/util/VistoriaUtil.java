@@ -230,7 +230,7 @@ public class VistoriaUtil {
 		
 		String dt = json.getString("dataAgendamento");
 		String hr = json.optString("horaAgendamento"); 
-		if (hr == null) { 
+		if (hr == null || hr.length() == 0) { 
 			hr="00:00"; 
 		} 
 		// Date and time are joined without a separator to match the pattern, e.g. "yyyy-MM-dd" +
