@@ -72,11 +72,13 @@ public class ZipUtil {
 	    final int BUFF_SIZE = 2048;
 	    
 	    File sourceFile = new File(sourcePath); 
+	    FileOutputStream dest = null;
+	    ZipOutputStream out = null;
 	    
 	    try {
 	        BufferedInputStream origin = null;
-	        FileOutputStream dest = new FileOutputStream(toLocation);
-	        ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(
+	        dest = new FileOutputStream(toLocation);
+	        out = new ZipOutputStream(new BufferedOutputStream(
 	                                                                          dest));
 	        if (sourceFile.isDirectory()) {
 	            // Entry names are cut at the length of the parent path, so they keep the folder
@@ -88,6 +90,7 @@ public class ZipUtil {
 	            
 	            FileInputStream fi = new FileInputStream(sourcePath);
 	            origin = new BufferedInputStream(fi, BUFF_SIZE);
+	            try {
 	            
 	            ZipEntry entry = new ZipEntry(getLastPathComponent(sourcePath));
 	            out.putNextEntry(entry);
@@ -97,7 +100,9 @@ public class ZipUtil {
 	                out.write(data, 0, count);
 	            }
 	            
-	            origin.close();
+	            } finally {
+	                origin.close();
+	            }
 	        }
 	        
 	        // Closing writes the zip central directory and closes the file stream through the
@@ -105,6 +110,18 @@ public class ZipUtil {
 	        out.close();
 	    } catch (Exception e) {
 	        e.printStackTrace();
+	        if (out != null) {
+	            try {
+	                out.close();
+	            } catch (IOException ignored) {
+	            }
+	        }
+	        if (dest != null) {
+	            try {
+	                dest.close();
+	            } catch (IOException ignored) {
+	            }
+	        }
 	        return false;
 	    }
 	    
@@ -136,6 +153,7 @@ public class ZipUtil {
 	            
 	            FileInputStream fi = new FileInputStream(unmodifiedFilePath);
 	            origin = new BufferedInputStream(fi, BUFF_SIZE);
+	            try {
 	            
 	            ZipEntry entry = new ZipEntry(relativePath);
 	            out.putNextEntry(entry);
@@ -146,7 +164,9 @@ public class ZipUtil {
 	                out.write(data, 0, count);
 	            }
 	            
-	            origin.close();
+	            } finally {
+	                origin.close();
+	            }
 	        }
 	    }
 	}
