@@ -415,7 +415,7 @@ public class AboutActivity extends BaseActivity {
                     e.printStackTrace();
                 } catch (Exception eis) {
                     enviarExcecao(eis);
-                    Log.e("Error: ", eis.getMessage());
+                    Log.e("Error: ", String.valueOf(eis.getMessage()));
                 }
             }
 
@@ -431,7 +431,7 @@ public class AboutActivity extends BaseActivity {
                 this.progressDialog.setProgress(Integer.parseInt(progress[0]));
             } catch (Exception e) {
                 enviarExcecao(e);
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e.getMessage()));
             }
         }
 

@@ -190,7 +190,7 @@ public class EnviarBackupSuporteActivity extends BaseLocationActivity {
                     e.printStackTrace();
                 } catch (Exception ex){
                     enviarExcecao(ex);
-                    Log.e("Error: ", ex.getMessage());
+                    Log.e("Error: ", String.valueOf(ex.getMessage()));
                 }
             }
             // Success only when every counted photo was uploaded. With no recorded photos the
@@ -211,7 +211,7 @@ public class EnviarBackupSuporteActivity extends BaseLocationActivity {
 
             } catch (Exception e) {
                 enviarExcecao(e);
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e.getMessage()));
             }
 
 

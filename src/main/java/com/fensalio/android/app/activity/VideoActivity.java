@@ -96,7 +96,7 @@ public class VideoActivity extends BaseLocationActivity {
 
 		} catch (Exception e) {
 			progressDialog.dismiss();
-			Log.e("Error", e.getMessage());
+			Log.e("Error", String.valueOf(e.getMessage()));
 			e.printStackTrace();
 		}
 

@@ -309,7 +309,7 @@ public class CardAdapterHistoricoVistoriaCodigo extends RecyclerView.Adapter<Rec
                 try {
                     e.printStackTrace();
                 }catch (Exception es) {
-                    Log.e("Error: ", es.getMessage());
+                    Log.e("Error: ", String.valueOf(es.getMessage()));
                 }
             }
 
@@ -320,7 +320,7 @@ public class CardAdapterHistoricoVistoriaCodigo extends RecyclerView.Adapter<Rec
             try {
                 progressDialog.setProgress(Integer.parseInt(progress[0]));
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e.getMessage()));
             }
         }
 

@@ -76,7 +76,7 @@ public class TaskEnvioArquivos extends AsyncTask<Void, String, String> {
         } catch (Exception e) {
             PendenciasEnvioActivity atual = activity.get();
             if (atual != null) atual.enviarExcecao(e);
-            Log.e("Error: " , e.getMessage());
+            Log.e("Error: " , String.valueOf(e.getMessage()));
         }
         return null;
 	}
@@ -139,7 +139,7 @@ public class TaskEnvioArquivos extends AsyncTask<Void, String, String> {
 			}
 		} catch (Exception e) {
 			activity.get().enviarExcecao(e);
-			Log.e("Error: " , e.getMessage());
+			Log.e("Error: " , String.valueOf(e.getMessage()));
 		}
 	}
 

@@ -181,7 +181,7 @@ public class CompartilharLaudoActivity extends BaseActivity{
             file.getAbsolutePath();
             contentUri = FileProvider.getUriForFile(this,  this.getString(R.string.file_provider_authority), file);
         }catch(Exception exp){
-            Log.e("TakePicture", exp.getMessage());
+            Log.e("TakePicture", String.valueOf(exp.getMessage()));
         }
         // If saving fails or building the URI throws, the share goes out without an attachment.
         intent.putExtra(Intent.EXTRA_STREAM, contentUri);
