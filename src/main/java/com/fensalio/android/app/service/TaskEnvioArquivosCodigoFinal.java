@@ -181,7 +181,7 @@ public class TaskEnvioArquivosCodigoFinal extends AsyncTask<Void, String, String
 						publishProgress(arquivo.getNomeArquivo());
 						Thread.sleep(200);
 		            } else {
-                        publishProgress("Falhou envio do arquivo: " + total);
+                        publishProgress("Falhou envio do arquivo: " + arquivo.getNomeArquivo());
                     }
                 } catch (Exception e) {
 					e.printStackTrace();
