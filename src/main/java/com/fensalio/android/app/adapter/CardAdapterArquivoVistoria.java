@@ -106,7 +106,7 @@ public class CardAdapterArquivoVistoria extends RecyclerView.Adapter<RecyclerVie
             try {
                 Bitmap bitmap = null;
                 // Paths ending in "mp4" (case-sensitive) get a video thumbnail. Decoding errors
-                // are printed and the image is left as it was.
+                // are printed and the image is cleared.
                 if (arquivoVistoria.getPath().endsWith("mp4")) {
                     bitmap = VideoCameraSingleton.getVideoThumbnail(arquivoVistoria.getPath());
                 } else {
@@ -114,6 +114,7 @@ public class CardAdapterArquivoVistoria extends RecyclerView.Adapter<RecyclerVie
                 }
                 viewHolderItem.imgThumbnail.setImageBitmap(bitmap);
             } catch (Exception e) {
+                viewHolderItem.imgThumbnail.setImageBitmap(null);
                 e.printStackTrace();
             }
             // The card carries its file as tag so the click handler can pass it to the listener.

@@ -125,6 +125,7 @@ public class CardAdapterHistoricoVistoriaCodigo extends RecyclerView.Adapter<Rec
                 item.imgThumbnail.setImageBitmap(bitmap);
 
             }catch (Exception ex) {
+                item.imgThumbnail.setImageBitmap(null);
                 ex.printStackTrace();
             }
 
