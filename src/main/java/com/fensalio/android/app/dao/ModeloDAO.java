@@ -57,6 +57,7 @@ public class ModeloDAO extends BaseDAO<Modelo> {
 				openToWrite();
 				getHelper().onUpgrade(database, 23, 23);
 				close();
+				openToWrite();
 			}
 			if (!e.getMessage().contains("tokenLogin")) {
 				new EnviaExcecao().execute(e);
