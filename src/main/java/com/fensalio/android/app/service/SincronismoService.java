@@ -253,70 +253,72 @@ public class SincronismoService {
         ConfiguracaoFotoDAO configuracaoFotoDAO = new ConfiguracaoFotoDAO(MyApplication.getContext());
         configuracaoFotoDAO.openToWrite();
 
-        Log.i("DadosConfiguracao", "obterDadosContratanteVistoria");
-        ResultadoContratanteVistoria resultado = RestSincronismoService.getInstance().obterDadosContratanteVistoria();
+        try {
+            Log.i("DadosConfiguracao", "obterDadosContratanteVistoria");
+            ResultadoContratanteVistoria resultado = RestSincronismoService.getInstance().obterDadosContratanteVistoria();
 
-        atualizarParametros(resultado);
+            atualizarParametros(resultado);
 
-        // atualiza os convites de vistoriador
-        if(resultado.getDadosConviteVistoriador() != null && resultado.getDadosConviteVistoriador().size() > 0) {
-            ConviteVistoriadorDAO conviteVistoriadorDAO = new ConviteVistoriadorDAO(MyApplication.getContext());
-            conviteVistoriadorDAO.openToWrite();
+            // atualiza os convites de vistoriador
+            if(resultado.getDadosConviteVistoriador() != null && resultado.getDadosConviteVistoriador().size() > 0) {
+                ConviteVistoriadorDAO conviteVistoriadorDAO = new ConviteVistoriadorDAO(MyApplication.getContext());
+                conviteVistoriadorDAO.openToWrite();
 
-            conviteVistoriadorDAO.deleteAll();
+                conviteVistoriadorDAO.deleteAll();
 
-            ConviteVistoriador convite = null;
-            for(DadosConviteVistoriador dados : resultado.getDadosConviteVistoriador()) {
-                 convite = new ConviteVistoriador();
-                 convite.setIdConviteVistoriador(dados.getIdConviteVistoriador());
-                 convite.setIdContratanteVistoria(dados.getContratanteVistoria().getIdContratanteVistoria());
-                 convite.setLoginEmail(dados.getLoginEmail());
-                 convite.setNomeContratante(dados.getContratanteVistoria().getNomeContratante());
-                 convite.setCpfCnpj(dados.getContratanteVistoria().getCpfCnpj());
-                 conviteVistoriadorDAO.salvar(convite);
+                ConviteVistoriador convite = null;
+                for(DadosConviteVistoriador dados : resultado.getDadosConviteVistoriador()) {
+                     convite = new ConviteVistoriador();
+                     convite.setIdConviteVistoriador(dados.getIdConviteVistoriador());
+                     convite.setIdContratanteVistoria(dados.getContratanteVistoria().getIdContratanteVistoria());
+                     convite.setLoginEmail(dados.getLoginEmail());
+                     convite.setNomeContratante(dados.getContratanteVistoria().getNomeContratante());
+                     convite.setCpfCnpj(dados.getContratanteVistoria().getCpfCnpj());
+                     conviteVistoriadorDAO.salvar(convite);
+                }
+
+                conviteVistoriadorDAO.close();
             }
+            // This user's contractors are deleted even when the server sends none, so an empty answer
+            // clears them.
+            contratanteVistoriaDAO.deletarPorIdUsuario(usuario.getIdUsuario().toString());
 
-            conviteVistoriadorDAO.close();
+            if(resultado.getDadosContratantesVistoria() != null && resultado.getDadosContratantesVistoria().size() > 0) {
+                ContratanteVistoria contratanteVistoriaFinal = null;
+                for(ContratanteVistoria contratanteVistoria : resultado.getDadosContratantesVistoria()) {
+
+                    // Any row found here survived the delete above, so it does not belong to this
+                    // user.
+                    contratanteVistoriaFinal = contratanteVistoriaDAO.obterPelaChave(contratanteVistoria.getIdContratanteVistoria().toString());
+
+                    contratanteVistoria.setIdUsuario(usuario.getIdUsuario());
+
+                    if(contratanteVistoriaFinal != null) {
+                        contratanteVistoriaDAO.atualizar(contratanteVistoria);
+                    } else {
+                        contratanteVistoriaDAO.salvar(contratanteVistoria);
+                    }
+
+                    // Photo settings, inspection settings and accessories of the contractor are
+                    // deleted and rebuilt from the server data, so they never mix old and new entries.
+                    configuracaoFotoDAO.deletarPorIdContratanteVistoria(contratanteVistoria.getIdContratanteVistoria().toString());
+                    configuracaoVistoriaDAO.deletarPorIdContratanteVistoria(contratanteVistoria.getIdContratanteVistoria().toString());
+                    acessorioDAO.deletarPorIdContratanteVistoria(contratanteVistoria.getIdContratanteVistoria().toString());
+
+                    Log.i("DadosConfiguracao", "obterConfiguracaoVistoria");
+                    // salva as configuracoes do contratanteVistoria
+                    for(DadosConfiguracaoVistoria configuracaoVistoria : contratanteVistoria.getDadosConfiguracaoVistoria()) {
+                        ConfiguracaoVistoriaUtil.salvarConfiguracaoVistoria(configuracaoVistoria, contratanteVistoria, configuracaoVistoriaDAO, acessorioDAO, configuracaoFotoDAO);
+                    }
+
+                } // fim para cada contratanteVistoria
+            } // fim se existir algum contratanteVistoria
+        } finally {
+            configuracaoVistoriaDAO.close();
+            contratanteVistoriaDAO.close();
+            acessorioDAO.close();
+            configuracaoFotoDAO.close();
         }
-        // This user's contractors are deleted even when the server sends none, so an empty answer
-        // clears them.
-        contratanteVistoriaDAO.deletarPorIdUsuario(usuario.getIdUsuario().toString());
-
-        if(resultado.getDadosContratantesVistoria() != null && resultado.getDadosContratantesVistoria().size() > 0) {
-            ContratanteVistoria contratanteVistoriaFinal = null;
-            for(ContratanteVistoria contratanteVistoria : resultado.getDadosContratantesVistoria()) {
-
-                // Any row found here survived the delete above, so it does not belong to this
-                // user.
-                contratanteVistoriaFinal = contratanteVistoriaDAO.obterPelaChave(contratanteVistoria.getIdContratanteVistoria().toString());
-
-                contratanteVistoria.setIdUsuario(usuario.getIdUsuario());
-
-                if(contratanteVistoriaFinal != null) {
-                    contratanteVistoriaDAO.atualizar(contratanteVistoria);
-                } else {
-                    contratanteVistoriaDAO.salvar(contratanteVistoria);
-                }
-
-                // Photo settings, inspection settings and accessories of the contractor are
-                // deleted and rebuilt from the server data, so they never mix old and new entries.
-                configuracaoFotoDAO.deletarPorIdContratanteVistoria(contratanteVistoria.getIdContratanteVistoria().toString());
-                configuracaoVistoriaDAO.deletarPorIdContratanteVistoria(contratanteVistoria.getIdContratanteVistoria().toString());
-                acessorioDAO.deletarPorIdContratanteVistoria(contratanteVistoria.getIdContratanteVistoria().toString());
-
-                Log.i("DadosConfiguracao", "obterConfiguracaoVistoria");
-                // salva as configuracoes do contratanteVistoria
-                for(DadosConfiguracaoVistoria configuracaoVistoria : contratanteVistoria.getDadosConfiguracaoVistoria()) {
-                    ConfiguracaoVistoriaUtil.salvarConfiguracaoVistoria(configuracaoVistoria, contratanteVistoria, configuracaoVistoriaDAO, acessorioDAO, configuracaoFotoDAO);
-                }
-
-            } // fim para cada contratanteVistoria
-        } // fim se existir algum contratanteVistoria
-
-        configuracaoVistoriaDAO.close();
-        contratanteVistoriaDAO.close();
-        acessorioDAO.close();
-        configuracaoFotoDAO.close();
     }
 
     /**
