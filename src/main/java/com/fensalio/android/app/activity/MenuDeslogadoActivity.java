@@ -82,7 +82,12 @@ public class MenuDeslogadoActivity extends BaseLocationActivity {
         });
     }
 
+    private AlertDialog dialogPendente;
+
     private void afterCreated() {
+        if (dialogPendente != null && dialogPendente.isShowing()) {
+            return;
+        }
         // The result is used without a null check; only its request is tested.
         ResultadoObterVistoriaCodigoPendente result = DAOService.getInstance().getUltimaVistoriaCodigoPendenteFinalizar();
         if (result.getSolicitacaoVistoria() != null) {
@@ -111,7 +116,8 @@ public class MenuDeslogadoActivity extends BaseLocationActivity {
                             IniciaVistoriaUtil.inicializarVistoria( result.getSolicitacaoVistoria(), MenuDeslogadoActivity.this);
                         }
                     });
-            alert.create().show();
+            dialogPendente = alert.create();
+            dialogPendente.show();
         }
     }
 }
