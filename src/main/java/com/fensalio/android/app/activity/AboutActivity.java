@@ -32,6 +32,7 @@ import com.fensalio.android.app.service.TaskBkDados;
 import com.fensalio.android.app.service.TaskDownloadModelos;
 import com.fensalio.android.app.service.rest.ArquivoVistoriaVO;
 import com.fensalio.android.app.service.rest.ResultadoEnvioArquivo;
+import com.fensalio.android.app.service.rest.TipoStatus;
 import com.fensalio.android.app.service.rest.VistoriaVO;
 import com.fensalio.android.app.service.vo.VistoriaSingleton;
 import com.fensalio.android.app.ui.ImageDetailActivity;
@@ -417,6 +418,7 @@ public class AboutActivity extends BaseActivity {
                     enviarExcecao(eis);
                     Log.e("Error: ", String.valueOf(eis.getMessage()));
                 }
+                return TipoStatus.ERRO.name();
             }
 
             return null;
@@ -438,44 +440,62 @@ public class AboutActivity extends BaseActivity {
         /**
          * After completing background task Dismiss the progress dialog **/
         @Override
-        protected void onPostExecute(String result) {
+        protected void onPostExecute(final String result) {
             // Runs after the photo loop, however many files succeeded.
             this.progressDialog.dismiss();
 
             showStatus(AboutActivity.this, "Enviando BK Dados", "Aguarde...");
 
-            new Handler().postDelayed(new Runnable() {
+            final Handler handler = new Handler();
+            handler.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
-                    try {
-                        TaskBkDados taskBkDados = new TaskBkDados();
-                        // Unlike btnBkDados, this call passes the selected inspection's request
-                        // code.
-                        taskBkDados.execute(vistoriaSelecionada.getCodSolicitacaoVistoria()).get();
-                        hideStatus();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                    final TaskBkDados taskBkDados = new TaskBkDados();
+                    // Unlike btnBkDados, this call passes the selected inspection's request
+                    // code.
+                    taskBkDados.execute(vistoriaSelecionada.getCodSolicitacaoVistoria());
 
-                    // The finished dialog is shown even when TaskBkDados threw. In that case
-                    // hideStatus was skipped.
-                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(AboutActivity.this);
-
-// Setting Dialog Title
-                    alertDialog.setTitle("Backup Vistoria Finalizado.")
-                            .setIcon(android.R.drawable.ic_dialog_info).setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog, int which) {
-                            dialog.dismiss();
-
+                    // get() waits on a worker thread until TaskBkDados finishes, and the result
+                    // is shown back on the main thread.
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            boolean erro = result != null;
+                            try {
+                                taskBkDados.get();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                erro = true;
+                            }
+                            final boolean falhou = erro;
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    finalizarBackup(falhou);
+                                }
+                            });
                         }
-                    });
-
-// Showing Alert Message
-                    alertDialog.create().show();
-
+                    }).start();
                 }
             }, 500);
+        }
+
+        private void finalizarBackup(boolean erro) {
+            hideStatus();
+            AlertDialog.Builder alertDialog = new AlertDialog.Builder(AboutActivity.this);
+
+// Setting Dialog Title
+            alertDialog.setTitle(erro ? "Erro no Backup Vistoria." : "Backup Vistoria Finalizado.")
+                    .setIcon(erro ? android.R.drawable.ic_dialog_alert : android.R.drawable.ic_dialog_info).setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
+
+                }
+            });
+
+// Showing Alert Message
+            alertDialog.create().show();
         }
 
     }

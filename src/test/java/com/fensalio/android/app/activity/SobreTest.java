@@ -57,7 +57,7 @@ public class SobreTest extends TesteBase {
 		assertEquals(foto.length(), backupFoto.getInt("tamanho"));
 		esperarPassando(() -> servidor.getEstado().getBackups().size() == 2);
 		assertEquals("[\"" + LOGIN + "\",\"57\"]", servidor.getEstado().getBackups().get(1).getJSONArray("argumentos").toString());
-		assertEquals("Backup Vistoria Finalizado.", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "Backup Vistoria Finalizado.".equals(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
 	}
 
 	@Test
