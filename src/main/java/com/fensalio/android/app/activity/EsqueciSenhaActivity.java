@@ -69,18 +69,40 @@ public class EsqueciSenhaActivity extends Activity {
         final Handler handler = new Handler();
         // Runs on the main thread 500 ms after the progress dialog is shown.
         handler.postDelayed(new Runnable() {
+
+            private TaskEsqueciSenha task;
+
             @Override
             public void run() {
 
                 try {
                     // solicita a troca de senha para o e-mail informado
                     String email = edtEmail.getText().toString();
-                    TaskEsqueciSenha task = new TaskEsqueciSenha();
-                    // The email is stored in the singleton before the request is sent, so it is
-                    // set whether or not the request succeeds.
-                    VistoriaSingleton.getInstance().setEmailTrocaSenha(email);
-                    // get() waits for the task's result before the dialog is dismissed.
-                    ResultadoEsqueciSenha resultadoEsqueciSenha = task.execute(email).get();
+                    if (task == null) {
+                        task = new TaskEsqueciSenha();
+                        // The email is stored in the singleton before the request is sent, so it is
+                        // set whether or not the request succeeds.
+                        VistoriaSingleton.getInstance().setEmailTrocaSenha(email);
+                        task.execute(email);
+                        final Runnable self = this;
+                        // A background thread waits for the task and then runs this Runnable
+                        // again on the main thread.
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    task.get();
+                                } catch (Exception e) {
+                                    // The failure is read again below on the main thread.
+                                }
+                                handler.post(self);
+                            }
+                        }).start();
+                        return;
+                    }
+                    // The task has finished here, so get() returns at once, before the dialog is
+                    // dismissed.
+                    ResultadoEsqueciSenha resultadoEsqueciSenha = task.get();
 
                     progressDialog.dismiss();
                     // Success requires a non-null result, a non-null status and the SUCESSO return

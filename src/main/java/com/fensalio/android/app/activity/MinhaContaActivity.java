@@ -136,11 +136,14 @@ public class MinhaContaActivity extends BaseActivity {
 		final EditText txtEmail = (EditText)findViewById(R.id.txtEmail);
 		final EditText txtTelefone = (EditText)findViewById(R.id.txtTelefone);
 		
-		Handler handler = new Handler();
+		final Handler handler = new Handler();
 		
 		// Runs 500 ms later on the thread that created this Handler; the fields are final so the
 		// Runnable can read them.
 		handler.postDelayed(new Runnable() {
+
+			private TaskSalvarCadastroUsuario taskSalvarCadastroUsuario;
+
 			public void run() {
 				try{
 					String[] paramsV = new String[5];
@@ -162,8 +165,6 @@ public class MinhaContaActivity extends BaseActivity {
 					//
 					// Tratando formulario
 					//
-					TaskSalvarCadastroUsuario taskSalvarCadastroUsuario = new TaskSalvarCadastroUsuario();
-					
 					// Fill the five slots in this order: id, CPF/CNPJ, name, email, phone.
 					paramsV[0] = usuario.getIdUsuario().toString();
 					paramsV[1] = txtCpfCnpj.getText().toString();
@@ -171,9 +172,29 @@ public class MinhaContaActivity extends BaseActivity {
 					paramsV[3] = txtEmail.getText().toString();
 					paramsV[4] = txtTelefone.getText().toString();
 					
-					// get() waits for the save task to finish, so the status checks below always
-					// see the server's answer.
-					ResultadoSalvarCadastroUsuario retornoSalvarCadastro = (ResultadoSalvarCadastroUsuario) taskSalvarCadastroUsuario.execute(paramsV).get();				
+					if (taskSalvarCadastroUsuario == null) {
+						taskSalvarCadastroUsuario = new TaskSalvarCadastroUsuario();
+						taskSalvarCadastroUsuario.execute(paramsV);
+						final Runnable self = this;
+						// A background thread waits for the task and then runs this Runnable
+						// again on the main thread.
+						new Thread(new Runnable() {
+							@Override
+							public void run() {
+								try {
+									taskSalvarCadastroUsuario.get();
+								} catch (Exception e) {
+									// The failure is read again below on the main thread.
+								}
+								handler.post(self);
+							}
+						}).start();
+						return;
+					}
+					
+					// The task has finished here, so get() returns at once and the status checks
+					// below see the server's answer.
+					ResultadoSalvarCadastroUsuario retornoSalvarCadastro = (ResultadoSalvarCadastroUsuario) taskSalvarCadastroUsuario.get();				
 					
 					if ( retornoSalvarCadastro.getStatus().getCodigoRetorno().equals(TipoStatus.ERRO.getCodigo()) ){
 						hideStatus();
