@@ -15,7 +15,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** PLAN job 8: tapping a pending request shows it; route, call and SMS start their intents. */
+/** Tapping a pending request shows it; route, call and SMS start their intents. */
 public class ConsultarVistoriaTest extends TesteBase {
 
 	@Test

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** PLAN job 14: the user's contractors, an invitation accepted, a default contractor set. */
+/** The user's contractors, an invitation accepted, a default contractor set. */
 public class ContratanteVistoriaTest extends TesteBase {
 
 	@Test

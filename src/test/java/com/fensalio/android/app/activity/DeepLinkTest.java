@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** PLAN job 6: code entry and the ?codigoAvulso= deep link, against the stand-in server. */
+/** Code entry and the ?codigoAvulso= deep link, against the stand-in server. */
 public class DeepLinkTest extends TesteBase {
 
 	private static final String LINK = "https://vistoria.servidor.example/app?codigoAvulso=73519";

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** PLAN job 4: forgot password, against the stand-in server. */
+/** Forgot password, against the stand-in server. */
 public class EsqueciSenhaTest extends TesteBase {
 
 	@Test

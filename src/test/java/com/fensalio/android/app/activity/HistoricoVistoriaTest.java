@@ -40,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** PLAN job 12: history (server and device), its filter, the details and the shared report PDF. */
+/** History (server and device), its filter, the details and the shared report PDF. */
 public class HistoricoVistoriaTest extends TesteBase {
 
 	/** The history filters live in a process-wide singleton: leave none behind for other tests. */

@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-/** PLAN jobs 1 (no user) and 2: Splash leads to Inicio, whose buttons open their screens. */
+/** With no user, Splash leads to Inicio, whose buttons open their screens. */
 public class InicioTest extends TesteBase {
 
 	@Test

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** PLAN jobs 1 (logged-in user), 3 (log in) and 18 (server clock), against the stand-in server. */
+/** Start with a logged-in user, logging in and the server clock, against the stand-in server. */
 public class LoginTest extends TesteBase {
 
 	@Test

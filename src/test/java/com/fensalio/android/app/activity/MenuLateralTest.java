@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** PLAN job 16: every drawer item opens its screen (Ajuda the help); Sair logs out and opens Inicio once. */
+/** Every drawer item opens its screen (Ajuda the help); Sair logs out and opens Inicio once. */
 public class MenuLateralTest extends TesteBase {
 
 	@Test

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 
-/** PLAN job 13: "Minha Conta" loads the user from the server and saves the edits there. */
+/** "Minha Conta" loads the user from the server and saves the edits there. */
 public class MinhaContaTest extends TesteBase {
 
 	@Test

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** PLAN job 10: a finalized inspection goes up through PendenciasEnvioActivity. */
+/** A finalized inspection goes up through PendenciasEnvioActivity. */
 public class PendenciasEnvioTest extends TesteBase {
 
 	@Test

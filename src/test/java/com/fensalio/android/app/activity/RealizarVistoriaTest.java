@@ -63,7 +63,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * PLAN job 9: performing an inspection of request 501 (contractor 10: 4 accessories, 3 photos of
+ * Performing an inspection of request 501 (contractor 10: 4 accessories, 3 photos of
  * which the first has an example and the third uses the front camera, a video and a signature).
  * The device is Robolectric's: cameras, GPS and the recorder are its shadows.
  */

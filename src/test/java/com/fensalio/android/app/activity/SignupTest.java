@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** PLAN job 5: the sign-up menu and the "saber mais" lead, against the stand-in server. */
+/** The sign-up menu and the "saber mais" lead, against the stand-in server. */
 public class SignupTest extends TesteBase {
 
 	@Test

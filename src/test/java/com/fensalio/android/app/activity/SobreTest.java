@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** PLAN job 15: About shows the user and the environment, opens a device photo and backs it up. */
+/** About shows the user and the environment, opens a device photo and backs it up. */
 public class SobreTest extends TesteBase {
 
 	@Test

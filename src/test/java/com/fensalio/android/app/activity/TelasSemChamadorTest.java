@@ -29,7 +29,7 @@ import java.util.Collections;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** PLAN job 19: the screens nothing in the tree opens each open with their views from an intent; the logged-out menu's items open theirs. */
+/** The screens nothing in the tree opens each open with their views from an intent; the logged-out menu's items open theirs. */
 public class TelasSemChamadorTest extends TesteBase {
 
 	@Test

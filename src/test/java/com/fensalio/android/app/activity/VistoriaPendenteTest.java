@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** PLAN job 7: the pending list after a sync (search, filter, delete, share), invitations, the FIPE models, the FAB. */
+/** The pending list after a sync (search, filter, delete, share), invitations, the FIPE models, the FAB. */
 public class VistoriaPendenteTest extends TesteBase {
 
 	@After

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** PLAN job 11: code inspections (no user logged in): send, done list, photo, backup, returned, support backup. */
+/** Code inspections (no user logged in): send, done list, photo, backup, returned, support backup. */
 public class VistoriaPorCodigoTest extends TesteBase {
 
 	private static final byte[] FOTO = lerFoto();

@@ -26,7 +26,7 @@ import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 
-/** PLAN job 17: the push token reaches the server; a push becomes a notification that opens its request. */
+/** The push token reaches the server; a push becomes a notification that opens its request. */
 public class PushTest extends TesteBase {
 
 	/** A new process: no token cached yet by an earlier test in this JVM. */

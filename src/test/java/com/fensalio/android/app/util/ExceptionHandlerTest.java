@@ -13,7 +13,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** PLAN job 18: an uncaught exception is reported to the server and shown in About's error view. */
+/** An uncaught exception is reported to the server and shown in About's error view. */
 public class ExceptionHandlerTest extends TesteBase {
 
 	@Test
