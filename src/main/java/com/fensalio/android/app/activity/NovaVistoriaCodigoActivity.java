@@ -250,7 +250,7 @@ public class NovaVistoriaCodigoActivity extends BaseLocationActivity {
     }
 
     /**
-     * Package-private so the click handler in NovaVistoriaCodigoActivity$1 can call it.
+     * Package-private so SelecionarContratanteCodigoListener can call it.
      */
     final void selecionarContratante(){
         abrirSelecaoContratante();

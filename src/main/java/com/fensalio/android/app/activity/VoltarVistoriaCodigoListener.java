@@ -2,10 +2,10 @@ package com.fensalio.android.app.activity;
 
 import android.content.DialogInterface;
 
-class NovaVistoriaCodigoActivity$7 implements android.content.DialogInterface.OnClickListener {
+class VoltarVistoriaCodigoListener implements android.content.DialogInterface.OnClickListener {
 	final com.fensalio.android.app.activity.NovaVistoriaCodigoActivity activity;
 
-	NovaVistoriaCodigoActivity$7(NovaVistoriaCodigoActivity activity) {
+	VoltarVistoriaCodigoListener(NovaVistoriaCodigoActivity activity) {
 		this.activity = activity;
 	}
 

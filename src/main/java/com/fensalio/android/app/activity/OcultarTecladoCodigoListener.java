@@ -3,10 +3,10 @@ package com.fensalio.android.app.activity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-class NovaVistoriaCodigoActivity$3 implements android.view.View.OnFocusChangeListener {
+class OcultarTecladoCodigoListener implements android.view.View.OnFocusChangeListener {
 	final com.fensalio.android.app.activity.NovaVistoriaCodigoActivity activity;
 
-	NovaVistoriaCodigoActivity$3(NovaVistoriaCodigoActivity activity) {
+	OcultarTecladoCodigoListener(NovaVistoriaCodigoActivity activity) {
 		this.activity = activity;
 	}
 

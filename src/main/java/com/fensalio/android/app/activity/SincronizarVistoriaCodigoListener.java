@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import com.fensalio.android.app.service.SincronismoBackgroundTask;
 
-class NovaVistoriaCodigoActivity$8 implements android.content.DialogInterface.OnClickListener {
+class SincronizarVistoriaCodigoListener implements android.content.DialogInterface.OnClickListener {
 	final com.fensalio.android.app.activity.NovaVistoriaCodigoActivity activity;
 
-	NovaVistoriaCodigoActivity$8(NovaVistoriaCodigoActivity activity) {
+	SincronizarVistoriaCodigoListener(NovaVistoriaCodigoActivity activity) {
 		this.activity = activity;
 	}
 

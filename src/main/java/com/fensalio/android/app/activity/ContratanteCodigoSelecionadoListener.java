@@ -12,11 +12,11 @@ import com.fensalio.android.app.service.rest.ResultadoContratanteVistoria;
  * Handles the choice in the contractor dialog. The checked position indexes
  * getDadosContratantesVistoria, so the dialog's items must be listed in that same order.
  */
-class NovaVistoriaCodigoActivity$9 implements android.content.DialogInterface.OnClickListener {
+class ContratanteCodigoSelecionadoListener implements android.content.DialogInterface.OnClickListener {
 	final com.fensalio.android.app.activity.NovaVistoriaCodigoActivity activity;
 	final ResultadoContratanteVistoria resultadoContratanteVistoria;
 
-	NovaVistoriaCodigoActivity$9(NovaVistoriaCodigoActivity activity,
+	ContratanteCodigoSelecionadoListener(NovaVistoriaCodigoActivity activity,
 			ResultadoContratanteVistoria resultadoContratanteVistoria) {
 		this.activity = activity;
 		this.resultadoContratanteVistoria = resultadoContratanteVistoria;

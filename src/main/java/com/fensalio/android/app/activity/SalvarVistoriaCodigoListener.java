@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that starts saving; repeated taps are filtered inside salvarNovaVistoriaCodigo.
  */
-class NovaVistoriaCodigoActivity$2 implements android.view.View.OnClickListener {
+class SalvarVistoriaCodigoListener implements android.view.View.OnClickListener {
 	final com.fensalio.android.app.activity.NovaVistoriaCodigoActivity activity;
 
-	NovaVistoriaCodigoActivity$2(NovaVistoriaCodigoActivity activity) {
+	SalvarVistoriaCodigoListener(NovaVistoriaCodigoActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that reopens the contractor selection.
  */
-class NovaVistoriaCodigoActivity$1 implements android.view.View.OnClickListener {
+class SelecionarContratanteCodigoListener implements android.view.View.OnClickListener {
 	final com.fensalio.android.app.activity.NovaVistoriaCodigoActivity activity;
 
-	NovaVistoriaCodigoActivity$1(NovaVistoriaCodigoActivity activity) {
+	SelecionarContratanteCodigoListener(NovaVistoriaCodigoActivity activity) {
 		this.activity = activity;
 	}
 
