@@ -339,8 +339,8 @@ public class AboutActivity extends BaseActivity {
                     row = convertView;
                 }
 
-                final ArquivoVistoriaVO vistoriaVO = getItem(position);
-                File image = new File(vistoriaVO.getPath());
+                final ArquivoVistoriaVO arquivoVistoriaVO = getItem(position);
+                File image = new File(arquivoVistoriaVO.getPath());
                 TextView tv = (TextView) row.findViewById(R.id.text1);
                 // The file name must contain a dot, or substring gets -1 and throws. For example,
                 // "3.jpg" shows as "Foto 3".
@@ -350,7 +350,7 @@ public class AboutActivity extends BaseActivity {
                 picView = (ImageView) row.findViewById(R.id.list_image_thumbnail);
                 picView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-                mImageFetcher.loadImage(vistoriaVO, image.getPath(), picView);
+                mImageFetcher.loadImage(arquivoVistoriaVO, image.getPath(), picView);
 
                 return row;
             }

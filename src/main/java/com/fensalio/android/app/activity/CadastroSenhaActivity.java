@@ -54,7 +54,7 @@ public class CadastroSenhaActivity extends BaseActivity {
 				String stringConfirmacaoSenha = edtConfirmacaoSenha.getText().toString();
 				
 				// true when any validation failed
-				boolean validacaoOK = false;
+				boolean validacaoFalhou = false;
 				
 				// Every check runs, so one click can show several error messages at once.
 				if (StringUtil.isEmptyString(stringCodigo)) {
@@ -62,7 +62,7 @@ public class CadastroSenhaActivity extends BaseActivity {
 					Util.showMessage(CadastroSenhaActivity.this, "Erro",
 							"Favor informar o código de confirmação.");	
 
-					validacaoOK = true;
+					validacaoFalhou = true;
 				}
 				
 				if (StringUtil.isEmptyString(stringSenha)) {
@@ -70,7 +70,7 @@ public class CadastroSenhaActivity extends BaseActivity {
 					Util.showMessage(CadastroSenhaActivity.this, "Erro",
 							"Favor informar sua senha.");
 					
-					validacaoOK = true;
+					validacaoFalhou = true;
 				}
 				
 				// Only checked when non-empty, so an empty password gets a single message; "12345"
@@ -80,7 +80,7 @@ public class CadastroSenhaActivity extends BaseActivity {
 					Util.showMessage(CadastroSenhaActivity.this, "Erro",
 							"Sua senha deve conter no minimo 6 caracteres.");
 					
-					validacaoOK = true;
+					validacaoFalhou = true;
 				}
 				
 				if (StringUtil.isEmptyString(stringConfirmacaoSenha)) {
@@ -88,7 +88,7 @@ public class CadastroSenhaActivity extends BaseActivity {
 					Util.showMessage(CadastroSenhaActivity.this, "Erro",
 							"Favor informar sua senha de confirmação.");
 					
-					validacaoOK = true;
+					validacaoFalhou = true;
 				}
 				
 				// Two empty fields are equal, so this fires only when their contents differ.
@@ -97,10 +97,10 @@ public class CadastroSenhaActivity extends BaseActivity {
 					Util.showMessage(CadastroSenhaActivity.this, "Erro",
 							"As senhas não conferem.");
 					
-					validacaoOK = true;					
+					validacaoFalhou = true;					
 				}
 				
-				if (!validacaoOK) {
+				if (!validacaoFalhou) {
 					try {
 						
 						// Values are passed in this order: code, password, confirmation, e-mail.

@@ -178,10 +178,10 @@ public class FotoViewerActivity extends BaseActivity {
     @Override
     public void onStop() {
         super.onStop();
-        ImageView fotoCamera = (ImageView) findViewById(R.id.fotoViewer);
-        if (fotoCamera.getDrawable() != null) {
-            fotoCamera.getDrawable().setCallback(null);
-            fotoCamera.setImageBitmap(null);
+        ImageView fotoViewer = (ImageView) findViewById(R.id.fotoViewer);
+        if (fotoViewer.getDrawable() != null) {
+            fotoViewer.getDrawable().setCallback(null);
+            fotoViewer.setImageBitmap(null);
         }
     }
 

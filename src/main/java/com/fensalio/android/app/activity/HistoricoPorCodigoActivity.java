@@ -87,9 +87,9 @@ public class HistoricoPorCodigoActivity extends BaseLocationActivity implements 
     private void inicializarComponentes() {
         fillGridView();
 
-        final Button send = (Button) findViewById(R.id.voltarButton);
+        final Button btnVoltar = (Button) findViewById(R.id.voltarButton);
 
-        send.setOnClickListener(new View.OnClickListener() {
+        btnVoltar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

@@ -521,18 +521,18 @@ public class PendenciasEnvioActivity extends BaseActivity {
      * only when the local file has an id. Missing coordinates stay null instead of becoming text.
      */
     private ArquivoVistoriaVO obterArquivoVistoriaPorFotoVistoria(ArquivoVistoria arquivoVistoria) {
-        ArquivoVistoriaVO vistoriaVO = new ArquivoVistoriaVO();
-        vistoriaVO.setDcArquivo(arquivoVistoria.getDcArquivo());
-        vistoriaVO.setPath(arquivoVistoria.getPath());
-        vistoriaVO.setCodSolicitacaoVistoria(arquivoVistoria.getIdSolicitacaoVistoriaApp().intValue());
-        vistoriaVO.setLatitude(arquivoVistoria.getLatitude() != null ? arquivoVistoria.getLatitude().toString() : null);
-        vistoriaVO.setLongitude(arquivoVistoria.getLongitude() != null ? arquivoVistoria.getLongitude().toString() : null);
-        vistoriaVO.setObservacoes(arquivoVistoria.getObservacoes());
-        vistoriaVO.setNomeFoto(arquivoVistoria.getNomeArquivo());
+        ArquivoVistoriaVO arquivoVistoriaVO = new ArquivoVistoriaVO();
+        arquivoVistoriaVO.setDcArquivo(arquivoVistoria.getDcArquivo());
+        arquivoVistoriaVO.setPath(arquivoVistoria.getPath());
+        arquivoVistoriaVO.setCodSolicitacaoVistoria(arquivoVistoria.getIdSolicitacaoVistoriaApp().intValue());
+        arquivoVistoriaVO.setLatitude(arquivoVistoria.getLatitude() != null ? arquivoVistoria.getLatitude().toString() : null);
+        arquivoVistoriaVO.setLongitude(arquivoVistoria.getLongitude() != null ? arquivoVistoria.getLongitude().toString() : null);
+        arquivoVistoriaVO.setObservacoes(arquivoVistoria.getObservacoes());
+        arquivoVistoriaVO.setNomeFoto(arquivoVistoria.getNomeArquivo());
         if (arquivoVistoria.getIdArquivoVistoria() != null) {
-            vistoriaVO.setCodArquivoVistoria(arquivoVistoria.getIdArquivoVistoria().intValue());
+            arquivoVistoriaVO.setCodArquivoVistoria(arquivoVistoria.getIdArquivoVistoria().intValue());
         }
-        return vistoriaVO;
+        return arquivoVistoriaVO;
     }
 
     /**

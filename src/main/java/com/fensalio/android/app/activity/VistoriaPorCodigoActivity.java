@@ -152,11 +152,11 @@ public class VistoriaPorCodigoActivity extends BaseLocationActivity {
         if (result.getSolicitacaoVistoria() != null) {
             // The title shows the plate, falling back to the chassis number when the plate is
             // null.
-            String chassi = result.getSolicitacaoVistoria().getNumPlaca() != null ? result.getSolicitacaoVistoria().getNumPlaca() : result.getSolicitacaoVistoria().getNumChassi();
+            String identificacao = result.getSolicitacaoVistoria().getNumPlaca() != null ? result.getSolicitacaoVistoria().getNumPlaca() : result.getSolicitacaoVistoria().getNumChassi();
             android.app.AlertDialog.Builder builder = new AlertDialog.Builder(this);
             // Not cancelable, so back or an outside tap cannot dismiss it. Cancelar only closes
             // the dialog and leaves the pending record as it is.
-            builder.setTitle("Vistoria pendente veículo: " + chassi)
+            builder.setTitle("Vistoria pendente veículo: " + identificacao)
                 .setMessage("Deseja continuar a Vistoria?")
                 .setIcon(android.R.drawable.ic_dialog_info)
                 .setCancelable(false)
