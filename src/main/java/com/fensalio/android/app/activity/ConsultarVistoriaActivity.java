@@ -243,8 +243,8 @@ public class ConsultarVistoriaActivity extends BaseLocationActivity {
     private void preencherNomeBotao(SolicitacaoVistoria solicitacaoVistoria, Button buttonComecar) {
         // The photo album directory is keyed by the app-side request id, which must be non-null
         // here.
-        String almbumFotografico = Util.getPathArquivos(solicitacaoVistoria.getIdSolicitacaoVistoriaApp().toString());
-        File dirAlbumFotografico = new File(almbumFotografico);
+        String albumFotografico = Util.getPathArquivos(solicitacaoVistoria.getIdSolicitacaoVistoriaApp().toString());
+        File dirAlbumFotografico = new File(albumFotografico);
 
 
         // Order of precedence: pending finalization beats existing photos, and the default label

@@ -134,11 +134,11 @@ public class ContratanteVistoriaActivity extends BaseActivity {
     private void verificarConviteVistoriador() {
         try {
             TaskConviteVistoriador task = new TaskConviteVistoriador();
-            Usuario usuarioLoagado = getUsuarioLogado();
+            Usuario usuarioLogado = getUsuarioLogado();
             // get() waits for the invite lookup on the calling thread, which here is the UI thread
             // via onPostExecute. Failures are only logged, and the grid is still filled
             // afterwards.
-            ResultadoConviteVistoriador resultado = task.execute(usuarioLoagado.getEmail()).get();
+            ResultadoConviteVistoriador resultado = task.execute(usuarioLogado.getEmail()).get();
 
             // One dialog is shown per invite, so several invites stack several dialogs.
             if (resultado != null && resultado.getDadosConvitesVistoriador() != null)

@@ -66,9 +66,9 @@ public class DadosVistoriaCodigoActivity extends BaseLocationActivity {
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		Intent intentVistoriaPendenete = new Intent(this, VistoriaPendenteActivity.class);
-		intentVistoriaPendenete.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		startActivityForResult(intentVistoriaPendenete, 1);
+		Intent intentVistoriaPendente = new Intent(this, VistoriaPendenteActivity.class);
+		intentVistoriaPendente.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startActivityForResult(intentVistoriaPendente, 1);
 	}
 	
 	private void inicializarComponentes(SolicitacaoVistoria solicitacaoVistoria){
@@ -84,9 +84,9 @@ public class DadosVistoriaCodigoActivity extends BaseLocationActivity {
 	}
 
 	public void voltarInicio() {
-		Intent intentVistoriaPendenete = new Intent(this, VistoriaPendenteActivity.class);
-		intentVistoriaPendenete.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		startActivity(intentVistoriaPendenete);
+		Intent intentVistoriaPendente = new Intent(this, VistoriaPendenteActivity.class);
+		intentVistoriaPendente.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startActivity(intentVistoriaPendente);
 	}
 
 	public void compartilharVistoria(SolicitacaoVistoria solicitacaoVistoria){

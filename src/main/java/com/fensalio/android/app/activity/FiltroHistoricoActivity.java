@@ -131,7 +131,7 @@ public class FiltroHistoricoActivity extends BaseActivity {
 
 		// This must run before the contratante listener is built, because the dialog callback
 		// captures the returned label view.
-		TextView txtContrante = inicializarFiltrosJaSelecionados();
+		TextView txtContratante = inicializarFiltrosJaSelecionados();
 
 		Button btnEscolherContratante = (Button)findViewById(R.id.escolher_contratante);
 		btnEscolherContratante.setOnClickListener(new View.OnClickListener() {
@@ -152,27 +152,27 @@ public class FiltroHistoricoActivity extends BaseActivity {
 					enviarExcecao(e);
 				}
 
-				final List<String> contrantes = new ArrayList<String>();
+				final List<String> nomesContratantes = new ArrayList<String>();
 				// Dialog index = resultContratante index + 1. For example, tapping item 2 selects
 				// resultContratante.get(1).
-				contrantes.add(FiltroSingleton.LABEL_TODOS);
+				nomesContratantes.add(FiltroSingleton.LABEL_TODOS);
 				for(ContratanteVistoria c:resultContratante){
-					contrantes.add(c.getNomeContratante());
+					nomesContratantes.add(c.getNomeContratante());
 				}
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(FiltroHistoricoActivity.this);
 				builder.setTitle(FiltroSingleton.LABEL_ESCOLHA_CONTRATANTE);
-				builder.setItems(contrantes.toArray(new String[0]), new DialogInterface.OnClickListener() {
+				builder.setItems(nomesContratantes.toArray(new String[0]), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface arg0, int item) {
 
-						String label = FiltroSingleton.LABEL_CONTRATANTE + contrantes.get(item);
-						txtContrante.setText(label);
+						String label = FiltroSingleton.LABEL_CONTRATANTE + nomesContratantes.get(item);
+						txtContratante.setText(label);
 						codigoContratante = null;
 						contratanteSelecionado = null;
 
 						// the first item is "todos", so contratantes are shifted by one
-						if (!contrantes.get(item).equals(FiltroSingleton.LABEL_TODOS)) {
+						if (!nomesContratantes.get(item).equals(FiltroSingleton.LABEL_TODOS)) {
 							contratanteSelecionado = resultContratante.get(item-1);
 							codigoContratante = resultContratante.get(item-1).getIdContratanteVistoria();
 						}
@@ -199,9 +199,9 @@ public class FiltroHistoricoActivity extends BaseActivity {
 		}
 
 		if(FiltroSingleton.getInstance().getVpContratanteVistoria() == null){
-			txtContrante.setText(FiltroSingleton.LABEL_TODOS);
+			txtContratante.setText(FiltroSingleton.LABEL_TODOS);
 		}else{
-			txtContrante.setText(FiltroSingleton.getInstance().getVpContratanteVistoria().getNomeContratante());
+			txtContratante.setText(FiltroSingleton.getInstance().getVpContratanteVistoria().getNomeContratante());
 		}
 
 		// The status highlight is restored only when a value was saved. Any value other than
@@ -280,14 +280,14 @@ public class FiltroHistoricoActivity extends BaseActivity {
 			codigoContratante = contratanteSelecionado.getIdContratanteVistoria();
 		}
 
-		TextView txtContrante = (TextView)findViewById(R.id.txtContratanteSelecionado);
+		TextView txtContratante = (TextView)findViewById(R.id.txtContratanteSelecionado);
 		if(FiltroSingleton.getInstance().getVpContratanteVistoria() == null){
-			txtContrante.setText(FiltroSingleton.LABEL_TODOS);
+			txtContratante.setText(FiltroSingleton.LABEL_TODOS);
 		}else{
-			txtContrante.setText(FiltroSingleton.getInstance().getVpContratanteVistoria().getNomeContratante());
+			txtContratante.setText(FiltroSingleton.getInstance().getVpContratanteVistoria().getNomeContratante());
 		}
 
-		return txtContrante;
+		return txtContratante;
 	}
 
 	@Override

@@ -65,7 +65,7 @@ public class FiltroVistoriaPendenteActivity extends BaseActivity {
         });
         // Runs after setContentView and always assigns vpOrdenacao through one of the
         // definirOrdenacao methods. The returned view is the one the picker updates.
-        final TextView txtContranteSelecionado = inicializarFiltrosJaSelecionados();
+        final TextView txtContratanteSelecionado = inicializarFiltrosJaSelecionados();
         Button btnEscolher = (Button) findViewById(R.id.escolher_contratante);
         btnEscolher.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -98,7 +98,7 @@ public class FiltroVistoriaPendenteActivity extends BaseActivity {
                 builder.setItems(items, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         String texto = FiltroSingleton.LABEL_CONTRATANTE + pickList.get(which);
-                        txtContranteSelecionado.setText(texto);
+                        txtContratanteSelecionado.setText(texto);
                         // The choice is matched by text, so a contractor named exactly LABEL_TODOS
                         // is also treated as no filter.
                         if (!pickList.get(which).equals(FiltroSingleton.LABEL_TODOS)) {

@@ -30,9 +30,9 @@ public class SignupActivity extends BaseActivity {
 			}
 		});
 
-		Button btBtnVistoriador = (Button) findViewById(R.id.btnVistoriador);
+		Button btnVistoriador = (Button) findViewById(R.id.btnVistoriador);
 
-		btBtnVistoriador.setOnClickListener(new View.OnClickListener() {
+		btnVistoriador.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
 				// The inspector option opens no screen; it only shows the discontinued notice.
