@@ -269,7 +269,7 @@ public class AboutActivity extends BaseActivity {
                     @Override
                     public void run() {
                         try {
-                            ResultadoEnvioArquivo resultado = (ResultadoEnvioArquivo) new TaskBkDados().execute().get();
+                            ResultadoEnvioArquivo resultado = new TaskBkDados().execute().get();
                             hideStatus();
                             // A null result throws here and lands in the catch, so neither toast
                             // is shown.

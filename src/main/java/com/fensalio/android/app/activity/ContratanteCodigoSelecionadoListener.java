@@ -26,7 +26,7 @@ class ContratanteCodigoSelecionadoListener implements android.content.DialogInte
 		dialogInterface.dismiss();
 		AlertDialog dialog = (AlertDialog)dialogInterface;
 		int posicao = dialog.getListView().getCheckedItemPosition();
-		ContratanteVistoria contratanteSelecionado = (ContratanteVistoria)this.resultadoContratanteVistoria
+		ContratanteVistoria contratanteSelecionado = this.resultadoContratanteVistoria
 				.getDadosContratantesVistoria().get(posicao);
 		((TextView)this.activity.findViewById(R.id.labelNomeContratante)).setText(contratanteSelecionado.getNomeContratante());
 		// The contractor id must be set before configuration selection, because onResume uses it

@@ -72,7 +72,7 @@ public class FinalizarVistoriaPorCodigoActivity extends BaseLocationActivity imp
         mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         mRecyclerView.setHasFixedSize(true);
         mLayoutManager = new LinearLayoutManager(this);
-        mRecyclerView.setLayoutManager((RecyclerView.LayoutManager) mLayoutManager);
+        mRecyclerView.setLayoutManager(mLayoutManager);
         mAdapter = new CardAdapterArquivoVistoria(null, this);
         mRecyclerView.setAdapter(mAdapter);
         SolicitacaoVistoria s = VistoriaSingleton.getInstance().getSolicitacaoVistoria();

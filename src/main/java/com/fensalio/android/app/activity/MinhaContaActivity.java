@@ -101,15 +101,14 @@ public class MinhaContaActivity extends BaseActivity {
 	 * after the form has been filled.
 	 */
 	public boolean preencherDadosMinhaConta(ResultadoCadastroUsuario resultado){
-		ResultadoCadastroUsuario rc = (ResultadoCadastroUsuario)resultado;
 		
 		//
 		// Validando se não houve erros na resposta
 		//
-		if ( rc.getStatus().getCodigoRetorno().equals(TipoStatus.ERRO.getCodigo()) ){
+		if ( resultado.getStatus().getCodigoRetorno().equals(TipoStatus.ERRO.getCodigo()) ){
 			hideStatus();
 			
-			adicionarMensagem("Erro", rc.getStatus().getMensagem(), android.R.drawable.ic_dialog_alert);	
+			adicionarMensagem("Erro", resultado.getStatus().getMensagem(), android.R.drawable.ic_dialog_alert);	
 			return true;
 		}
 		
@@ -119,10 +118,10 @@ public class MinhaContaActivity extends BaseActivity {
 		EditText txtTelefone = (EditText)findViewById(R.id.txtTelefone);
 
 		
-		txtCpfCnpj.setText(rc.getDadosUsuario().getCpfCnpj());
-		txtNomeUsuario.setText(rc.getDadosUsuario().getNomeUsuario());
-		txtEmail.setText(rc.getDadosUsuario().getEmail());
-		txtTelefone.setText(rc.getDadosUsuario().getTelefone());
+		txtCpfCnpj.setText(resultado.getDadosUsuario().getCpfCnpj());
+		txtNomeUsuario.setText(resultado.getDadosUsuario().getNomeUsuario());
+		txtEmail.setText(resultado.getDadosUsuario().getEmail());
+		txtTelefone.setText(resultado.getDadosUsuario().getTelefone());
 
 		hideStatus();
 		
@@ -194,7 +193,7 @@ public class MinhaContaActivity extends BaseActivity {
 					
 					// The task has finished here, so get() returns at once and the status checks
 					// below see the server's answer.
-					ResultadoSalvarCadastroUsuario retornoSalvarCadastro = (ResultadoSalvarCadastroUsuario) taskSalvarCadastroUsuario.get();				
+					ResultadoSalvarCadastroUsuario retornoSalvarCadastro = taskSalvarCadastroUsuario.get();				
 					
 					if ( retornoSalvarCadastro.getStatus().getCodigoRetorno().equals(TipoStatus.ERRO.getCodigo()) ){
 						hideStatus();

@@ -229,7 +229,7 @@ public class PendenciasEnvioActivity extends BaseActivity {
         for (int x = 1; x <= 3; x++) {
             try {
                 ResultadoEnvioArquivo resultado =
-                        (ResultadoEnvioArquivo) new TaskEnviarArquivo().execute(arquivoVistoria).get();
+                        new TaskEnviarArquivo().execute(arquivoVistoria).get();
                 Log.d("EnviarArquivoVistoria", "Resultado Processamento: " + arquivoVistoria.getPath() + resultado.getStatus());
                 if (resultado.getStatus().getCodigoRetorno().equals(TipoStatus.SUCESSO.getCodigo())) {
                     initiateRefresh();

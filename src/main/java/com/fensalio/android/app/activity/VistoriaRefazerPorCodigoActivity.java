@@ -281,7 +281,7 @@ public class VistoriaRefazerPorCodigoActivity extends BaseLocationActivity imple
         }
         mAdapter = null;
 
-        lastClickTime = (long) 0;
+        lastClickTime = 0;
 
         timerText = null;
         mRecyclerView = null;
