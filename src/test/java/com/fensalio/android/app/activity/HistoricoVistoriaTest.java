@@ -100,7 +100,7 @@ public class HistoricoVistoriaTest extends TesteBase {
 		Intent envio = escolha[0].getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, envio.getAction());
 		assertEquals("Vistoria Veículo FLX4G89", envio.getStringExtra(Intent.EXTRA_SUBJECT));
-		String pdf = ler((Uri) envio.getParcelableExtra(Intent.EXTRA_STREAM), compartilhar);
+		String pdf = ler(envio.getParcelableExtra(Intent.EXTRA_STREAM), compartilhar);
 		assertTrue(pdf.startsWith("%PDF"));
 		assertTrue(pdf.contains("Laudo de Vistoria") && pdf.contains("9001") && pdf.contains("FLX4G89"));
 	}

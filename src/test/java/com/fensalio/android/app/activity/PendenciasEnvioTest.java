@@ -12,6 +12,7 @@ import com.fensalio.android.app.dao.SolicitacaoVistoriaDAO;
 import com.fensalio.android.app.modelo.AcessorioVistoria;
 import com.fensalio.android.app.modelo.ArquivoVistoria;
 import com.fensalio.android.app.modelo.SolicitacaoVistoria;
+import com.fensalio.android.app.modelo.TipoCamera;
 import com.fensalio.android.app.modelo.Vistoria;
 import com.fensalio.android.app.service.DAOService;
 import com.fensalio.android.app.service.vo.VistoriaSingleton;
@@ -166,7 +167,7 @@ public class PendenciasEnvioTest extends TesteBase {
 		av.setDcArquivo(nome);
 		av.setNomeArquivo(nome.startsWith("assinatura") ? "Assinatura" : "Foto nº " + numero);
 		av.setNumeroArquivo(numero);
-		av.setCameraFacing(0);
+		av.setCameraFacing(TipoCamera.TRASEIRA.getCodigo());
 		av.setDataCriacao(new Date());
 		av.setLatitude(-23.56f);
 		av.setLongitude(-46.65f);

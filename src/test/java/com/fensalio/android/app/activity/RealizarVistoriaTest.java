@@ -31,6 +31,7 @@ import com.fensalio.android.app.dao.AcessorioVistoriaDAO;
 import com.fensalio.android.app.modelo.AcessorioVistoria;
 import com.fensalio.android.app.modelo.ArquivoVistoria;
 import com.fensalio.android.app.modelo.SolicitacaoVistoria;
+import com.fensalio.android.app.modelo.TipoCamera;
 import com.fensalio.android.app.service.DAOService;
 import com.fensalio.android.app.service.vo.VistoriaSingleton;
 import com.fensalio.android.app.util.DigestUtils;
@@ -168,7 +169,7 @@ public class RealizarVistoriaTest extends TesteBase {
 		assertEquals(View.GONE, foto.findViewById(R.id.btAvariasObs).getVisibility());
 		confirmar(foto);
 		assertEquals(3, arquivos().size());
-		assertEquals(1, arquivos().get(2).getCameraFacing().intValue());
+		assertEquals(TipoCamera.FRONTAL.getCodigo(), arquivos().get(2).getCameraFacing());
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import com.fensalio.android.app.R;
 import com.fensalio.android.app.TesteBase;
 import com.fensalio.android.app.modelo.ArquivoVistoria;
 import com.fensalio.android.app.modelo.SolicitacaoVistoria;
+import com.fensalio.android.app.modelo.TipoCamera;
 import com.fensalio.android.app.service.DAOService;
 import com.fensalio.android.app.service.rest.DadosAutenticacao;
 import com.fensalio.android.app.service.rest.SolicitacaoVistoriaVO;
@@ -237,7 +238,7 @@ public class VistoriaPorCodigoTest extends TesteBase {
 		av.setNomeArquivo("Frente do veículo");
 		av.setNumeroArquivo(1);
 		av.setIdConfiguracaoFoto(1001);
-		av.setCameraFacing(0);
+		av.setCameraFacing(TipoCamera.TRASEIRA.getCodigo());
 		av.setDataCriacao(new Date());
 		DAOService.getInstance().salvarFotoVistoria(av);
 		return sol;
