@@ -67,7 +67,7 @@ public class RotasContratante implements ServidorStub.Rotas {
 		for (JSONObject vistoria : estado.vistoriasDoUsuario(pedido.getCodUsuario())) {
 			JSONObject solicitacao = estado.solicitacao(vistoria.optInt("codSolicitacaoVistoria"));
 			if (solicitacao != null && vistoria.optJSONArray("fotosRefazer").length() > 0) {
-				refazer.put(RotasSolicitacao.svo(estado, solicitacao));
+				refazer.put(RotasSolicitacao.solicitacaoVO(estado, solicitacao));
 			}
 		}
 		JSONObject resposta = Resposta.aninhada(Resposta.SUCESSO, null);

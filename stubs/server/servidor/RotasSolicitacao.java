@@ -48,9 +48,9 @@ public class RotasSolicitacao implements ServidorStub.Rotas {
 					|| (!situacao.isEmpty() && !situacao.equals(solicitacao.optString("situacao")))) {
 				continue;
 			}
-			JSONObject svo = svo(estado, solicitacao);
-			if (busca.isEmpty() || svo.toString().toLowerCase().contains(busca)) {
-				lista.put(svo);
+			JSONObject solicitacaoVO = solicitacaoVO(estado, solicitacao);
+			if (busca.isEmpty() || solicitacaoVO.toString().toLowerCase().contains(busca)) {
+				lista.put(solicitacaoVO);
 			}
 		}
 		return Resposta.json(Resposta.aninhada(Resposta.SUCESSO, null).put("solicitacoes", lista));
@@ -84,7 +84,7 @@ public class RotasSolicitacao implements ServidorStub.Rotas {
 		if (vistoria != null && vistoria.optJSONArray("fotosRefazer").length() == 0) {
 			return Resposta.json(Resposta.aninhada(Resposta.ERRO, "Esta vistoria já foi realizada.").put("solicitacoes", new JSONArray()));
 		}
-		return Resposta.json(Resposta.aninhada(Resposta.SUCESSO, null).put("solicitacoes", new JSONArray().put(svo(estado, solicitacao))));
+		return Resposta.json(Resposta.aninhada(Resposta.SUCESSO, null).put("solicitacoes", new JSONArray().put(solicitacaoVO(estado, solicitacao))));
 	}
 
 	/**
@@ -121,39 +121,39 @@ public class RotasSolicitacao implements ServidorStub.Rotas {
 	 * A solicitação no formato que VistoriaUtil.obterSolicitacaoVistoriaPorJson lê: todas as
 	 * chaves obrigatórias presentes, textos ausentes como "".
 	 */
-	public static JSONObject svo(Estado estado, JSONObject solicitacao) throws JSONException {
-		JSONObject svo = new JSONObject();
-		svo.put("idSolicitacaoVistoria", solicitacao.getInt("idSolicitacaoVistoria"));
+	public static JSONObject solicitacaoVO(Estado estado, JSONObject solicitacao) throws JSONException {
+		JSONObject solicitacaoVO = new JSONObject();
+		solicitacaoVO.put("idSolicitacaoVistoria", solicitacao.getInt("idSolicitacaoVistoria"));
 		String codigo = Estado.texto(solicitacao, "codigoVistoriaAvulsa");
 		if (!codigo.isEmpty()) {
-			svo.put("codigoVistoriaAvulsa", codigo);
-			svo.put("linkVistoria", "https://vistoria.servidor.example/app?codigoAvulso=" + codigo);
+			solicitacaoVO.put("codigoVistoriaAvulsa", codigo);
+			solicitacaoVO.put("linkVistoria", "https://vistoria.servidor.example/app?codigoAvulso=" + codigo);
 		}
-		svo.put("observacao", Estado.texto(solicitacao, "observacao"));
+		solicitacaoVO.put("observacao", Estado.texto(solicitacao, "observacao"));
 
 		JSONObject cliente = copiaTextos(solicitacao.optJSONObject("dadosCliente"), "cpfCnpj", "nomeCliente", "email", "telefone", "telefone2");
 		cliente.put("tipoPessoa", tipoPessoa(Estado.texto(solicitacao.optJSONObject("dadosCliente"), "tipoPessoa")));
-		svo.put("dadosCliente", cliente);
+		solicitacaoVO.put("dadosCliente", cliente);
 
 		JSONObject contratante = estado.contratante(solicitacao.optInt("idContratanteVistoria"));
-		svo.put("dadosContratanteVistoria", contratante(contratante));
-		svo.put("dadosConfiguracaoVistoria", configuracao(estado, estado.configuracao(solicitacao.optInt("idConfiguracaoVistoria"))));
+		solicitacaoVO.put("dadosContratanteVistoria", contratante(contratante));
+		solicitacaoVO.put("dadosConfiguracaoVistoria", configuracao(estado, estado.configuracao(solicitacao.optInt("idConfiguracaoVistoria"))));
 
 		JSONObject vistoria = estado.vistoriaDaSolicitacao(solicitacao.optInt("idSolicitacaoVistoria"));
 		if (vistoria != null && vistoria.optJSONArray("fotosRefazer").length() > 0) {
-			svo.put("fotosRefazer", fotosRefazer(estado, vistoria));
+			solicitacaoVO.put("fotosRefazer", fotosRefazer(estado, vistoria));
 		}
 
 		Calendar dia = Calendar.getInstance();
 		dia.add(Calendar.DAY_OF_MONTH, solicitacao.optInt("diasAgendamento"));
-		svo.put("dataAgendamento", Estado.formatar(dia.getTime(), "yyyy-MM-dd"));
+		solicitacaoVO.put("dataAgendamento", Estado.formatar(dia.getTime(), "yyyy-MM-dd"));
 		String hora = Estado.texto(solicitacao, "horaAgendamento");
-		svo.put("horaAgendamento", hora.isEmpty() ? "08:00" : hora);
-		svo.put("descricaoVistoria", Estado.texto(solicitacao, "descricaoVistoria"));
-		svo.put("enderecoAgendamento", copiaTextos(solicitacao.optJSONObject("enderecoAgendamento"),
+		solicitacaoVO.put("horaAgendamento", hora.isEmpty() ? "08:00" : hora);
+		solicitacaoVO.put("descricaoVistoria", Estado.texto(solicitacao, "descricaoVistoria"));
+		solicitacaoVO.put("enderecoAgendamento", copiaTextos(solicitacao.optJSONObject("enderecoAgendamento"),
 				"cep", "logradouro", "numero", "complemento", "bairro", "codMunicipioIbge", "municipio", "uf"));
 		String turno = Estado.texto(solicitacao, "turno");
-		svo.put("turno", turno.isEmpty() ? JSONObject.NULL : turno);
+		solicitacaoVO.put("turno", turno.isEmpty() ? JSONObject.NULL : turno);
 
 		JSONObject veiculoDados = solicitacao.optJSONObject("dadosVeiculo");
 		JSONObject veiculo = copiaTextos(veiculoDados, "numPlaca", "anoFabricacao", "anoModelo", "numRenavam", "numChassi",
@@ -161,7 +161,7 @@ public class RotasSolicitacao implements ServidorStub.Rotas {
 		for (String chave : new String[] {"possuiGnv", "possuiAvarias", "chassiRemarcado", "zeroKm"}) {
 			veiculo.put(chave, veiculoDados != null && veiculoDados.optBoolean(chave));
 		}
-		svo.put("dadosVeiculo", veiculo);
+		solicitacaoVO.put("dadosVeiculo", veiculo);
 
 		JSONObject usuario = estado.usuario(solicitacao.optInt("codUsuario"));
 		JSONObject responsavel = new JSONObject();
@@ -176,8 +176,8 @@ public class RotasSolicitacao implements ServidorStub.Rotas {
 		if (!chave.isEmpty()) {
 			responsavel.put("tokenLogin", chave);
 		}
-		svo.put("usuarioResponsavel", responsavel);
-		return svo;
+		solicitacaoVO.put("usuarioResponsavel", responsavel);
+		return solicitacaoVO;
 	}
 
 	/** {"idContratanteVistoria","textoContrato","dadosEmpresa":{"cpfCnpj","nome","tipoPessoa"}}. */

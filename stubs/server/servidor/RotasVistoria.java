@@ -184,7 +184,7 @@ public class RotasVistoria implements ServidorStub.Rotas {
 		JSONArray lista = new JSONArray();
 		for (JSONObject vistoria : ordenar(estado, estado.vistoriasDoUsuario(pedido.getCodUsuario()), null)) {
 			if ((situacao.isEmpty() || mesmaSituacao(situacao, vistoria)) && recente(vistoria, corpo.optInt("qtdeDias"))) {
-				lista.put(vis(estado, vistoria));
+				lista.put(dadosVistoria(estado, vistoria));
 			}
 		}
 		return Resposta.json(Resposta.aninhada(Resposta.SUCESSO, null).put("vistorias", lista));
@@ -196,7 +196,7 @@ public class RotasVistoria implements ServidorStub.Rotas {
 		if (vistoria == null || vistoria.optInt("codUsuario") != pedido.getCodUsuario()) {
 			return Resposta.json(Resposta.aninhada(Resposta.ERRO, "Vistoria não encontrada."));
 		}
-		return Resposta.json(Resposta.aninhada(Resposta.SUCESSO, null).put("vistoria", vis(estado, vistoria)));
+		return Resposta.json(Resposta.aninhada(Resposta.SUCESSO, null).put("vistoria", dadosVistoria(estado, vistoria)));
 	}
 
 	/**
@@ -213,16 +213,16 @@ public class RotasVistoria implements ServidorStub.Rotas {
 		int dias = numero(Estado.texto(corpo, "qtdeDias"));
 		JSONArray lista = new JSONArray();
 		for (JSONObject vistoria : ordenar(estado, estado.vistoriasDoUsuario(pedido.getCodUsuario()), Estado.texto(corpo, "ordenarPor"))) {
-			JSONObject vis = vis(estado, vistoria);
-			String texto = (vis.optString("placa") + " " + vis.optString("chassi") + " " + vis.optString("nomeSegurado") + " "
-					+ vis.optString("cpfSegurado") + " " + vis.optString("modelo")).toLowerCase();
+			JSONObject dados = dadosVistoria(estado, vistoria);
+			String texto = (dados.optString("placa") + " " + dados.optString("chassi") + " " + dados.optString("nomeSegurado") + " "
+					+ dados.optString("cpfSegurado") + " " + dados.optString("modelo")).toLowerCase();
 			if ((situacao.isEmpty() || mesmaSituacao(situacao, vistoria))
 					&& (contratante.isEmpty() || contratante.equals(String.valueOf(vistoria.optInt("idContratanteVistoria"))))
 					&& (integracao.isEmpty() || integracao.equals(FINALIZADO.equals(vistoria.optString("situacao")) ? "FINALIZADO" : "PROCESSANDO"))
 					&& (busca.isEmpty() || texto.contains(busca))
 					&& (idVistoria.isEmpty() || idVistoria.equals(String.valueOf(vistoria.optInt("codVistoria"))))
 					&& recente(vistoria, dias)) {
-				lista.put(vis);
+				lista.put(dados);
 			}
 		}
 		return Resposta.json(Resposta.aninhada(Resposta.SUCESSO, null).put("vistorias", lista));
@@ -238,25 +238,25 @@ public class RotasVistoria implements ServidorStub.Rotas {
 		if (vistoria == null || vistoria.optInt("codUsuario") != pedido.getCodUsuario()) {
 			return Resposta.erroHttp(404, "Vistoria não encontrada.");
 		}
-		JSONObject vis = vis(estado, vistoria);
-		JSONObject fin = vistoria.optJSONObject("finalizacao");
+		JSONObject dados = dadosVistoria(estado, vistoria);
+		JSONObject finalizacao = vistoria.optJSONObject("finalizacao");
 		JSONObject usuario = estado.usuario(vistoria.optInt("codUsuario"));
 		JSONObject configuracao = estado.configuracao(vistoria.optInt("codConfiguracaoVistoria"));
-		String titulo = "Laudo de Vistoria nº " + vis.getInt("codVistoria");
+		String titulo = "Laudo de Vistoria nº " + dados.getInt("codVistoria");
 		List<String> linhas = new ArrayList<String>();
-		linhas.add("Solicitação: " + vis.getInt("codSolicitacaoVistoria") + "    Contratante: " + vis.optString("nomeContratante"));
+		linhas.add("Solicitação: " + dados.getInt("codSolicitacaoVistoria") + "    Contratante: " + dados.optString("nomeContratante"));
 		linhas.add("Configuração: " + Estado.texto(configuracao, "nome"));
-		linhas.add("Situação: " + descricao(vis.optString("situacao")));
-		linhas.add("Início: " + vis.optString("dataInicialVistoria") + "    Realização: " + vis.optString("dataRealizacao"));
+		linhas.add("Situação: " + descricao(dados.optString("situacao")));
+		linhas.add("Início: " + dados.optString("dataInicialVistoria") + "    Realização: " + dados.optString("dataRealizacao"));
 		linhas.add("Vistoriador: " + Estado.texto(usuario, "nomeUsuario"));
 		linhas.add("");
-		linhas.add("Cliente: " + vis.optString("nomeSegurado") + "    CPF/CNPJ: " + vis.optString("cpfSegurado"));
-		linhas.add("Veículo: " + vis.optString("marca") + " " + vis.optString("modelo") + "    Ano: " + vis.optString("ano")
-				+ "    Combustível: " + vis.optString("combustivel"));
-		linhas.add("Placa: " + vis.optString("placa") + "    Chassi: " + vis.optString("chassi") + "    Renavam: " + vis.optString("renavam"));
-		linhas.add("Odômetro: " + vis.optString("odometro") + "    GNV: " + (vis.optBoolean("possuiGnv") ? "Sim" : "Não")
-				+ "    Local: " + Estado.texto(fin, "local"));
-		linhas.add("Coordenadas: " + (vis.isNull("latitude") ? "não informadas" : vis.optDouble("latitude") + ", " + vis.optDouble("longitude")));
+		linhas.add("Cliente: " + dados.optString("nomeSegurado") + "    CPF/CNPJ: " + dados.optString("cpfSegurado"));
+		linhas.add("Veículo: " + dados.optString("marca") + " " + dados.optString("modelo") + "    Ano: " + dados.optString("ano")
+				+ "    Combustível: " + dados.optString("combustivel"));
+		linhas.add("Placa: " + dados.optString("placa") + "    Chassi: " + dados.optString("chassi") + "    Renavam: " + dados.optString("renavam"));
+		linhas.add("Odômetro: " + dados.optString("odometro") + "    GNV: " + (dados.optBoolean("possuiGnv") ? "Sim" : "Não")
+				+ "    Local: " + Estado.texto(finalizacao, "local"));
+		linhas.add("Coordenadas: " + (dados.isNull("latitude") ? "não informadas" : dados.optDouble("latitude") + ", " + dados.optDouble("longitude")));
 		StringBuilder acessorios = new StringBuilder();
 		JSONArray codigos = vistoria.optJSONArray("acessorios");
 		for (int i = 0; codigos != null && i < codigos.length(); i++) {
@@ -267,7 +267,7 @@ public class RotasVistoria implements ServidorStub.Rotas {
 			}
 		}
 		linhas.add("Acessórios: " + (acessorios.length() > 0 ? acessorios : "nenhum"));
-		linhas.add("Observações: " + vis.optString("observacoes"));
+		linhas.add("Observações: " + dados.optString("observacoes"));
 		linhas.add("");
 		JSONArray arquivos = vistoria.optJSONArray("arquivos");
 		linhas.add("Arquivos (" + (arquivos == null ? 0 : arquivos.length()) + "):");
@@ -282,11 +282,11 @@ public class RotasVistoria implements ServidorStub.Rotas {
 	 * A vistoria como o app lê em pesquisa, pesquisa/{id} e pesquisa/historico: todas as chaves
 	 * lidas com get* presentes, dados do veículo e do cliente vindos da solicitação.
 	 */
-	static JSONObject vis(Estado estado, JSONObject vistoria) throws JSONException {
+	static JSONObject dadosVistoria(Estado estado, JSONObject vistoria) throws JSONException {
 		JSONObject solicitacao = estado.solicitacao(vistoria.optInt("codSolicitacaoVistoria"));
 		JSONObject veiculo = solicitacao == null ? null : solicitacao.optJSONObject("dadosVeiculo");
 		JSONObject cliente = solicitacao == null ? null : solicitacao.optJSONObject("dadosCliente");
-		JSONObject fin = vistoria.optJSONObject("finalizacao");
+		JSONObject finalizacao = vistoria.optJSONObject("finalizacao");
 		JSONObject contratante = estado.contratante(vistoria.optInt("idContratanteVistoria"));
 		JSONObject json = new JSONObject();
 		json.put("codVistoria", vistoria.getInt("codVistoria"));
@@ -296,24 +296,24 @@ public class RotasVistoria implements ServidorStub.Rotas {
 		json.put("nomeSegurado", Estado.texto(cliente, "nomeCliente"));
 		json.put("cpfSegurado", Estado.texto(cliente, "cpfCnpj"));
 		json.put("situacao", Estado.texto(vistoria, "situacao"));
-		json.put("chassi", Estado.texto(fin, "chassi").isEmpty() ? Estado.texto(veiculo, "numChassi") : Estado.texto(fin, "chassi"));
-		json.put("renavam", Estado.texto(fin, "renavam").isEmpty() ? Estado.texto(veiculo, "numRenavam") : Estado.texto(fin, "renavam"));
+		json.put("chassi", Estado.texto(finalizacao, "chassi").isEmpty() ? Estado.texto(veiculo, "numChassi") : Estado.texto(finalizacao, "chassi"));
+		json.put("renavam", Estado.texto(finalizacao, "renavam").isEmpty() ? Estado.texto(veiculo, "numRenavam") : Estado.texto(finalizacao, "renavam"));
 		json.put("marca", Estado.texto(veiculo, "fabricante"));
 		json.put("modelo", Estado.texto(veiculo, "modelo"));
 		json.put("ano", Estado.texto(veiculo, "anoModelo"));
 		json.put("combustivel", Estado.texto(veiculo, "combustivel"));
 		json.put("motor", Estado.texto(veiculo, "motor"));
-		json.put("odometro", Estado.texto(fin, "odometro").isEmpty() ? Estado.texto(veiculo, "quilometragem") : Estado.texto(fin, "odometro"));
-		json.put("possuiGnv", fin == null || fin.isNull("possuiGnv") ? JSONObject.NULL : (Object) fin.optBoolean("possuiGnv"));
-		json.put("observacoes", Estado.texto(fin, "observacoes"));
-		json.put("latitude", fin == null || fin.isNull("latitude") ? JSONObject.NULL : (Object) fin.optDouble("latitude"));
-		json.put("longitude", fin == null || fin.isNull("longitude") ? JSONObject.NULL : (Object) fin.optDouble("longitude"));
+		json.put("odometro", Estado.texto(finalizacao, "odometro").isEmpty() ? Estado.texto(veiculo, "quilometragem") : Estado.texto(finalizacao, "odometro"));
+		json.put("possuiGnv", finalizacao == null || finalizacao.isNull("possuiGnv") ? JSONObject.NULL : (Object) finalizacao.optBoolean("possuiGnv"));
+		json.put("observacoes", Estado.texto(finalizacao, "observacoes"));
+		json.put("latitude", finalizacao == null || finalizacao.isNull("latitude") ? JSONObject.NULL : (Object) finalizacao.optDouble("latitude"));
+		json.put("longitude", finalizacao == null || finalizacao.isNull("longitude") ? JSONObject.NULL : (Object) finalizacao.optDouble("longitude"));
 		json.put("dataInicialVistoria", minutos(Estado.texto(vistoria, "dataInicialVistoria")));
 		json.put("dataRealizacao", minutos(Estado.texto(vistoria, "dataFinalVistoria")));
-		json.put("marcaDispositivo", Estado.texto(fin, "marca"));
+		json.put("marcaDispositivo", Estado.texto(finalizacao, "marca"));
 		for (String chave : new String[] {"dispositivo", "modeloDispositivo", "idDispositivo", "produtoDispositivo", "numeroSdk",
 				"numeroRelease", "numeroIncremental", "numeroSerial", "versaoCodigo", "versaoName", "versaoAmbiente"}) {
-			json.put(chave, Estado.texto(fin, chave));
+			json.put(chave, Estado.texto(finalizacao, chave));
 		}
 		json.put("nomeContratante", Estado.texto(contratante, "nome"));
 		JSONArray arquivos = new JSONArray();
@@ -373,9 +373,9 @@ public class RotasVistoria implements ServidorStub.Rotas {
 			public int compare(JSONObject a, JSONObject b) {
 				try {
 					if (ordem.contains("placa")) {
-						return vis(estado, a).optString("placa").compareTo(vis(estado, b).optString("placa"));
+						return dadosVistoria(estado, a).optString("placa").compareTo(dadosVistoria(estado, b).optString("placa"));
 					} else if (ordem.contains("nome")) {
-						return vis(estado, a).optString("nomeSegurado").compareToIgnoreCase(vis(estado, b).optString("nomeSegurado"));
+						return dadosVistoria(estado, a).optString("nomeSegurado").compareToIgnoreCase(dadosVistoria(estado, b).optString("nomeSegurado"));
 					}
 				} catch (JSONException e) {
 					throw new IllegalStateException(e);

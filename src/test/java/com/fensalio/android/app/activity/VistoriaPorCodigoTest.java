@@ -90,7 +90,7 @@ public class VistoriaPorCodigoTest extends TesteBase {
 		int codVistoria = servidor.getEstado().vistoriaDaSolicitacao(503).getInt("codVistoria");
 		servidor.getEstado().retornarVistoria(codVistoria, "Foto escura", 1001);
 		// the photo to redo reaches the phone with the request's JSON (fotosRefazer), as TaskVistoriaCodigo keeps it
-		SolicitacaoVistoriaVO vo = VistoriaUtil.obterSolicitacaoVistoriaPorJson(RotasSolicitacao.svo(servidor.getEstado(), servidor.getEstado().solicitacao(503)));
+		SolicitacaoVistoriaVO vo = VistoriaUtil.obterSolicitacaoVistoriaPorJson(RotasSolicitacao.solicitacaoVO(servidor.getEstado(), servidor.getEstado().solicitacao(503)));
 		VistoriaUtil.salvarArquivoRefazer(vo, new Status(TipoStatus.SUCESSO.getCodigo()));
 
 		Robolectric.buildActivity(VistoriaPorCodigoActivity.class).setup().get().findViewById(R.id.btnVistoriasRefazer).performClick();
@@ -211,8 +211,8 @@ public class VistoriaPorCodigoTest extends TesteBase {
 	 * request's JSON, started, photo 1.jpg saved, and pending finalization.
 	 */
 	private static SolicitacaoVistoria vistoriaPorCodigoIniciada() throws Exception {
-		JSONObject svo = RotasSolicitacao.svo(servidor.getEstado(), servidor.getEstado().solicitacao(503));
-		VistoriaUtil.obterSolicitacaoVistoriaPorJson(svo);
+		JSONObject solicitacaoVO = RotasSolicitacao.solicitacaoVO(servidor.getEstado(), servidor.getEstado().solicitacao(503));
+		VistoriaUtil.obterSolicitacaoVistoriaPorJson(solicitacaoVO);
 		SolicitacaoVistoria sol = new SolicitacaoVistoria();
 		sol.setIdSolicitacaoVistoriaServer(503);
 		sol.setIdUsuario(0);
