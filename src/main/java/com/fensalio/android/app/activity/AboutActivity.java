@@ -456,9 +456,9 @@ public class AboutActivity extends BaseActivity {
                     // code.
                     taskBkDados.execute(vistoriaSelecionada.getCodSolicitacaoVistoria());
 
-                    // get() waits on a worker thread until TaskBkDados finishes, and the result
-                    // is shown back on the main thread.
-                    new Thread(new Runnable() {
+                    // TaskBkDados is waited for on a worker thread, and the result is shown back
+                    // on the main thread.
+                    Util.aoTerminar(taskBkDados, handler, new Runnable() {
                         @Override
                         public void run() {
                             boolean erro = result != null;
@@ -468,15 +468,9 @@ public class AboutActivity extends BaseActivity {
                                 e.printStackTrace();
                                 erro = true;
                             }
-                            final boolean falhou = erro;
-                            handler.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    finalizarBackup(falhou);
-                                }
-                            });
+                            finalizarBackup(erro);
                         }
-                    }).start();
+                    });
                 }
             }, 500);
         }

@@ -84,20 +84,8 @@ public class EsqueciSenhaActivity extends Activity {
                         // set whether or not the request succeeds.
                         VistoriaSingleton.getInstance().setEmailTrocaSenha(email);
                         task.execute(email);
-                        final Runnable self = this;
-                        // A background thread waits for the task and then runs this Runnable
-                        // again on the main thread.
-                        new Thread(new Runnable() {
-                            @Override
-                            public void run() {
-                                try {
-                                    task.get();
-                                } catch (Exception e) {
-                                    // The failure is read again below on the main thread.
-                                }
-                                handler.post(self);
-                            }
-                        }).start();
+                        // This Runnable runs again on the main thread once the task has ended.
+                        Util.aoTerminar(task, handler, this);
                         return;
                     }
                     // The task has finished here, so get() returns at once, before the dialog is

@@ -21,6 +21,7 @@ import com.fensalio.android.app.service.rest.ResultadoCadastroUsuario;
 import com.fensalio.android.app.service.rest.ResultadoSalvarCadastroUsuario;
 import com.fensalio.android.app.service.rest.TipoStatus;
 import com.fensalio.android.app.util.TelefoneMaskUtil;
+import com.fensalio.android.app.util.Util;
 
 /**
  * Screen where the logged-in user views and edits their own account data.
@@ -174,20 +175,8 @@ public class MinhaContaActivity extends BaseActivity {
 					if (taskSalvarCadastroUsuario == null) {
 						taskSalvarCadastroUsuario = new TaskSalvarCadastroUsuario();
 						taskSalvarCadastroUsuario.execute(paramsV);
-						final Runnable self = this;
-						// A background thread waits for the task and then runs this Runnable
-						// again on the main thread.
-						new Thread(new Runnable() {
-							@Override
-							public void run() {
-								try {
-									taskSalvarCadastroUsuario.get();
-								} catch (Exception e) {
-									// The failure is read again below on the main thread.
-								}
-								handler.post(self);
-							}
-						}).start();
+						// This Runnable runs again on the main thread once the task has ended.
+						Util.aoTerminar(taskSalvarCadastroUsuario, handler, this);
 						return;
 					}
 					

@@ -132,20 +132,8 @@ public class QueroSaberMaisActivity extends Activity {
 							if (taskCadastroQueroSaberMais == null) {
 								taskCadastroQueroSaberMais = new TaskCadastroQueroSaberMais();
 								taskCadastroQueroSaberMais.execute(nome, nomeEmpresa, email, fone1, fone2);
-								final Runnable self = this;
-								// A background thread waits for the task and then runs this
-								// Runnable again on the main thread.
-								new Thread(new Runnable() {
-									@Override
-									public void run() {
-										try {
-											taskCadastroQueroSaberMais.get();
-										} catch (Exception e) {
-											// The failure is read again below on the main thread.
-										}
-										handler.post(self);
-									}
-								}).start();
+								// This Runnable runs again on the main thread once the task has ended.
+								Util.aoTerminar(taskCadastroQueroSaberMais, handler, this);
 								return;
 							}
 

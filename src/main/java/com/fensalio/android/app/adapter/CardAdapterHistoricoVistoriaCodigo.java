@@ -346,9 +346,9 @@ public class CardAdapterHistoricoVistoriaCodigo extends RecyclerView.Adapter<Rec
                         return;
                     }
 
-                    // get() waits on a worker thread until TaskBkDados finishes, and the result
-                    // is shown back on the main thread.
-                    new Thread(new Runnable() {
+                    // TaskBkDados is waited for on a worker thread, and the result is shown back
+                    // on the main thread.
+                    Util.aoTerminar(taskBkDados, handler, new Runnable() {
                         @Override
                         public void run() {
                             boolean erro = unused != null;
@@ -358,15 +358,9 @@ public class CardAdapterHistoricoVistoriaCodigo extends RecyclerView.Adapter<Rec
                                 e.printStackTrace();
                                 erro = true;
                             }
-                            final boolean falhou = erro;
-                            handler.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    finalizarBackup(falhou);
-                                }
-                            });
+                            finalizarBackup(erro);
                         }
-                    }).start();
+                    });
                 }
             }, 500);
         }

@@ -3,8 +3,10 @@ package com.fensalio.android.app.util;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
 import android.text.Html;
 import android.text.Spanned;
 import android.util.Patterns;
@@ -350,5 +352,23 @@ public class Util {
 
 	public static boolean hasJellyBean() {
 		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
+	}
+
+	/**
+	 * Waits on a worker thread until the task has ended, then runs depois on the handler's thread,
+	 * where the task's get() returns at once. The task's failure is left for depois to read.
+	 */
+	public static void aoTerminar(final AsyncTask<?, ?, ?> tarefa, final Handler handler, final Runnable depois) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					tarefa.get();
+				} catch (Exception e) {
+					// read again by depois
+				}
+				handler.post(depois);
+			}
+		}).start();
 	}
 }
