@@ -13,19 +13,19 @@ public class TaskCadastroContratante extends AsyncTask<Object, Void, ResultadoCa
 
 	@Override  
 	protected ResultadoCadastroContratante doInBackground(Object... params) {  
-		// Expected order: cnpj, razaoSocial, nomeFantasia, nome, email, TipoPessoa; these casts
+		// Expected order: login, senha, cpfCnpj, nome, fone1, TipoPessoa; these casts
 		// run outside the try, so a wrong type fails the task instead of returning an error
 		// result.
-		String cnpj = (String)params[0];
-		String razaoSocial = (String)params[1]; 
-		String nomeFantasia = (String)params[2]; 
+		String login = (String)params[0];
+		String senha = (String)params[1]; 
+		String cpfCnpj = (String)params[2]; 
 		String nome = (String)params[3]; 
-		String email = (String)params[4]; 
+		String fone1 = (String)params[4]; 
 		TipoPessoa tipoPessoa = (TipoPessoa)params[5];
 		
 		try {  			
             // Acesso ao web service enviando o cadastro do contratante:
-			ResultadoCadastroContratante result = RestService.getInstance().salvarCadastroContratante(cnpj, razaoSocial, nomeFantasia, nome, email, tipoPessoa);
+			ResultadoCadastroContratante result = RestService.getInstance().salvarCadastroContratante(login, senha, cpfCnpj, nome, fone1, tipoPessoa);
 			return result;
 		} catch (Exception ex) {  
 			// Failures become a result with status code 0 carrying the exception.

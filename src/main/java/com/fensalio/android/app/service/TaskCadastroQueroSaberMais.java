@@ -12,17 +12,17 @@ public class TaskCadastroQueroSaberMais extends AsyncTask<Object, Void, Resultad
 
 	@Override  
 	protected ResultadoCadastroQueroSaberMais doInBackground(Object... params) {  
-		// Expected order: cnpj, razaoSocial, nomeFantasia, nome, email; these casts run outside
+		// Expected order: nomeContato, nomeEmpresa, email, fone1, fone2; these casts run outside
 		// the try, so a wrong type fails the task.
-		String cnpj = (String)params[0];
-		String razaoSocial = (String)params[1]; 
-		String nomeFantasia = (String)params[2]; 
-		String nome = (String)params[3]; 
-		String email = (String)params[4]; 	
+		String nomeContato = (String)params[0];
+		String nomeEmpresa = (String)params[1]; 
+		String email = (String)params[2]; 
+		String fone1 = (String)params[3]; 
+		String fone2 = (String)params[4]; 	
 		
 		try {  			
             // Acesso ao web service enviando o cadastro:
-			ResultadoCadastroQueroSaberMais result = RestService.getInstance().salvarCadastroQueroSaberMais(cnpj, razaoSocial, nomeFantasia, nome, email);
+			ResultadoCadastroQueroSaberMais result = RestService.getInstance().salvarCadastroQueroSaberMais(nomeContato, nomeEmpresa, email, fone1, fone2);
 			return result;
 		} catch (Exception ex) {  
 			// Failures become a result with status code 0 carrying the exception.

@@ -42,14 +42,14 @@ public class TaskCadastroSenha extends
 
 	@Override
 	protected ResultadoCadastroSenha doInBackground(String... params) {
-		// Expected order: current password, new password, confirmation, user CPF.
-		String senhaAtual = params[0];
-		String novaSenha = params[1];
+		// Expected order: code, password, confirmation, e-mail.
+		String codigo = params[0];
+		String senha = params[1];
 		String confirmacaoSenha = params[2];
-		String cpfUsuario = params[3];
+		String email = params[3];
 
 		ResultadoCadastroSenha result = RestService.getInstance().salvarSenha(
-				senhaAtual, novaSenha, confirmacaoSenha, cpfUsuario);
+				codigo, senha, confirmacaoSenha, email);
 
 		// Atualizar o usuariologado no DB:
 		if (result != null && result.getStatus().getCodigoRetorno()
@@ -57,8 +57,8 @@ public class TaskCadastroSenha extends
 
 			// The local password changes only after the server reports success, keeping both in
 			// step.
-			DAOService.getInstance().salvarSenha(senhaAtual, novaSenha,
-					confirmacaoSenha, cpfUsuario);
+			DAOService.getInstance().salvarSenha(codigo, senha,
+					confirmacaoSenha, email);
 		}
 
 		return result;

@@ -10,15 +10,15 @@ public class TaskSalvarCadastroUsuario extends AsyncTask<String, Void, Resultado
 	@Override
 	protected ResultadoSalvarCadastroUsuario doInBackground(String... params) {
 			RestService restService = RestService.getInstance();
-			// Expects five params in order: codUsuario, cpfCnpj, nomeUsuario, email, telefone
-			// (the local names below don't match them). Exceptions are not caught here.
-			String login = params[0];
-			String senha = params[1];
-			String confirmarSenha = params[2];
-			String modeloVeiculo = params[3];
-			String anoModelo = params[4];
+			// Expects five params in order: codUsuario, cpfCnpj, nomeUsuario, email, telefone.
+			// Exceptions are not caught here.
+			String codUsuario = params[0];
+			String cpfCnpj = params[1];
+			String nomeUsuario = params[2];
+			String email = params[3];
+			String telefone = params[4];
 
-			return restService.salvarCadastroUsuario(login, senha, confirmarSenha, modeloVeiculo, anoModelo);
+			return restService.salvarCadastroUsuario(codUsuario, cpfCnpj, nomeUsuario, email, telefone);
 	}
 
 	

@@ -8,9 +8,9 @@ public class TaskVerificarConviteVistoriador extends AsyncTask<String, Void, Res
     @Override
     protected ResultadoConviteVistoriador doInBackground(final String... params) {
         try {
-            String token = params[0];
+            String loginEmail = params[0];
             RestService restService = RestService.getInstance();
-            ResultadoConviteVistoriador convite = restService.verificarConvite(token);
+            ResultadoConviteVistoriador convite = restService.verificarConvite(loginEmail);
             return convite;
         } catch(Exception e) {
             e.printStackTrace();
