@@ -326,7 +326,7 @@ public class CardAdapterHistoricoVistoriaCodigo extends RecyclerView.Adapter<Rec
         }
 
         @Override
-        protected void onPostExecute(final String unused) {
+        protected void onPostExecute(final String resultado) {
             progressDialog.dismiss();
             ((BaseActivity)activity).showStatus(activity, "Enviando BK Dados","Aguarde...");
             // new Handler() binds to the current thread's looper, and onPostExecute runs on the
@@ -351,7 +351,7 @@ public class CardAdapterHistoricoVistoriaCodigo extends RecyclerView.Adapter<Rec
                     Util.aoTerminar(taskBkDados, handler, new Runnable() {
                         @Override
                         public void run() {
-                            boolean erro = unused != null;
+                            boolean erro = resultado != null;
                             try {
                                 taskBkDados.get();
                             } catch (Exception e) {

@@ -34,7 +34,7 @@ public class Contador extends CountDownTimer {
      * Replaces any running timer. The old one is cancelled, and its listeners and formatted time
      * are dropped, so observers must register again. The returned timer is not started here.
      */
-    public static Contador initInstance(long tigger, long interval){
+    public static Contador initInstance(long millisInFuture, long interval){
         if(instance != null){
             instance.cancel();
             instance = null;
@@ -44,7 +44,7 @@ public class Contador extends CountDownTimer {
             }
             hms = null;
         }
-        instance = new Contador(tigger,interval);
+        instance = new Contador(millisInFuture,interval);
 
         return instance;
     }

@@ -144,8 +144,8 @@ public abstract class BaseDAO<E extends BaseEntidade<?>> {
 
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
-			E cpf = cursorToEntidade(cursor);
-			listaGeral.add(cpf);
+			E entidade = cursorToEntidade(cursor);
+			listaGeral.add(entidade);
 			cursor.moveToNext();
 		}
 		cursor.close();
@@ -182,9 +182,9 @@ public abstract class BaseDAO<E extends BaseEntidade<?>> {
                     null, null, null, order, limite);
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                E tarifa = cursorToEntidade(cursor);
-                if(tarifa != null)
-                    listaGeral.add(tarifa);
+                E entidade = cursorToEntidade(cursor);
+                if(entidade != null)
+                    listaGeral.add(entidade);
                 cursor.moveToNext();
             }
             cursor.close();

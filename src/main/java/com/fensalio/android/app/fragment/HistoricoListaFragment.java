@@ -146,11 +146,11 @@ public class HistoricoListaFragment extends BaseFragment {
 					}
 					dialog.dismiss();
 
-					Intent vistoriaActitity = new Intent(getActivity(), HistoricoActivity.class);
+					Intent intent = new Intent(getActivity(), HistoricoActivity.class);
 					// CLEAR_TOP reuses a HistoricoActivity already in the task and closes the
 					// activities above it, instead of stacking another instance.
-					vistoriaActitity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					startActivity(vistoriaActitity);
+					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					startActivity(intent);
 				} catch (Exception e) {
 					
 					dialog.dismiss();

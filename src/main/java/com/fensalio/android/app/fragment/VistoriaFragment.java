@@ -146,11 +146,11 @@ public class VistoriaFragment extends IniciaVistoriaBaseFragment {
 	}
 
 	public void redirecionarConsultaVistoria(){
-		Intent vistoriaActitity = new Intent(getActivity(), ConsultarVistoriaActivity.class);
+		Intent intent = new Intent(getActivity(), ConsultarVistoriaActivity.class);
 		// CLEAR_TOP reuses a ConsultarVistoriaActivity already in the task instead of stacking
 		// another instance.
-		vistoriaActitity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		startActivity(vistoriaActitity);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startActivity(intent);
 	}
 	
 	/**

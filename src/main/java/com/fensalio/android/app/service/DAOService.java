@@ -1219,12 +1219,12 @@ public class DAOService implements IAppService {
             dados.setOdometro(solicitacao.getQuilometragem());
             dados.setPossuiGnv(solicitacao.getPossuiGnv());
             dados.setObservacoes(solicitacao.getObservacao());
-            prencherArquivosDadosVistoria(dados);
+            preencherArquivosDadosVistoria(dados);
             resultado.getVistorias().add(dados);
         }
     }
 
-    public void prencherArquivosDadosVistoria(DadosVistoria dadosVistoria) {
+    public void preencherArquivosDadosVistoria(DadosVistoria dadosVistoria) {
         if (dadosVistoria.getCodSolicitacaoVistoriaApp() == null) return;
         List<ArquivoVistoria> arquivosVistoria = DAOService.getInstance().obterArquivosVistoriaPorIdSolicitacaoApp(dadosVistoria.getCodSolicitacaoVistoriaApp());
         dadosVistoria.setArquivos(new ArrayList<ArquivoVistoriaVO>());

@@ -278,11 +278,11 @@ public class SincronismoServiceVistoriaCodigo {
 
 		Log.i("sincronizarConfiguracao", "Configuracoes");
 
-		ConfiguracaoVistoriaDAO cvService = new ConfiguracaoVistoriaDAO(MyApplication.getContext());
-		cvService.openToWrite();
+		ConfiguracaoVistoriaDAO configuracaoVistoriaDAO = new ConfiguracaoVistoriaDAO(MyApplication.getContext());
+		configuracaoVistoriaDAO.openToWrite();
 
-		ContratanteVistoriaDAO cvDAO = new ContratanteVistoriaDAO(MyApplication.getContext());
-		cvDAO.openToWrite();
+		ContratanteVistoriaDAO contratanteVistoriaDAO = new ContratanteVistoriaDAO(MyApplication.getContext());
+		contratanteVistoriaDAO.openToWrite();
 
 		AcessorioDAO acessorioDAO = new AcessorioDAO(MyApplication.getContext());
 		acessorioDAO.openToWrite();
@@ -324,7 +324,7 @@ public class SincronismoServiceVistoriaCodigo {
 
 			// Runs before the server list is checked, so an empty or missing list leaves this user
 			// with no contractors.
-			cvDAO.deletarPorIdUsuario(usuario.getIdUsuario().toString());
+			contratanteVistoriaDAO.deletarPorIdUsuario(usuario.getIdUsuario().toString());
 			if (obterDadosContratanteVistoria.getDadosContratantesVistoria() != null
 			        && obterDadosContratanteVistoria.getDadosContratantesVistoria().size() > 0) {
 
@@ -332,15 +332,15 @@ public class SincronismoServiceVistoriaCodigo {
 
 					// Looked up after the per-user delete above, so a row is found only if it
 					// survived that delete. Either way the row is written with this user's id.
-					ContratanteVistoria contratanteVistoriaDB = cvDAO.obterPelaChave(contratanteVistoria.getIdContratanteVistoria()
+					ContratanteVistoria contratanteVistoriaDB = contratanteVistoriaDAO.obterPelaChave(contratanteVistoria.getIdContratanteVistoria()
 					        .toString());
 
 					contratanteVistoria.setIdUsuario(usuario.getIdUsuario());
 
 					if (contratanteVistoriaDB != null) {
-						cvDAO.atualizar(contratanteVistoria);
+						contratanteVistoriaDAO.atualizar(contratanteVistoria);
 					} else {
-						cvDAO.salvar(contratanteVistoria);
+						contratanteVistoriaDAO.salvar(contratanteVistoria);
 					}
 
 					{
@@ -348,7 +348,7 @@ public class SincronismoServiceVistoriaCodigo {
 						// returns no data, the contractor is left without configurations, photos
 						// or accessories until the next sync.
 						configuracaoFotoDAO.deletarPorIdContratanteVistoria(contratanteVistoria.getIdContratanteVistoria().toString());
-						cvService.deletarPorIdContratanteVistoria(contratanteVistoria.getIdContratanteVistoria().toString());
+						configuracaoVistoriaDAO.deletarPorIdContratanteVistoria(contratanteVistoria.getIdContratanteVistoria().toString());
 						acessorioDAO.deletarPorIdContratanteVistoria(contratanteVistoria.getIdContratanteVistoria().toString());
 
 						Log.i("DadosConfiguracao", "obterConfiguracaoVistoria");
@@ -392,7 +392,7 @@ public class SincronismoServiceVistoriaCodigo {
 									configuracaoVistoria.setTamanhoMaximoVideo(dadosConfiguracaoVistoria.getTamanhoVideo());
 
 									// Saved before its accessories and photos, which carry its id.
-									cvService.salvar(configuracaoVistoria);
+									configuracaoVistoriaDAO.salvar(configuracaoVistoria);
 
 									if (dadosConfiguracaoVistoria != null && dadosConfiguracaoVistoria.getAcessorios() != null) {
 
@@ -438,8 +438,8 @@ public class SincronismoServiceVistoriaCodigo {
 			}
 		}
 
-		cvService.close();
-		cvDAO.close();
+		configuracaoVistoriaDAO.close();
+		contratanteVistoriaDAO.close();
 		acessorioDAO.close();
 		configuracaoFotoDAO.close();
 

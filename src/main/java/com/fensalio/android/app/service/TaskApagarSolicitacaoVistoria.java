@@ -55,9 +55,9 @@ public class TaskApagarSolicitacaoVistoria extends
 
 		if (NetworkReceiver.isConnected() && ConnectionUtil.isGoodConnection()) {
 
-			for (SolicitacaoVistoria util : listaParaExcluir) {
-				Integer idUsuario = util.getIdUsuario();
-				Integer idSolicitacaoVistoriaServer = util
+			for (SolicitacaoVistoria solicitacao : listaParaExcluir) {
+				Integer idUsuario = solicitacao.getIdUsuario();
+				Integer idSolicitacaoVistoriaServer = solicitacao
 						.getIdSolicitacaoVistoriaServer();
 				com.fensalio.android.app.service.rest.Status status = RestService
 						.getInstance()
@@ -68,7 +68,7 @@ public class TaskApagarSolicitacaoVistoria extends
 				// server are removed locally too.
 				if (status.getCodigoRetorno().equals(TipoStatus.SUCESSO.getCodigo())
 						|| isSolicitacaoNaoEncontrada(status.getMensagem())) {
-					listaExcluidos.add(util);
+					listaExcluidos.add(solicitacao);
 				} else {
 					if (status.getException() != null) {
 						if (activity != null && activity.get() != null)

@@ -108,17 +108,17 @@ public class VistoriaUtil {
 		vistoria.setLinkVistoria(json.optString("linkVistoria"));
 		vistoria.setObservacao(json.getString("observacao"));
 		
-		JSONObject daodosClienteJson = json.getJSONObject("dadosCliente");
+		JSONObject dadosClienteJson = json.getJSONObject("dadosCliente");
 		vistoria.setDadosCliente(new DadosCliente());
-		vistoria.getDadosCliente().setCpfCnpj(daodosClienteJson.getString("cpfCnpj"));
-		vistoria.getDadosCliente().setNomeCliente(daodosClienteJson.getString("nomeCliente"));
+		vistoria.getDadosCliente().setCpfCnpj(dadosClienteJson.getString("cpfCnpj"));
+		vistoria.getDadosCliente().setNomeCliente(dadosClienteJson.getString("nomeCliente"));
 		// valueOf throws IllegalArgumentException, not JSONException, when the text is not a
 		// TipoPessoa constant name.
-		vistoria.getDadosCliente().setTipoPessoa(TipoPessoa.valueOf(daodosClienteJson.getString("tipoPessoa")));
+		vistoria.getDadosCliente().setTipoPessoa(TipoPessoa.valueOf(dadosClienteJson.getString("tipoPessoa")));
 		
-		vistoria.getDadosCliente().setEmail(daodosClienteJson.optString("email"));
-		vistoria.getDadosCliente().setTelefone(daodosClienteJson.optString("telefone"));
-		vistoria.getDadosCliente().setTelefone2(daodosClienteJson.optString("telefone2"));
+		vistoria.getDadosCliente().setEmail(dadosClienteJson.optString("email"));
+		vistoria.getDadosCliente().setTelefone(dadosClienteJson.optString("telefone"));
+		vistoria.getDadosCliente().setTelefone2(dadosClienteJson.optString("telefone2"));
 		
 		JSONObject contratanteVistoriaJson = json.getJSONObject("dadosContratanteVistoria");
 		ContratanteVistoria contratante = new ContratanteVistoria();
