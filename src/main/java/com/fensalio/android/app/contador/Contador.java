@@ -53,12 +53,12 @@ public class Contador extends CountDownTimer {
      * Adding the same listener twice has no effect.
      */
     public static void addObserver(onTimerTick listener){
-        if(!listeners.contains((onTimerTick)listener)){
-            listeners.add((onTimerTick)listener);
+        if(!listeners.contains(listener)){
+            listeners.add(listener);
         }
     }
     public static void removeObserver(onTimerTick listener){
-        listeners.remove((onTimerTick)listener);
+        listeners.remove(listener);
     }
 
     /**
@@ -85,7 +85,7 @@ public class Contador extends CountDownTimer {
         // Stored before listeners run, so they can read getFormatedTime during the tick.
         hms = time;
         for(onTimerTick listener: listeners){
-            ((onTimerTick)listener).timerTick(millis);
+            listener.timerTick(millis);
         }
         // Sincroniza a data do app a cada TEMPO_GRAVAR_DATA ticks
         if(tempoGravarData == TEMPO_GRAVAR_DATA){

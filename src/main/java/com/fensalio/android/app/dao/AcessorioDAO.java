@@ -27,7 +27,7 @@ public class AcessorioDAO extends BaseDAO<Acessorio> {
     public Acessorio obterConfiguracaoPadrao() {
 		List<Acessorio> acessorios = obterTodos();
 		if (acessorios != null && acessorios.iterator().hasNext())
-			return (Acessorio) acessorios.iterator().next();
+			return acessorios.iterator().next();
 		return null;
 	}
 

@@ -132,7 +132,7 @@ public abstract class BaseDAO<E extends BaseEntidade<?>> {
 		List<E> lista = obterPorFiltro(String.format(
 				ReflectionUtil.getInstance(getClasse()).getPropriedadeId()+" = \"%1$s\"",
 				chave));
-		return (E) (lista == null || lista.isEmpty() ? null : lista.get(0));
+		return lista == null || lista.isEmpty() ? null : lista.get(0);
 
 	}
 

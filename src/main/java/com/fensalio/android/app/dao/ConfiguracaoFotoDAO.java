@@ -24,7 +24,7 @@ public class ConfiguracaoFotoDAO extends BaseDAO<ConfiguracaoFoto> {
     public ConfiguracaoFoto obterConfiguracaoPadrao() {
             List<ConfiguracaoFoto> configuracoes = obterTodos();
             if (configuracoes != null && configuracoes.iterator().hasNext())
-                return (ConfiguracaoFoto) configuracoes.iterator().next();
+                return configuracoes.iterator().next();
             return null;
         }
 

@@ -25,7 +25,7 @@ public class ContratanteVistoriaDAO extends BaseDAO<ContratanteVistoria> {
     public ContratanteVistoria obterConfiguracaoPadrao() {
 		List<ContratanteVistoria> contratanteVistoria = obterTodos();
 		if (contratanteVistoria != null && contratanteVistoria.iterator().hasNext())
-			return (ContratanteVistoria) contratanteVistoria.iterator().next();
+			return contratanteVistoria.iterator().next();
 		return null;
 	}
 

@@ -1046,9 +1046,7 @@ public class RestService implements IAppService {
 			
 		} catch(Exception e) {
 			resultado.setException(e);
-			TipoStatus tipoStatusErro = TipoStatus.ERRO;
-			Integer codStatusErro = tipoStatusErro.getCodigo();
-			resultado.setStatus(new Status(codStatusErro));
+			resultado.setStatus(new Status(TipoStatus.ERRO.getCodigo()));
 			e.printStackTrace();
 		}
 		
@@ -1081,9 +1079,7 @@ public class RestService implements IAppService {
 			} else {
 				Status status = obterDadosArquivo(idVistoria, arquivoVistoria);
 				if (status == null || status.getCodigoRetorno() == null || status.getCodigoRetorno().equals(TipoStatus.ERRO.getCodigo())) {
-					TipoStatus tipoStatusErro = TipoStatus.ERRO;
-					Integer codStatusErro = tipoStatusErro.getCodigo();
-					resultado.setStatus(new Status(codStatusErro));
+					resultado.setStatus(new Status(TipoStatus.ERRO.getCodigo()));
 					return resultado;
 				}
 				idArquivoServer = status.getId().toString();
@@ -1157,9 +1153,7 @@ public class RestService implements IAppService {
 			
 		} catch(Exception e) {
 			resultado.setException(e);
-			TipoStatus tipoStatusErro = TipoStatus.ERRO;
-			Integer codStatusErro = tipoStatusErro.getCodigo();
-			resultado.setStatus(new Status(codStatusErro));
+			resultado.setStatus(new Status(TipoStatus.ERRO.getCodigo()));
 			e.printStackTrace();
 			
 			// A failed upload flags the local row with status ERRO, through a DAO opened just for
@@ -2268,9 +2262,7 @@ public class RestService implements IAppService {
 			
 		} catch(Exception e) {
 
-			TipoStatus tipoStatusErro = TipoStatus.ERRO;
-			Integer codStatusErro = tipoStatusErro.getCodigo();
-			resultado.setStatus(new Status(codStatusErro));
+			resultado.setStatus(new Status(TipoStatus.ERRO.getCodigo()));
 			resultado.setException(e);
 			resultado.getStatus().setException(e);
 			e.printStackTrace();
@@ -2352,9 +2344,7 @@ public class RestService implements IAppService {
 			resultado.setStatus(status);
 
 		} catch (Exception e) {
-			TipoStatus tipoStatusErro = TipoStatus.ERRO;
-			Integer codStatusErro = tipoStatusErro.getCodigo();
-			resultado.setStatus(new Status(codStatusErro));
+			resultado.setStatus(new Status(TipoStatus.ERRO.getCodigo()));
 			resultado.setException(e);
 			resultado.getStatus().setException(e);
 			
@@ -2438,9 +2428,7 @@ public class RestService implements IAppService {
 			resultado.setStatus(status);
 
 		} catch (Exception e) {
-			TipoStatus tipoStatusErro = TipoStatus.ERRO;
-			Integer codStatusErro = tipoStatusErro.getCodigo();
-			resultado.setStatus(new Status(codStatusErro));
+			resultado.setStatus(new Status(TipoStatus.ERRO.getCodigo()));
 			resultado.setException(e);
 			resultado.getStatus().setException(e);
 			
@@ -2570,9 +2558,7 @@ public class RestService implements IAppService {
 			
 		} catch(Exception e) {
 
-			TipoStatus tipoStatusErro = TipoStatus.ERRO;
-			Integer codStatusErro = tipoStatusErro.getCodigo();
-			resultado.setStatus(new Status(codStatusErro));
+			resultado.setStatus(new Status(TipoStatus.ERRO.getCodigo()));
 			resultado.setException(e);
 			resultado.getStatus().setException(e);
 			e.printStackTrace();

@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.fensalio.android.app.activity.BaseActivity;
 import com.fensalio.android.app.activity.PendenciasEnvioActivity;
 import com.fensalio.android.app.modelo.ArquivoVistoria;
 import com.fensalio.android.app.service.rest.DadosVistoria;
@@ -62,7 +61,7 @@ public class TaskEnvioArquivos extends AsyncTask<Void, String, String> {
                     @Override
                     public void run() {
                         try {
-                            new TaskAtualizarArquivosVistoria((BaseActivity) activity.get()).execute(vistoriaSelecionada).get();
+                            new TaskAtualizarArquivosVistoria(activity.get()).execute(vistoriaSelecionada).get();
                             processarEnvio(0);
 
                         } catch (InterruptedException e) {

@@ -542,7 +542,7 @@ public class DateUtil {
         int diffSundayb = bCal.get(Calendar.DAY_OF_WEEK);
         bCal.add(Calendar.DAY_OF_WEEK,- diffSundayb );
 
-        long daysWithoutSundays = ((bCal.getTimeInMillis() - aCal.getTimeInMillis()) / (1000 * 60 * 60 * 24));
+        long daysWithoutSundays = ((bCal.getTimeInMillis() - aCal.getTimeInMillis()) / DIA);
         long daysReallyWithoutSundays = (daysWithoutSundays - (2 * daysWithoutSundays/7)) - diffSundaya + diffSundayb;
         return daysReallyWithoutSundays;
     }
