@@ -101,12 +101,12 @@ public class DAOService implements IAppService {
     }
 
     @Override
-    public ResultadoSalvarCadastroUsuario salvarCadastroUsuario(String nome, String login, String email, String senha, String confirmarSenha) {
+    public ResultadoSalvarCadastroUsuario salvarCadastroUsuario(String codUsuario, String cpfCnpj, String nomeUsuario, String email, String telefone) {
         return null;
     }
 
     @Override
-    public ResultadoCadastroQueroSaberMais salvarCadastroQueroSaberMais(String nome, String email, String telefone, String cidade, String duvida) {
+    public ResultadoCadastroQueroSaberMais salvarCadastroQueroSaberMais(String nomeContato, String nomeEmpresa, String email, String fone1, String fone2) {
         return null;
     }
 
@@ -121,7 +121,7 @@ public class DAOService implements IAppService {
     }
 
     @Override
-    public ResultadoEnvioArquivo enviarArquivo(String tokenLogin, ArquivoVistoria arquivo) {
+    public ResultadoEnvioArquivo enviarArquivo(String idVistoria, ArquivoVistoria arquivoVistoria) {
         return null;
     }
 
@@ -437,7 +437,7 @@ public class DAOService implements IAppService {
 
 
     @Override
-    public ResultadoCadastroContratante salvarCadastroContratante(String login, String password, String nome, String cpfCnpj, String email, TipoPessoa tipoPessoa) {
+    public ResultadoCadastroContratante salvarCadastroContratante(String login, String senha, String cpfCnpj, String nome, String fone1, TipoPessoa tipoPessoa) {
         return null;
     }
 
@@ -452,7 +452,7 @@ public class DAOService implements IAppService {
     }
 
     @Override
-    public Status obterDadosArquivo(String token, ArquivoVistoria arquivoVistoria) {
+    public Status obterDadosArquivo(String idVistoria, ArquivoVistoria arquivoVistoria) {
         return null;
     }
 
@@ -897,13 +897,13 @@ public class DAOService implements IAppService {
 
 
     @Override
-    public ResultadoModeloFipe obterModelosFipe(String urlFipe, String descricaoModelo) {
+    public ResultadoModeloFipe obterModelosFipe(String ano, String descricaoModelo) {
         ModeloDAO modeloDAO = new ModeloDAO(MyApplication.getContext());
         ResultadoModeloFipe resultado = new ResultadoModeloFipe();
         resultado.setModelos(new ArrayList<Modelo>());
         try {
             modeloDAO.openToRead();
-            List<Modelo> modelos = modeloDAO.obterModeloAutoComplete(urlFipe, descricaoModelo);
+            List<Modelo> modelos = modeloDAO.obterModeloAutoComplete(ano, descricaoModelo);
             resultado.setModelos(modelos);
             resultado.setStatus(new Status(TipoStatus.SUCESSO.getCodigo()));
         } catch (Exception e) {
@@ -1273,7 +1273,7 @@ public class DAOService implements IAppService {
     }
 
     @Override
-    public ResultadoConviteVistoriador responderConviteVistoriador(Integer codigo, String email, Boolean aceite, Integer codigoContratante) {
+    public ResultadoConviteVistoriador responderConviteVistoriador(Integer idConviteVistoriador, String loginEmailVistoriador, Boolean aceitar, Integer idContratante) {
         return null;
     }
 

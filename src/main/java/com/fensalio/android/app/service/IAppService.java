@@ -46,17 +46,17 @@ public interface IAppService {
 
     ResultadoEsqueciSenha esqueciSenha(String email);
 
-    ResultadoModeloFipe obterModelosFipe(String marca, String tipo);
+    ResultadoModeloFipe obterModelosFipe(String ano, String descricaoModelo);
 
-    ResultadoSalvarCadastroUsuario salvarCadastroUsuario(String email, String login, String ladoA, String ladoB, String ladoC);
+    ResultadoSalvarCadastroUsuario salvarCadastroUsuario(String codUsuario, String cpfCnpj, String nomeUsuario, String email, String telefone);
 
-    ResultadoCadastroSenha salvarSenha(String preCadastroId, String dataEmailVerificado, String senha, String confirmacao);
+    ResultadoCadastroSenha salvarSenha(String codigo, String senha, String confirmacaoSenha, String email);
 
-    ResultadoCadastroContratante salvarCadastroContratante(String cpfOuCnpj, String email, String nomeCompleto, String celular, String senha, TipoPessoa tipoPessoa);
+    ResultadoCadastroContratante salvarCadastroContratante(String login, String senha, String cpfCnpj, String nome, String fone1, TipoPessoa tipoPessoa);
 
-    ResultadoCadastroQueroSaberMais salvarCadastroQueroSaberMais(String nomeCompleto, String celular, String email, String infoAdcional, String apelido);
+    ResultadoCadastroQueroSaberMais salvarCadastroQueroSaberMais(String nomeContato, String nomeEmpresa, String email, String fone1, String fone2);
 
-    ResultadoConfiguracoesVistoria obterConfiguracoesVistoria(Integer versao);
+    ResultadoConfiguracoesVistoria obterConfiguracoesVistoria(Integer idContratanteVistoria);
 
     /**
      * Unlike most methods here, this declares Exception, and so do obterDadosArquivo,
@@ -66,11 +66,11 @@ public interface IAppService {
 
     ResultadoConsultaVistoria obterVistoriasPorSituacao(VistoriaSituacao situacao);
 
-    ResultadoEnvioArquivo enviarArquivo(String chaveGuid, ArquivoVistoria dados);
+    ResultadoEnvioArquivo enviarArquivo(String idVistoria, ArquivoVistoria arquivoVistoria);
 
-    Status obterDadosArquivo(String chaveGuid, ArquivoVistoria dados) throws Exception;
+    Status obterDadosArquivo(String idVistoria, ArquivoVistoria arquivoVistoria) throws Exception;
 
-    ResultadoSolicitacaoVistoria obterSolicitacoesVistorias(SolicitacaoVistoriaSituacao situacao, String versao);
+    ResultadoSolicitacaoVistoria obterSolicitacoesVistorias(SolicitacaoVistoriaSituacao situacao, String textoBusca);
 
     ResultadoFinalizarVistoria finalizarVistoria(SolicitacaoVistoria solicitacaoVistoria);
 
@@ -87,7 +87,7 @@ public interface IAppService {
 
     ResultadoConviteVistoriador obterConvitesVistoriador(String usuario) throws Exception;
 
-    ResultadoConviteVistoriador responderConviteVistoriador(Integer idNotificacao, String usuario, Boolean aceitar, Integer idSolicitacaoVistoria);
+    ResultadoConviteVistoriador responderConviteVistoriador(Integer idConviteVistoriador, String loginEmailVistoriador, Boolean aceitar, Integer idContratante);
 
     /**
      * EnviaExcecao calls this with a title, the report body and two mail addresses.
