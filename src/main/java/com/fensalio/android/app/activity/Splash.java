@@ -24,9 +24,11 @@ public class Splash extends Activity {
 	 */
 	private final int SPLASH_DISPLAY_LENGTH = 2000;
 
+	private final Handler handler = new Handler();
+
 	/**
-	 * Routing runs on every resume, so each return to this screen schedules a new delayed
-	 * navigation.
+	 * Routing runs on every resume; onPause drops a navigation not yet made, and the splash
+	 * finishes once it has opened the next screen.
 	 */
 	@Override
 	protected void onResume() {
@@ -39,6 +41,7 @@ public class Splash extends Activity {
 		}
 
 		if (IniciaVistoriaUtil.verificarVistoriaCodigoPendente(this)) {
+			finish();
 			return;
 		}
 
@@ -55,7 +58,7 @@ public class Splash extends Activity {
 			// start screen opens.
 			if (usuario == null) {
 
-				new Handler().postDelayed(new Runnable() {
+				handler.postDelayed(new Runnable() {
 
 					/*
 					 * Exibe a tela de entrada do aplicativo por 2000ms
@@ -66,10 +69,12 @@ public class Splash extends Activity {
 							Intent intent = new Intent(getBaseContext(), VistoriaPorCodigoActivity.class);
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							startActivity(intent);
+							finish();
 						} else {
 
 							Intent mainIntent = new Intent(Splash.this, InicioActivity.class);
 							startActivity(mainIntent);
+							finish();
 						}
 					}
 				}, SPLASH_DISPLAY_LENGTH);
@@ -78,7 +83,7 @@ public class Splash extends Activity {
 			// A logged user goes straight to the pending inspections list.
 			if (usuario != null) {
 
-				new Handler().postDelayed(new Runnable() {
+				handler.postDelayed(new Runnable() {
 
 					/*
 					 * Exibe a tela de entrada do aplicativo por 2000ms
@@ -88,6 +93,7 @@ public class Splash extends Activity {
 						Intent intent = new Intent(getBaseContext(), VistoriaPendenteActivity.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(intent);
+						finish();
 					}
 				}, SPLASH_DISPLAY_LENGTH);
 
@@ -117,16 +123,23 @@ public class Splash extends Activity {
 
 		if (aguardandoCodigoSenha) {
 
-			new Handler().postDelayed(new Runnable() {
+			handler.postDelayed(new Runnable() {
 
 				public void run() {
 					Intent mainIntent = new Intent(Splash.this, CadastroSenhaActivity.class);
 					startActivity(mainIntent);
+					finish();
 				}
 			}, SPLASH_DISPLAY_LENGTH);
 		}
 
 		return aguardandoCodigoSenha;
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	@Override

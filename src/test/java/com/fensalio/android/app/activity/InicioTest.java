@@ -8,21 +8,30 @@ import com.fensalio.android.app.TesteBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** With no user, Splash leads to Inicio, whose buttons open their screens. */
 public class InicioTest extends TesteBase {
 
 	@Test
 	public void splashSemUsuarioAbreInicioDepoisDoAtraso() {
-		Robolectric.buildActivity(Splash.class).setup();
+		ActivityController<Splash> splash = Robolectric.buildActivity(Splash.class).setup();
 		passar(1000);
 		assertNull(proximaTela());
+		// left and back within the delay: the delay starts again, and one Inicio opens
+		splash.pause().resume();
 		passar(1100);
+		assertNull(proximaTela());
+		passar(1000);
 		assertEquals(InicioActivity.class.getName(), proximaTela().getComponent().getClassName());
+		assertNull(proximaTela());
+		// back from Inicio leaves the app instead of coming to the splash again
+		assertTrue(splash.get().isFinishing());
 	}
 
 	@Test
