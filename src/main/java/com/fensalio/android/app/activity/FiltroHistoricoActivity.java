@@ -189,10 +189,11 @@ public class FiltroHistoricoActivity extends BaseActivity {
 			seekDias.setProgress(FiltroSingleton.getInstance().getVhQtdeDias());
 		}
 
-		// Any stored value other than DATA or NOME falls back to sorting by plate.
-		if (FiltroSingleton.getInstance().getVpOrdenacao().equals(FiltroSingleton.TipoOrdenacaoVP.DATA.getPropriedade())) {
+		// Nothing confirmed yet shows DATA; any other stored value than DATA or NOME falls back to
+		// sorting by plate.
+		if (FiltroSingleton.getInstance().getVhOrdenacao() == null || FiltroSingleton.getInstance().getVhOrdenacao().equals(FiltroSingleton.TipoOrdenacaoVP.DATA.getPropriedade())) {
 			definirOrdenacaoPorData();
-		} else if (FiltroSingleton.getInstance().getVpOrdenacao().equals(FiltroSingleton.TipoOrdenacaoVP.NOME.getPropriedade())) {
+		} else if (FiltroSingleton.getInstance().getVhOrdenacao().equals(FiltroSingleton.TipoOrdenacaoVP.NOME.getPropriedade())) {
 			definirOrdenacaoPorNome();
 		} else {
 			definirOrdenacaoPorPlaca();
@@ -267,9 +268,9 @@ public class FiltroHistoricoActivity extends BaseActivity {
 	 * the dialog callback can update it later.
 	 */
 	private TextView inicializarFiltrosJaSelecionados() {
-		if (FiltroSingleton.getInstance().getVpOrdenacao().equals(FiltroSingleton.TipoOrdenacaoVP.DATA.getPropriedade())) {
+		if (FiltroSingleton.getInstance().getVhOrdenacao() == null || FiltroSingleton.getInstance().getVhOrdenacao().equals(FiltroSingleton.TipoOrdenacaoVP.DATA.getPropriedade())) {
 			definirOrdenacaoPorData();
-		} else if (FiltroSingleton.getInstance().getVpOrdenacao().equals(FiltroSingleton.TipoOrdenacaoVP.NOME.getPropriedade())) {
+		} else if (FiltroSingleton.getInstance().getVhOrdenacao().equals(FiltroSingleton.TipoOrdenacaoVP.NOME.getPropriedade())) {
 			definirOrdenacaoPorNome();
 		} else {
 			definirOrdenacaoPorPlaca();

@@ -77,7 +77,8 @@ public class HistoricoVistoriaTest extends TesteBase {
 		filtrar(historico, R.id.btnNome);
 		esperar(() -> Integer.valueOf(0).equals(linha(lista, "FLX4G89")));
 
-		filtrar(historico, R.id.btnNome, R.id.btnFinalizado);
+		// reopened, the filter shows the sort confirmed before, which confirming again keeps
+		filtrar(historico, R.id.btnFinalizado);
 		assertEquals(FiltroSingleton.TipoOrdenacaoVP.NOME.getPropriedade(), FiltroSingleton.getInstance().getVhOrdenacao());
 		esperar(() -> lista.getAdapter().getCount() == 1);
 		assertNotNull(linha(lista, "FLX4G89"));
