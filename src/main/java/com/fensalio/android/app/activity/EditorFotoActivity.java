@@ -164,10 +164,10 @@ public class EditorFotoActivity extends BaseActivity {
 		// either way.
 		try {
 
-			out = new FileOutputStream(FotoCamera.getInstance().getFile());
-
 			if(bmp == null) 
 				throw new FileNotFoundException();
+
+			out = new FileOutputStream(FotoCamera.getInstance().getFile());
 				
 			/* Grava o bitmap no arquivo em PNG. */
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
