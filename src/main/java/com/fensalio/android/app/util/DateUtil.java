@@ -620,7 +620,7 @@ public class DateUtil {
     }
 
     public static Date obterUltimoDiaUtil(Date data) {
-        while(isDiaUtil(data)){
+        while(!isDiaUtil(data)){
             data = obterDataSomandoDias(data, -1);
         }
         return data;
