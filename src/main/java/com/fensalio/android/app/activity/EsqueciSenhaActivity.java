@@ -115,6 +115,8 @@ public class EsqueciSenhaActivity extends Activity {
                     }
                 } catch (Exception e){
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    Util.showMessage(EsqueciSenhaActivity.this, "Erro", "Servidor indisponivel. Tente novamente mais tarde.");
                 }
 
             }
