@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import servidor.ServidorStub;
@@ -128,6 +129,26 @@ public abstract class TesteBase {
 	/** Lets the main looper's clock run on, e.g. past a screen's delay. */
 	protected static void passar(long ms) {
 		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** Holds the stand-in server's state for ms, so its answers wait as on a slow network. */
+	protected static void servidorLento(final long ms) {
+		final CountDownLatch segurando = new CountDownLatch(1);
+		new Thread(() -> {
+			synchronized (servidor.getEstado()) {
+				segurando.countDown();
+				try {
+					Thread.sleep(ms);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
+		}).start();
+		try {
+			segurando.await();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	/** The next activity the app started, from any context. */

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -46,8 +47,10 @@ public class CadastroSenhaActivity extends BaseActivity {
 		Button btnEnviarCodigo = (Button) findViewById(R.id.btnEnviarCodigo);
 		btnEnviarCodigo.setOnClickListener(new View.OnClickListener() {
 			
+			private TaskCadastroSenha task;
+
 			@Override
-			public void onClick(View v) {
+			public void onClick(final View v) {
 				
 				String stringCodigo = edtCodigoConfirmacao.getText().toString();
 				String stringSenha = edtSenha.getText().toString();
@@ -108,11 +111,23 @@ public class CadastroSenhaActivity extends BaseActivity {
 										VistoriaSingleton.getInstance().getEmailTrocaSenha()
 						};
 						
-						TaskCadastroSenha task = new TaskCadastroSenha(CadastroSenhaActivity.this);
+						if (task == null) {
+							task = new TaskCadastroSenha(CadastroSenhaActivity.this);
+							task.execute(dados);
+							// This click runs again on the main thread once the task has ended.
+							Util.aoTerminar(task, new Handler(), new Runnable() {
+								public void run() {
+									onClick(v);
+								}
+							});
+							return;
+						}
+						TaskCadastroSenha terminada = task;
+						task = null;
 						
-						// get() waits for the task to finish; its failures land in the catch
-						// blocks below.
-						ResultadoCadastroSenha resultado = task.execute(dados).get();
+						// The task has finished here, so get() returns at once; its failures land
+						// in the catch blocks below.
+						ResultadoCadastroSenha resultado = terminada.get();
 						
 						// Only the SUCESSO code counts as success; a null result falls to the
 						// server-unavailable message.

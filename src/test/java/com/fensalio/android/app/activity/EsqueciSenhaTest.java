@@ -62,7 +62,10 @@ public class EsqueciSenhaTest extends TesteBase {
 		assertEquals("As senhas não conferem.", mensagemDoDialogo());
 
 		escrever(cadastro, R.id.edtConfirmacaoSenha, "123456");
+		// a slow server: the click returns before the answer comes
+		servidorLento(3000);
 		cadastro.findViewById(R.id.btnEnviarCodigo).performClick();
+		assertFalse(mostrouDialogo("Código inválido."));
 		esperar(() -> "Código inválido.".equals(mensagemDoDialogo()));
 		assertTrue(VistoriaSingleton.getInstance().isAguardandoCodigoSenha());
 		assertEquals(SENHA, servidor.getEstado().usuarioPorLogin(LOGIN).optString("senha"));
