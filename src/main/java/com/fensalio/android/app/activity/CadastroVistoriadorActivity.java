@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.text.InputType;
@@ -43,6 +44,11 @@ public class CadastroVistoriadorActivity extends Activity {
 	 * first click through.
 	 */
 	private long mLastClickTime = 0;
+
+	/**
+	 * The invitation check under way, or ended and not yet read; null when none was started.
+	 */
+	private TaskVerificarConviteVistoriador tarefaConvite;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -171,8 +177,10 @@ public class CadastroVistoriadorActivity extends Activity {
 						progress.show();
 
 						// Runs 500 ms later on this thread, giving the progress dialog time to
-						// appear before get() blocks.
+						// appear.
 						new Handler().postDelayed(new Runnable() {
+
+							private TaskCadastroContratante task;
 
 							public void run() {
 								try {
@@ -199,15 +207,21 @@ public class CadastroVistoriadorActivity extends Activity {
 													.toString()) ? TipoPessoa.FISICA
 											: TipoPessoa.JURIDICA;
 
-									TaskCadastroContratante task = new TaskCadastroContratante();
+									if (task == null) {
+										task = new TaskCadastroContratante();
 
-									// Arguments go in this order: e-mail, password, CPF/CNPJ,
-									// name, phone, person type.
-									ResultadoCadastroContratante resultado = task
-											.execute(stringEmail, stringSenha,
-													stringCpfCnpj, stringNome,
-													stringTelefone,
-													tipoPessoa).get();
+										// Arguments go in this order: e-mail, password, CPF/CNPJ,
+										// name, phone, person type.
+										task.execute(stringEmail, stringSenha,
+												stringCpfCnpj, stringNome,
+												stringTelefone,
+												tipoPessoa);
+										// This Runnable runs again on the main thread once the
+										// task has ended.
+										Util.aoTerminar(task, new Handler(), this);
+										return;
+									}
+									ResultadoCadastroContratante resultado = task.get();
 
 									if (resultado.getStatus().getCodigoRetorno()
 											.equals(TipoStatus.SUCESSO.getCodigo())) {
@@ -296,15 +310,29 @@ public class CadastroVistoriadorActivity extends Activity {
 
 	/**
 	 * Returns false and shows a message when the status is an error; task failures propagate to
-	 * the caller.
+	 * the caller. The first call starts the check and returns false: once it has ended, the
+	 * confirm button is clicked again and this reads its result.
 	 */
 	private boolean verificarConviteEmail(EditText edtEmail) throws Exception,
 			ExecutionException, InterruptedException {
 
-		TaskVerificarConviteVistoriador task = new TaskVerificarConviteVistoriador();
+		if (tarefaConvite == null) {
+			tarefaConvite = new TaskVerificarConviteVistoriador();
+			tarefaConvite.execute(edtEmail.getText().toString().trim().toLowerCase());
+			Util.aoTerminar(tarefaConvite, new Handler(), new Runnable() {
+				public void run() {
+					mLastClickTime = 0;
+					findViewById(R.id.btnConfirmar).performClick();
+				}
+			});
+			return false;
+		}
+		if (tarefaConvite.getStatus() != AsyncTask.Status.FINISHED)
+			return false;
+		TaskVerificarConviteVistoriador task = tarefaConvite;
+		tarefaConvite = null;
 
-		ResultadoConviteVistoriador result = task
-				.execute(edtEmail.getText().toString().trim().toLowerCase()).get();
+		ResultadoConviteVistoriador result = task.get();
 
 		if (result.getStatus().isErro()) {
 

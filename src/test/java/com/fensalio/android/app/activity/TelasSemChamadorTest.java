@@ -19,8 +19,10 @@ import com.fensalio.android.app.ui.ImageDetailActivity;
 import com.fensalio.android.app.ui.ImageGridActivity;
 import com.fensalio.android.app.util.Util;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -28,6 +30,7 @@ import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 /** The screens nothing in the tree opens each open with their views from an intent; the logged-out menu's items open theirs. */
 public class TelasSemChamadorTest extends TesteBase {
@@ -69,6 +72,30 @@ public class TelasSemChamadorTest extends TesteBase {
 		Intent detalhe = proximaTela();
 		assertEquals(ImageDetailActivity.class.getName(), detalhe.getComponent().getClassName());
 		assertEquals(0, detalhe.getIntExtra(ImageDetailActivity.EXTRA_IMAGE, -1));
+	}
+
+	@Test
+	public void cadastroVistoriadorConvidadoNaoPrendeATelaEnquantoOServidorDemora() throws Exception {
+		String email = "ana@vistoriadora.example";
+		servidor.getEstado().getConvites().add(new JSONObject().put("idConviteVistoriador", 302)
+				.put("loginEmail", email).put("idContratanteVistoria", 20).put("situacao", "PENDENTE"));
+		CadastroVistoriadorActivity tela = abrir(CadastroVistoriadorActivity.class, R.id.btnConfirmar);
+		int[] campos = {R.id.edtEmail, R.id.edtSenha, R.id.edtConfirmaSenha, R.id.edtCpfCnpj, R.id.edtNome, R.id.edtTelefone};
+		String[] valores = {email, "senha123", "senha123", "52998224725", "Ana Souza", "11987654321"};
+		for (int i = 0; i < campos.length; i++) {
+			((EditText) tela.findViewById(campos[i])).setText(valores[i]);
+		}
+		passar(1000);
+		// the invitation check, then the sign-up, each on a slow server: the screen keeps running
+		servidorLento(3000);
+		tela.findViewById(R.id.btnConfirmar).performClick();
+		assertNull(ShadowDialog.getLatestDialog());
+		esperar(() -> ShadowDialog.getLatestDialog() != null);
+		servidorLento(3000);
+		passar(500);
+		assertNull(proximaTela());
+		abrirProxima(LoginActivity.class);
+		assertEquals("Ana Souza", servidor.getEstado().usuarioPorLogin(email).getString("nomeUsuario"));
 	}
 
 	private static <T extends Activity> T abrir(Class<T> tela, int vista) {
