@@ -37,6 +37,8 @@ import com.fensalio.android.app.service.rest.ResultadoConviteVistoriador;
 import com.fensalio.android.app.service.rest.TipoStatus;
 import com.fensalio.android.app.util.ConnectionUtil;
 
+import com.fensalio.android.app.util.Util;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -50,6 +52,10 @@ public class ContratanteVistoriaActivity extends BaseActivity {
     private SwipeRefreshLayout swipeRefreshLayout;
     private List<ContratanteVistoria> contratanteVistorias = null;
     private Handler mHandler;
+    /**
+     * The invite lookup under way, or ended and not yet read; null when none was started.
+     */
+    private TaskConviteVistoriador tarefaConvite;
 
     public static ContratanteVistoriaActivity newInstance(int someInt, String someTitle) {
         ContratanteVistoriaActivity myFragment = new ContratanteVistoriaActivity();
@@ -133,12 +139,26 @@ public class ContratanteVistoriaActivity extends BaseActivity {
 
     private void verificarConviteVistoriador() {
         try {
-            TaskConviteVistoriador task = new TaskConviteVistoriador();
             Usuario usuarioLogado = getUsuarioLogado();
-            // get() waits for the invite lookup on the calling thread, which here is the UI thread
-            // via onPostExecute. Failures are only logged, and the grid is still filled
-            // afterwards.
-            ResultadoConviteVistoriador resultado = task.execute(usuarioLogado.getEmail()).get();
+            // The first call starts the invite lookup and returns; once it has ended, this runs
+            // again on the UI thread and reads its result. A load that ends meanwhile starts no
+            // second lookup. Failures are only logged.
+            if (tarefaConvite == null) {
+                tarefaConvite = new TaskConviteVistoriador();
+                tarefaConvite.execute(usuarioLogado.getEmail());
+                Util.aoTerminar(tarefaConvite, new Handler(), new Runnable() {
+                    public void run() {
+                        verificarConviteVistoriador();
+                    }
+                });
+                return;
+            }
+            if (tarefaConvite.getStatus() != AsyncTask.Status.FINISHED) {
+                return;
+            }
+            TaskConviteVistoriador task = tarefaConvite;
+            tarefaConvite = null;
+            ResultadoConviteVistoriador resultado = task.get();
 
             // One dialog is shown per invite, so several invites stack several dialogs.
             if (resultado != null && resultado.getDadosConvitesVistoriador() != null)
@@ -216,13 +236,28 @@ public class ContratanteVistoriaActivity extends BaseActivity {
                 // Rows are recycled, so the listener is set again on every bind to point at the
                 // current item.
                 checkBox.setOnClickListener(new View.OnClickListener() {
+                    private TaskGravarContratantePadrao task;
+
                     @Override
-                    public void onClick(View v) {
+                    public void onClick(final View v) {
                         try {
-                            // Waits for the server result on the UI thread. Only after it succeeds
-                            // is the local copy marked as default, and the grid is redrawn from
-                            // the collection it returns.
-                            ResultadoCadastroContratante resultadoCadastro = new TaskGravarContratantePadrao(ContratanteVistoriaActivity.this).execute(contratanteVistoria).get();
+                            if (task == null) {
+                                task = new TaskGravarContratantePadrao(ContratanteVistoriaActivity.this);
+                                task.execute(contratanteVistoria);
+                                // This click runs again on the UI thread once the task has ended.
+                                Util.aoTerminar(task, new Handler(), new Runnable() {
+                                    public void run() {
+                                        onClick(v);
+                                    }
+                                });
+                                return;
+                            }
+                            TaskGravarContratantePadrao terminada = task;
+                            task = null;
+                            // The task has ended here. Only after it succeeds is the local copy
+                            // marked as default, and the grid is redrawn from the collection it
+                            // returns.
+                            ResultadoCadastroContratante resultadoCadastro = terminada.get();
                             if (resultadoCadastro.getStatus().getCodigoRetorno().equals(TipoStatus.SUCESSO.getCodigo())) {
 
                                 fillGridView(DAOService.getInstance().gravarContratanteVistoriaComoPadrao(contratanteVistoria.getIdContratanteVistoria()));
@@ -296,8 +331,7 @@ public class ContratanteVistoriaActivity extends BaseActivity {
             //Atualiza a dialog caso haja algum convite para o Vistoriador.
             verificarConviteVistoriador();
 
-            // Invites are checked before the grid is filled, so the list appears only after the
-            // invite lookup returns.
+            // The grid is filled while the invite lookup runs; its dialogs come when it returns.
             fillGridView(cachedContratantes);
         }
     }
