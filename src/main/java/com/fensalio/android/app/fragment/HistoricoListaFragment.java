@@ -134,23 +134,35 @@ public class HistoricoListaFragment extends BaseFragment {
 				VistoriaSingleton.getInstance().setArquivos(VistoriaSingleton.getInstance().getDadosVistoria().getArquivos());			
 				try {
 					Util.getUsuarioLogado(HistoricoListaFragment.this.getActivity());					
-					TaskVistoria task = new TaskVistoria();
-					// get() waits for the task result, so the detail record replaces the row data
-					// before the activity starts.
-					ResultadoVistoria result = task.execute(new Integer[]{VistoriaSingleton.getInstance().getDadosVistoria().getCodVistoria()}).get();
-					// Only the success return code replaces the data. Any other outcome opens the
-					// activity with the list row's summary.
-					if (result != null && result.getStatus() != null && result.getStatus().getCodigoRetorno().equals(TipoStatus.SUCESSO.getCodigo())) {
-						VistoriaSingleton.getInstance().setDadosVistoria(result.getDadosVistoria());
-						VistoriaSingleton.getInstance().setArquivos(VistoriaSingleton.getInstance().getDadosVistoria().getArquivos());
-					}
-					dialog.dismiss();
+					final TaskVistoria task = new TaskVistoria();
+					task.execute(new Integer[]{VistoriaSingleton.getInstance().getDadosVistoria().getCodVistoria()});
+					// Runs on the main thread once the task has ended, so the detail record
+					// replaces the row data before the activity starts.
+					Util.aoTerminar(task, new Handler(), new Runnable() {
+						public void run() {
+							try {
+								ResultadoVistoria result = task.get();
+								// Only the success return code replaces the data. Any other outcome
+								// opens the activity with the list row's summary.
+								if (result != null && result.getStatus() != null && result.getStatus().getCodigoRetorno().equals(TipoStatus.SUCESSO.getCodigo())) {
+									VistoriaSingleton.getInstance().setDadosVistoria(result.getDadosVistoria());
+									VistoriaSingleton.getInstance().setArquivos(VistoriaSingleton.getInstance().getDadosVistoria().getArquivos());
+								}
+								dialog.dismiss();
 
-					Intent intent = new Intent(getActivity(), HistoricoActivity.class);
-					// CLEAR_TOP reuses a HistoricoActivity already in the task and closes the
-					// activities above it, instead of stacking another instance.
-					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					startActivity(intent);
+								Intent intent = new Intent(getActivity(), HistoricoActivity.class);
+								// CLEAR_TOP reuses a HistoricoActivity already in the task and
+								// closes the activities above it, instead of stacking another
+								// instance.
+								intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+								startActivity(intent);
+							} catch (Exception e) {
+								dialog.dismiss();
+								enviarExcecao(e);
+								e.printStackTrace();
+							}
+						}
+					});
 				} catch (Exception e) {
 					
 					dialog.dismiss();
