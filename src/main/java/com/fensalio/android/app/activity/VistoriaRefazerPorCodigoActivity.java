@@ -36,7 +36,6 @@ import com.fensalio.android.app.util.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 /**
  * Screen listing, per vistoria, the first photo on record as a card. Tapping a card opens that
@@ -88,19 +87,12 @@ public class VistoriaRefazerPorCodigoActivity extends BaseLocationActivity imple
 
 
     /**
-     * get() blocks the calling thread until the batch status query ends. Failures are only
-     * printed, and the screen then goes on with what is already stored locally.
+     * Starts the batch status query; the task fills the grid again once it has ended. Until then
+     * the screen shows what is already stored locally.
      */
     private void verificarSituacaoVistoriasServer(){
-        try {
-            // Aguarda a consulta das situações das vistorias no servidor.
-            new TaskConsultaSituacaoVistoriasEmLote(this).execute().get();
-
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        // Consulta as situações das vistorias no servidor.
+        new TaskConsultaSituacaoVistoriasEmLote(this).execute();
     }
     /**
      * Shows a progress dialog, then opens the video viewer 500 ms later. The intent carries no
@@ -200,8 +192,8 @@ public class VistoriaRefazerPorCodigoActivity extends BaseLocationActivity imple
             }
         }
         // The adapter's own list is cleared and refilled in place, so it stays the same instance.
-        // After onDestroy mAdapter is null and nothing is filled. This runs from onCreate and
-        // again from onResume, so the first display fills twice.
+        // After onDestroy mAdapter is null and nothing is filled. This runs from onCreate, from
+        // onResume and when the status query ends, so the first display fills three times.
         if (mAdapter != null && mAdapter.getItems() != null) {
             if (!mAdapter.getItems().isEmpty()){
                 mAdapter.getItems().clear();
@@ -254,8 +246,7 @@ public class VistoriaRefazerPorCodigoActivity extends BaseLocationActivity imple
     @Override
     public void onResume() {
         super.onResume();
-        // fillGridView runs only after the status query has finished, since
-        // verificarSituacaoVistoriasServer waits for it.
+        // fillGridView shows the local state at once, and runs again when the status query ends.
         verificarSituacaoVistoriasServer();
         fillGridView();
     }

@@ -65,6 +65,8 @@ public class TaskConsultaSituacaoVistoriasEmLote extends AsyncTask<Void, Void, R
     @Override
     protected void onPostExecute(ResultadoConsultaSituacaoVistoriasLote result) {
         super.onPostExecute(result);
+        // Shows the requests the query marked for redo.
+        activity.fillGridView();
     }
 
     /**

@@ -94,9 +94,15 @@ public class VistoriaPorCodigoTest extends TesteBase {
 		VistoriaUtil.salvarArquivoRefazer(vo, new Status(TipoStatus.SUCESSO.getCodigo()));
 
 		Robolectric.buildActivity(VistoriaPorCodigoActivity.class).setup().get().findViewById(R.id.btnVistoriasRefazer).performClick();
+		// on a slow server the list opens at once, from what the phone holds
+		servidorLento(3000);
+		long inicio = System.currentTimeMillis();
 		VistoriaRefazerPorCodigoActivity retornadas = abrirProxima(VistoriaRefazerPorCodigoActivity.class);
-		assertEquals("EXECUTANDO_REFAZER", DAOService.getInstance().obterSolicitacaoVistoria(sol.getIdSolicitacaoVistoriaApp().toString()).getSolicitacaoVistoria().getSituacao());
+		assertTrue(System.currentTimeMillis() - inicio < 2000);
+		// then the server's answer marks the returned one, which the list shows
+		esperar(() -> "EXECUTANDO_REFAZER".equals(DAOService.getInstance().obterSolicitacaoVistoria(sol.getIdSolicitacaoVistoriaApp().toString()).getSolicitacaoVistoria().getSituacao()));
 		RecyclerView lista = retornadas.findViewById(R.id.recycler_view);
+		esperar(() -> lista.getLayoutManager().findViewByPosition(0) != null);
 		lista.getLayoutManager().findViewByPosition(0).findViewById(R.id.btnRefazerFoto).performClick();
 		clicar(DialogInterface.BUTTON_POSITIVE);
 		VistoriaPorCodigoDetalhesActivity detalhes = abrirProxima(VistoriaPorCodigoDetalhesActivity.class);
