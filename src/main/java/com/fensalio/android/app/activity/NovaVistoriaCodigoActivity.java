@@ -5,6 +5,7 @@ import android.app.TaskStackBuilder;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -325,22 +326,29 @@ public class NovaVistoriaCodigoActivity extends BaseLocationActivity {
 
             showStatus(this);
 
-            // The runnable runs on this thread's looper 500 ms after showStatus. Its .get() blocks
-            // that thread until the task ends.
+            // The runnable runs on this thread's looper 500 ms after showStatus, and again once
+            // the task has ended.
             final Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
+                private TaskSolicitacaoVistoriaCodigo task;
+
                 @Override
                 public void run() {
                     try {
-                        // Validation has already shown its own message. The finally still hides
-                        // the status.
-                        if (!preencherDadosSolicitacao()) return;
+                        if (task == null) {
+                            // Validation has already shown its own message. The finally still
+                            // hides the status.
+                            if (!preencherDadosSolicitacao()) return;
 
-                        // modeloSelecionado is non-null here, because preencherDadosSolicitacao
-                        // rejects a missing model.
-                        ResultadoSolicitacaoVistoria resultadoSolicitacaoVistoria = new TaskSolicitacaoVistoriaCodigo(NovaVistoriaCodigoActivity.this)
-                                .execute(solicitacaoVistoria, new Modelo(modeloSelecionado.getCodigoFipe()))
-                                .get();
+                            // modeloSelecionado is non-null here, because preencherDadosSolicitacao
+                            // rejects a missing model.
+                            task = new TaskSolicitacaoVistoriaCodigo(NovaVistoriaCodigoActivity.this);
+                            task.execute(solicitacaoVistoria, new Modelo(modeloSelecionado.getCodigoFipe()));
+                            Util.aoTerminar(task, handler, this);
+                            return;
+                        }
+                        // The task has ended here, so get() returns at once.
+                        ResultadoSolicitacaoVistoria resultadoSolicitacaoVistoria = task.get();
 
                         // On failure, the attached exception is reported if there is one;
                         // otherwise a generic dialog is shown. Nothing is stored locally.
@@ -380,8 +388,10 @@ public class NovaVistoriaCodigoActivity extends BaseLocationActivity {
                         e.printStackTrace();
                     } finally {
                         // Runs on every path, including the early returns, so the status never
-                        // stays on screen.
-                        hideStatus();
+                        // stays on screen; only while the task runs does it stay.
+                        if (task == null || task.getStatus() == AsyncTask.Status.FINISHED) {
+                            hideStatus();
+                        }
                     }
                 }
             }, 500);
