@@ -214,15 +214,25 @@ public class AboutActivity extends BaseActivity {
             public void onClick(View v) {
                 showStatus(AboutActivity.this);
 
-                new Handler().postDelayed(new Runnable() {
+                final Handler handler = new Handler();
+                handler.postDelayed(new Runnable() {
+
+                    private TaskDownloadModelos taskDownloadModelos;
 
                     @Override
                     public void run() {
                         try {
-                            TaskDownloadModelos taskDownloadModelos = new TaskDownloadModelos();
-                            // get() blocks the main thread until the task finishes, so hideStatus
-                            // runs only afterwards. If the task throws, hideStatus is not reached.
-                            taskDownloadModelos.execute().get();
+                            if (taskDownloadModelos == null) {
+                                taskDownloadModelos = new TaskDownloadModelos();
+                                taskDownloadModelos.execute();
+                                // This Runnable runs again on the main thread once the task has
+                                // ended.
+                                Util.aoTerminar(taskDownloadModelos, handler, this);
+                                return;
+                            }
+                            // The task has ended, so get() returns at once and hideStatus runs
+                            // only afterwards. If the task threw, hideStatus is not reached.
+                            taskDownloadModelos.get();
                             hideStatus();
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.fensalio.android.app.activity;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -74,6 +75,14 @@ public class SobreTest extends TesteBase {
 		JSONObject backupBanco = servidor.getEstado().getBackups().get(0);
 		assertEquals("[\"codigo\"]", backupBanco.getJSONArray("argumentos").toString());
 		assertEquals("database", backupBanco.getString("parte"));
+
+		// downloading the models from a slow server: the status stays up until they have come
+		servidorLento(3000);
+		sobre.findViewById(R.id.btnDownloadModelos).performClick();
+		passar(500);
+		Dialog status = ShadowDialog.getLatestDialog();
+		assertTrue(status.isShowing());
+		esperar(() -> !status.isShowing());
 
 		assertFalse(DAOService.getInstance().obterSolicitacaoVistoriaPorIdSolicitacaoServer("501").getStatus().isSucesso());
 		sobre.findViewById(R.id.btnSincronizar).performClick();
