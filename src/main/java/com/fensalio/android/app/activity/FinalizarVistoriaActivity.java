@@ -219,14 +219,23 @@ public class FinalizarVistoriaActivity extends BaseLocationActivity implements A
             VistoriaSingleton.getInstance().setLatitude(latLng.latitude);
             VistoriaSingleton.getInstance().setLongitude(latLng.longitude);
         }
-        Handler handler = new Handler();
+        final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
+            private TaskFinalizarVistoria taskFinalizarVistoria;
+
             public void run() {
                 try {
-                    final TaskFinalizarVistoria taskFinalizarVistoria = new TaskFinalizarVistoria();
-                    // get() waits for the task on this thread, so the result dialog appears only
-                    // after the task ends. An exception from the task lands in the catch below.
-                    ResultadoFinalizarVistoria resultadoFinalizarVistoria = taskFinalizarVistoria.execute(VistoriaSingleton.getInstance().getSolicitacaoVistoria()).get();
+                    if (taskFinalizarVistoria == null) {
+                        taskFinalizarVistoria = new TaskFinalizarVistoria();
+                        taskFinalizarVistoria.execute(VistoriaSingleton.getInstance().getSolicitacaoVistoria());
+                        // This Runnable runs again on the main thread once the task has ended,
+                        // so the result dialog appears only after the task ends.
+                        Util.aoTerminar(taskFinalizarVistoria, handler, this);
+                        return;
+                    }
+                    // get() returns at once here. An exception from the task lands in the catch
+                    // below.
+                    ResultadoFinalizarVistoria resultadoFinalizarVistoria = taskFinalizarVistoria.get();
                     AlertDialog.Builder builder = new AlertDialog.Builder(FinalizarVistoriaActivity.this);
                     final String msg = "Vistoria finalizada com sucesso.";
                     builder.setTitle(msg)
@@ -271,7 +280,7 @@ public class FinalizarVistoriaActivity extends BaseLocationActivity implements A
                     criarMensagem("Erro.", "Erro ao finalizar vistoria. Tente novamente.", android.R.drawable.ic_dialog_alert);
                 }
                 // Runs after both success and failure, hiding the status shown in
-                // finalizarVistoria.
+                // finalizarVistoria; not while the task runs.
                 hideStatus();
             }
         }, 500);
