@@ -36,7 +36,6 @@ import com.fensalio.android.app.service.rest.ResultadoContratanteVistoria;
 import com.fensalio.android.app.service.rest.ResultadoConviteVistoriador;
 import com.fensalio.android.app.service.rest.TipoStatus;
 import com.fensalio.android.app.util.ConnectionUtil;
-
 import com.fensalio.android.app.util.Util;
 
 import java.util.ArrayList;
