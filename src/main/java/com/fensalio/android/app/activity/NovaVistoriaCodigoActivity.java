@@ -387,8 +387,8 @@ public class NovaVistoriaCodigoActivity extends BaseLocationActivity {
                         enviarExcecao(e);
                         e.printStackTrace();
                     } finally {
-                        // Runs on every path, including the early returns, so the status never
-                        // stays on screen; only while the task runs does it stay.
+                        // Runs on every path, including the early returns: the status stays on
+                        // screen only while the task runs.
                         if (task == null || task.getStatus() == AsyncTask.Status.FINISHED) {
                             hideStatus();
                         }
